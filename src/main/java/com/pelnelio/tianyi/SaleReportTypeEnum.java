@@ -1,0 +1,5 @@
+package com.pelnelio.tianyi;
+
+public enum SaleReportTypeEnum {
+	AgendaReport, ExtraReport, SalesReport
+}

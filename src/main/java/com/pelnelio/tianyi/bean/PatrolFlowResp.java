@@ -1,0 +1,36 @@
+package com.pelnelio.tianyi.bean;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * Response wrapper that pairs the result status with the patrol flow entries.
+ */
+public class PatrolFlowResp implements Serializable
+{
+    private static final long serialVersionUID = 1L;
+
+    private ResultBean resultBean;
+    
+    /**
+     * Null until set; the getter returns this same list.
+     */
+    private ArrayList<PatrolFlowBean> list;
+
+    public ResultBean getResultBean() {
+        return resultBean;
+    }
+
+    public void setResultBean(ResultBean resultBean) {
+        this.resultBean = resultBean;
+    }
+
+    public ArrayList<PatrolFlowBean> getList() {
+        return list;
+    }
+
+    public void setList(ArrayList<PatrolFlowBean> list) {
+        this.list = list;
+    }
+
+}

@@ -1,0 +1,26 @@
+package com.pelnelio.tianyi.bean;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+public class WorkTeamResp implements Serializable{
+    private static final long serialVersionUID = 1L;
+    private ResultBean resultBean;
+    /**
+     * Starts null rather than empty. Check it with resultBean before iterating.
+     */
+    private ArrayList<WorkTeamInfo> list;
+    public ResultBean getResultBean() {
+        return resultBean;
+    }
+    public void setResultBean(ResultBean resultBean) {
+        this.resultBean = resultBean;
+    }
+    public ArrayList<WorkTeamInfo> getList() {
+        return list;
+    }
+    public void setList(ArrayList<WorkTeamInfo> list) {
+        this.list = list;
+    }
+    
+}
