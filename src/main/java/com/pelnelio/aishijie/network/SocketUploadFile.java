@@ -13,6 +13,7 @@ import org.apache.thrift.protocol.TBinaryProtocol;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.transport.TSocket;
 import org.apache.thrift.transport.TTransport;
+import org.apache.thrift.transport.TTransportException;
 
 /**
  * Uploads a file to the server in chunks over a Thrift socket.
@@ -26,7 +27,11 @@ public class SocketUploadFile
     public SocketUploadFile()
     {
         // Only creates the socket; fileTrun opens and closes it.
-        transport = new TSocket(VideoApplication.SERVER_IP, VideoApplication.SERVER_PORT);
+        try { // libthrift 0.14+ declares TTransportException here
+            transport = new TSocket(VideoApplication.SERVER_IP, VideoApplication.SERVER_PORT);
+        } catch (TTransportException e) {
+            throw new IllegalStateException(e);
+        }
         TProtocol protocol = new TBinaryProtocol(transport);
         client = new WoShiJieService.Client(protocol);
     }

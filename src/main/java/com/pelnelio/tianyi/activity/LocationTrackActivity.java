@@ -17,6 +17,7 @@ import com.pelnelio.tianyi.R;
 import com.pelnelio.tianyi.api.ServiceRequest;
 import com.pelnelio.tianyi.bean.ContactInfo;
 import com.pelnelio.tianyi.bean.JingWeiDu;
+import com.pelnelio.tianyi.bean.MemberLocation;
 import com.pelnelio.tianyi.bean.MembersLocationResp;
 import com.pelnelio.tianyi.newmap.NewLocationMapActivity;
 import com.pelnelio.tianyi.utils.DialogUtil;
@@ -339,6 +340,49 @@ public class LocationTrackActivity extends BaseActivity implements View.OnClickL
 			.show();
 	}
 	
+	/**
+	 * The points that can be drawn: those whose latitude and longitude are numbers other than 0.
+	 */
+	private ArrayList<JingWeiDu> getPointsList(ArrayList<MemberLocation> list) {
+		ArrayList<JingWeiDu> points = new ArrayList<JingWeiDu>();
+		for (JingWeiDu point : getAllPointsList(list)) {
+			if (point.getJingdu() != 0 && point.getWeidu() != 0) {
+				points.add(point);
+			}
+		}
+		return points;
+	}
+
+	/**
+	 * Every location record as a track point: lot/lat as longitude/latitude (0 when not a number),
+	 * time as date, pattern as type (20/21 GPS, 22/23 base station), location name as position.
+	 */
+	private ArrayList<JingWeiDu> getAllPointsList(ArrayList<MemberLocation> list) {
+		ArrayList<JingWeiDu> points = new ArrayList<JingWeiDu>();
+		if (list == null) {
+			return points;
+		}
+		for (MemberLocation bean : list) {
+			JingWeiDu point = new JingWeiDu(parseCoordinate(bean.getLot()), parseCoordinate(bean.getLat()));
+			point.setDate(bean.getTime());
+			point.setType(bean.getPattern());
+			point.setPosition(bean.getLocation_name());
+			points.add(point);
+		}
+		return points;
+	}
+
+	private double parseCoordinate(String value) {
+		if (value == null) {
+			return 0;
+		}
+		try {
+			return Double.parseDouble(value.trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
 	private void getRoutePoints() {
 		this.showProgressDialog("正在获取定位记录,请稍候");
 		String selDate = this.getSelDate();

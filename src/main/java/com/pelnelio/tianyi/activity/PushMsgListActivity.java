@@ -13,6 +13,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.pelnelio.tianyi.R;
+import com.pelnelio.tianyi.bean.UnReadBean;
 import com.pelnelio.tianyi.fragment.PushMsgOverFragment;
 import com.pelnelio.tianyi.fragment.PushMsgSendFragment;
 import com.pelnelio.tianyi.fragment.PushMsgUnOverFragment;
@@ -44,6 +45,20 @@ public class PushMsgListActivity extends BaseActivity implements View.OnClickLis
     public Button nextMonth_ = null;
 
     private LinearLayout linearlayout = null;
+
+    /**
+     * 未读消息条数。Static like calStartDate, so the count set by the screen that fetched it is
+     * the one PushMsgUnOverFragment lowers when a message is read. Null until set.
+     */
+    private static UnReadBean unRead_ = null;
+
+    public static UnReadBean getUnRead_() {
+        return unRead_;
+    }
+
+    public static void setUnRead_(UnReadBean unRead) {
+        unRead_ = unRead;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

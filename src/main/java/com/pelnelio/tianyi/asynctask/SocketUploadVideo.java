@@ -8,6 +8,7 @@ import org.apache.thrift.protocol.TBinaryProtocol;
 import org.apache.thrift.protocol.TProtocol;
 import org.apache.thrift.transport.TSocket;
 import org.apache.thrift.transport.TTransport;
+import org.apache.thrift.transport.TTransportException;
 
 /**
  * 
@@ -27,7 +28,11 @@ public class SocketUploadVideo {
 	public SocketUploadVideo() {
 		super();
 		String server_ip = PreferencesManager.getInstance().getString("server_ip", URLs.SERVER_IP);
-		this.transport = new TSocket(server_ip, URLs.SERVER_PORT);
+		try { // libthrift 0.14+ declares TTransportException here
+			this.transport = new TSocket(server_ip, URLs.SERVER_PORT);
+		} catch (TTransportException e) {
+			throw new IllegalStateException(e);
+		}
 		TProtocol protocol = new TBinaryProtocol(transport);
 		this.client = new TianYiGuanJiaService.Client(protocol);
 	}

@@ -1,0 +1,30 @@
+package com.pelnelio.tianyi.bean;
+
+import java.io.Serializable;
+
+/**
+ * 商品扩展属性
+ */
+public class GoodsProperty implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String content;
+	private String name;
+
+	public String getContent() {
+		return content;
+	}
+
+	public void setContent(String content) {
+		this.content = content;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}

@@ -1,0 +1,113 @@
+package com.pelnelio.tianyi.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.telephony.TelephonyManager;
+
+import com.pelnelio.tianyi.URLs;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.Backend;
+
+/**
+ * Runs the app as a person would: the back end in stubs/ on this machine, the app pointed at it,
+ * the device's IMSI/IMEI in Robolectric's telephony shadow, LoginActivity started from the
+ * manifest's launcher intent, and the main looper run while the app's worker threads answer.
+ */
+public final class App {
+
+	/** Seeded users (stubs/server/backend/seed.json): many modules, and only two. */
+	public static final String MANY = "460030000000001", FEW = "460030000000002";
+
+	public static Backend backend;
+
+	private App() {}
+
+	/** Starts a back end with fresh state and points the app's server setting at it. */
+	public static Backend start() throws Exception {
+		backend = new Backend();
+		URLs.SERVICE_URL = backend.soapUrl();
+		URLs.SERVICE_URL_58 = backend.soapUrl();
+		return backend;
+	}
+
+	public static void stop() {
+		if (backend != null) {
+			backend.stop();
+		}
+	}
+
+	public static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** The SIM and device the app reads. */
+	public static void device(String imsi, String imei) {
+		TelephonyManager tm = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setSubscriberId(imsi);
+		shadowOf(tm).setDeviceId(imei);
+	}
+
+	/** Runs the main looper until the condition holds; the app's worker threads answer through it. */
+	public static void until(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			SystemClock.sleep(0);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Lets the main looper and the workers run for a while, for calls that answer nothing visible. */
+	public static void settle() {
+		long end = System.currentTimeMillis() + 300;
+		until(() -> System.currentTimeMillis() > end);
+	}
+
+	/** The next activity the app asked to start, without starting it, or null. */
+	public static Intent peekStarted() {
+		return shadowOf(app()).peekNextStartedActivity();
+	}
+
+	/** Waits for the app to start an activity of the class, and starts it as Android would. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next(Class<T> type) {
+		until(() -> {
+			Intent i = peekStarted();
+			return i != null && i.getComponent() != null && i.getComponent().getClassName().equals(type.getName());
+		});
+		Intent intent = shadowOf(app()).getNextStartedActivity();
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Starts the launcher activity of the manifest, as the home screen does. */
+	public static Activity launch() throws ClassNotFoundException {
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());
+		ResolveInfo info = app().getPackageManager().resolveActivity(main, 0);
+		main.setComponent(new ComponentName(app(), info.activityInfo.name));
+		Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
+		return Robolectric.buildActivity(type, main).setup().get();
+	}
+}

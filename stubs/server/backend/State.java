@@ -1,0 +1,85 @@
+/* Part of the back-end stand-in (see Backend): the server's data, seeded from seed.json and changed by the calls. */
+package backend;
+
+import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.NoSuchAlgorithmException;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class State {
+
+	/** Everything the server holds: companies, organisations, users and what later calls add. */
+	public final JSONObject db;
+	/** The authorize key pair: its public half is the "authorize" key the app encrypts the device id with. */
+	final KeyPair authorize;
+	/** Signed-in users by access_token. */
+	final Map<String, JSONObject> sessions = new HashMap<String, JSONObject>();
+	private int nextId = 1000;
+
+	State(JSONObject seed) throws JSONException {
+		db = seed;
+		try {
+			KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
+			gen.initialize(1024);
+			authorize = gen.generateKeyPair();
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	String publicKey() {
+		return Base64.getEncoder().encodeToString(authorize.getPublic().getEncoded());
+	}
+
+	/** A new id for a record, unique within the server. */
+	public synchronized String newId() {
+		return String.valueOf(nextId++);
+	}
+
+	public JSONArray table(String name) throws JSONException {
+		return Backend.array(db, name);
+	}
+
+	/** The first row of a table whose field equals the value, or null. */
+	public JSONObject find(String table, String field, String value) throws JSONException {
+		JSONArray rows = table(table);
+		for (int i = 0; i < rows.length(); i++) {
+			JSONObject row = rows.getJSONObject(i);
+			if (value != null && value.equals(row.optString(field, null))) {
+				return row;
+			}
+		}
+		return null;
+	}
+
+	public JSONObject user(String phone) throws JSONException {
+		return find("users", "phone", phone);
+	}
+
+	String signIn(JSONObject user) {
+		String token = UUID.randomUUID().toString();
+		sessions.put(token, user);
+		return token;
+	}
+
+	/** Ends every session, as the server does when logins time out. */
+	public void expireSessions() {
+		sessions.clear();
+	}
+
+	byte[] file(String name) throws JSONException {
+		JSONObject files = db.optJSONObject("files");
+		if (files == null || !files.has(name)) {
+			return null;
+		}
+		return files.getString(name).getBytes(StandardCharsets.UTF_8);
+	}
+}
