@@ -27,6 +27,9 @@ import org.json.JSONObject;
 
 public class Backend {
 
+	/** The app's download server (R.string.update_log_xml, R.string.url): this machine, port 9012. */
+	public static final int DOWNLOAD_PORT = 9012;
+
 	/** The path of URLs.SERVICE_URL on the real server. */
 	public static final String SOAP_PATH = "/tianyiclientserinterface/services/TianYiClientserImpl";
 
@@ -42,33 +45,64 @@ public class Backend {
 
 	public final State state;
 	private final HttpServer server;
+	private HttpServer downloads;
 	private final Map<String, Method> soap = new HashMap<String, Method>();
 	private final Map<String, FormMethod> push = new HashMap<String, FormMethod>();
+	private final Uploads uploads;
 	/** MQTT broker address handed to the app as pushTcp; a test that runs mosquitto sets it. */
 	public String pushTcp = "tcp://127.0.0.1:1883";
 
 	public Backend() throws IOException, JSONException {
 		state = new State(readSeed());
+		uploads = new Uploads(state);
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.createContext(SOAP_PATH, this::soap);
 		server.createContext("/push/", this::push);
-		server.createContext("/files/", this::file);
+		server.createContext("/files/", ex -> file(ex, "/files/"));
 		Login.register(this);
 		Push.register(this);
+		Customers.register(this);
+		Meetings.register(this);
 		server.start();
+		try {
+			downloads = HttpServer.create(new InetSocketAddress("127.0.0.1", DOWNLOAD_PORT), 0);
+			downloads.createContext("/tianyi/", ex -> file(ex, "/tianyi/"));
+			downloads.start();
+		} catch (IOException e) {
+			downloads = null; // another back end holds the port: this one serves no app download
+		}
 	}
 
 	public void stop() {
 		server.stop(0);
+		uploads.stop();
+		if (downloads != null) {
+			downloads.stop(0);
+		}
 	}
 
 	public String baseUrl() {
 		return "http://127.0.0.1:" + server.getAddress().getPort();
 	}
 
+	/** The port of the Thrift upload service (TianYiGuanJiaService) on 127.0.0.1: the app's URLs.SERVER_PORT. */
+	public int thriftPort() {
+		return uploads.port;
+	}
+
+	/** The port of the video module's upload service (WoShiJieService): VideoApplication.SERVER_PORT. */
+	public int videoThriftPort() {
+		return uploads.videoPort;
+	}
+
 	public String soapUrl() {
 		return baseUrl() + SOAP_PATH;
+	}
+
+	/** Where the app downloads the server's file of that name. */
+	public String fileUrl(String name) {
+		return baseUrl() + "/files/" + name;
 	}
 
 	public String pushUrl() {
@@ -144,16 +178,12 @@ public class Backend {
 		}
 	}
 
-	/** Files the app downloads: the entries of the state's "files" object, by name. */
-	private void file(HttpExchange ex) throws IOException {
-		String name = URLDecoder.decode(ex.getRequestURI().getPath().substring("/files/".length()), "UTF-8");
+	/** Files the app downloads, by name. */
+	private void file(HttpExchange ex, String path) throws IOException {
+		String name = URLDecoder.decode(ex.getRequestURI().getPath().substring(path.length()), "UTF-8");
 		byte[] data;
 		synchronized (state) {
-			try {
-				data = state.file(name);
-			} catch (JSONException e) {
-				data = null;
-			}
+			data = state.files.get(name);
 		}
 		if (data == null) {
 			send(ex, 404, "text/plain", new byte[0]);

@@ -33,6 +33,11 @@ public class State {
 		} catch (NoSuchAlgorithmException e) {
 			throw new IllegalStateException(e);
 		}
+		JSONObject seedFiles = db.optJSONObject("files");
+		for (java.util.Iterator<String> i = seedFiles == null ? null : seedFiles.keys(); i != null && i.hasNext();) {
+			String name = i.next();
+			files.put(name, seedFiles.getString(name).getBytes(StandardCharsets.UTF_8));
+		}
 	}
 
 	String publicKey() {
@@ -75,11 +80,6 @@ public class State {
 		sessions.clear();
 	}
 
-	byte[] file(String name) throws JSONException {
-		JSONObject files = db.optJSONObject("files");
-		if (files == null || !files.has(name)) {
-			return null;
-		}
-		return files.getString(name).getBytes(StandardCharsets.UTF_8);
-	}
+	/** Files on the server by name: uploads, and what the app downloads from /files/<name>. */
+	public final Map<String, byte[]> files = new HashMap<String, byte[]>();
 }

@@ -977,8 +977,17 @@ public class LoginActivity extends Activity {
 	}
 
 	private void clearData() {
+		// The server addresses that the authorize reply has just stored stay, as all_zongji does.
+		String[] servers = { "webserviceUrl", "server_ip", "pushUrl", "pushTcp" };
+		String[] addresses = new String[servers.length];
+		for (int i = 0; i < servers.length; i++) {
+			addresses[i] = PreferencesManager.getInstance().getString(servers[i], "");
+		}
 
 		PreferencesManager.getInstance().clearAllValue();
+		for (int i = 0; i < servers.length; i++) {
+			PreferencesManager.getInstance().putString(servers[i], addresses[i]);
+		}
 
 		File _file = getDatabasePath("tianyi.db");
 

@@ -133,8 +133,17 @@ public class SimulateActivity extends BaseActivity implements View.OnClickListen
 					if(resp.getResultBean().getRet_()==0){
 						// The simulate flag is set as soon as authorization succeeds and is reset
 						// to "0" only if the later login fails.
+						// The reply's server addresses were stored before the flag: they go under the simulate keys too.
+						String[] servers = { "webserviceUrl", "server_ip", "pushUrl", "pushTcp" };
+						String[] addresses = new String[servers.length];
+						for (int i = 0; i < servers.length; i++) {
+							addresses[i] = PreferencesManager.getInstance().getString(servers[i], "");
+						}
 						PreferencesManager.getInstance().putString("simulate", "1");
 						EsurfingApplication.getApplication().setSimulate(true);
+						for (int i = 0; i < servers.length; i++) {
+							PreferencesManager.getInstance().putString(servers[i], addresses[i]);
+						}
 						authorize_  = resp.getAuthorize();
 						imsi_ = resp.getImsi();
 						imei_ = resp.getImei();

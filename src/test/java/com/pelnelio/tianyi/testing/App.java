@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.TabActivity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -11,9 +12,16 @@ import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.pelnelio.tianyi.R;
 
 import com.pelnelio.tianyi.URLs;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -40,6 +48,7 @@ public final class App {
 		backend = new Backend();
 		URLs.SERVICE_URL = backend.soapUrl();
 		URLs.SERVICE_URL_58 = backend.soapUrl();
+		URLs.SERVER_PORT = backend.thriftPort();
 		return backend;
 	}
 
@@ -100,6 +109,34 @@ public final class App {
 		});
 		Intent intent = shadowOf(app()).getNextStartedActivity();
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The tab of TabsActivity (0..2: 日常工作, 协同办公, 个人助理) as the person sees it: selected, its screen created. */
+	public static Activity tab(TabActivity tabs, int index) {
+		tabs.getTabHost().setCurrentTab(index);
+		shadowOf(Looper.getMainLooper()).idle();
+		return tabs.getLocalActivityManager().getActivity(tabs.getTabHost().getCurrentTabTag());
+	}
+
+	/** The texts of a main screen's tiles, in grid order. */
+	public static List<String> tiles(Activity main) {
+		GridView grid = (GridView) main.findViewById(R.id.gridview);
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			View tile = grid.getAdapter().getView(i, null, grid);
+			texts.add(((TextView) tile.findViewById(R.id.ItemText)).getText().toString());
+		}
+		return texts;
+	}
+
+	/** Taps the tile with that text on a main screen. */
+	public static void tap(Activity main, String text) {
+		GridView grid = (GridView) main.findViewById(R.id.gridview);
+		int position = tiles(main).indexOf(text);
+		if (position < 0) {
+			throw new AssertionError("no tile " + text + " in " + tiles(main));
+		}
+		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
 	}
 
 	/** Starts the launcher activity of the manifest, as the home screen does. */
