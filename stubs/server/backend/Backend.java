@@ -8,12 +8,14 @@
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -45,6 +47,11 @@ public class Backend {
 
 	public final State state;
 	private final HttpServer server;
+	/**
+	 * The port of this JVM's first back end, which each later one takes again: the video module fixes its
+	 * server's addresses (VideoApplication.SERVER_API_BASE_URL) in its classes once, when they load.
+	 */
+	private static int port;
 	private HttpServer downloads;
 	private final Map<String, Method> soap = new HashMap<String, Method>();
 	private final Map<String, FormMethod> push = new HashMap<String, FormMethod>();
@@ -55,15 +62,37 @@ public class Backend {
 	public Backend() throws IOException, JSONException {
 		state = new State(readSeed());
 		uploads = new Uploads(state);
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		HttpServer http;
+		try {
+			http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		} catch (BindException e) {
+			http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0); // an earlier back end still runs
+		}
+		server = http;
+		port = server.getAddress().getPort();
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.createContext(SOAP_PATH, this::soap);
 		server.createContext("/push/", this::push);
 		server.createContext("/files/", ex -> file(ex, "/files/"));
 		Login.register(this);
 		Push.register(this);
+		Tasks.register(this);
+		Leaves.register(this);
+		WorkFlow.register(this);
+		WorkTeams.register(this);
+		Patrol.register(this);
+		Attendance.register(this);
+		Location.register(this);
+		Notices.register(this);
+		Bulletin.register(this);
+		Photos.register(this);
+		Contacts.register(this);
+		PhoneMeetings.register(this);
 		Customers.register(this);
+		Visits.register(this);
 		Meetings.register(this);
+		WorkDaily.register(this);
+		Video.register(this);
 		server.start();
 		try {
 			downloads = HttpServer.create(new InetSocketAddress("127.0.0.1", DOWNLOAD_PORT), 0);
@@ -115,6 +144,11 @@ public class Backend {
 
 	public void push(String name, FormMethod method) {
 		push.put(name, method);
+	}
+
+	/** Another HTTP path of this server and what answers it. */
+	public void http(String path, HttpHandler handler) {
+		server.createContext(path, handler);
 	}
 
 	private static JSONObject readSeed() throws IOException, JSONException {

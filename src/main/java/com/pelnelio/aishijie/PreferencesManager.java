@@ -1,12 +1,9 @@
 package com.pelnelio.aishijie;
 
-import android.content.Context;
-
-import com.pelnelio.tianyi.EsurfingApplication;
-
 /**
- * 读取宿主应用保存的登录信息（tianyi 的 tianyi_preference）。
- * 键按原样读取：调用方自己按 "simulate" 选择 "phone" 或 "phone_simulate" 等键。
+ * 读取宿主应用保存的登录信息（tianyi 的 PreferencesManager）。
+ * 调用方自己按 "simulate" 选择 "phone" 或 "phone_simulate" 等键；tianyi 的 PreferencesManager
+ * 在模拟登录时给键加 "_simulate"，此时读 "simulate" 得 "0"，再读 "phone" 即得 "phone_simulate" 的值，结果相同。
  */
 public class PreferencesManager {
 
@@ -23,8 +20,6 @@ public class PreferencesManager {
 	}
 
 	public String getString(String key, String defValue) {
-		return EsurfingApplication.getApplication()
-				.getSharedPreferences(com.pelnelio.tianyi.PreferencesManager.PREFERENCE_NAME, Context.MODE_PRIVATE)
-				.getString(key, defValue);
+		return com.pelnelio.tianyi.PreferencesManager.getInstance().getString(key, defValue);
 	}
 }

@@ -49,7 +49,8 @@ public class TabsActivity extends TabActivity implements
 	// 等待框对话框id
 	public static final int DIALOG_PROGRESS_WIN = 4;
 	
-	private final String QUERY_FLOW_URL = "http://203.0.113.1/tianyiapi/traffic_query.jsp";
+	// Was a fixed address; now on the module's server base, as its other addresses are.
+	private final String QUERY_FLOW_URL = VideoApplication.SERVER_URL + "tianyiapi/traffic_query.jsp";
 	
 	private boolean isShowAgree = true;//是否显示“不再提醒”
 	

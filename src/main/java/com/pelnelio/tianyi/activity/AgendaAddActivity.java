@@ -448,6 +448,10 @@ public class AgendaAddActivity extends BaseActivity implements View.OnClickListe
 		map.put("endTime_", endTime_);
 		map.put("richeng_", richeng_);
 		map.put("isQianDao_", isQianDao_);
+		// Mended: MeetingPublicActivity.publicMeeting reads the times under "sTime_"/"eTime_", which
+		// only addAgenda wrote, so an edited item was published without its start and end.
+		map.put("sTime_", _time + " " + startTime_);
+		map.put("eTime_", _time + " " + endTime_);
 		if (MeetingPublicActivity.handler != null) {
 			Message msg = MeetingPublicActivity.handler.obtainMessage(7077, map);
 			MeetingPublicActivity.handler.sendMessage(msg);

@@ -119,6 +119,8 @@ public class ContactWrokActivity extends BaseActivity implements  View.OnClickLi
 
 		exportBtn_ = (View)this.findViewById(R.id.export_btn);
 		exportBtn_.setOnClickListener(this);
+		// 群发短信 (ContactMessage), which nothing else starts; its receivers come from the multi-select (from 7)
+		findViewById(R.id.message_btn).setOnClickListener(this);
 
 		searchLayout_ = (View)this.findViewById(R.id.search_layout);
 		search_ = (ImageButton)this.findViewById(R.id.search_imgBtn);
@@ -490,6 +492,8 @@ public class ContactWrokActivity extends BaseActivity implements  View.OnClickLi
 		}else if(_vId == exportBtn_.getId()){
 			userInfo_.setJumpState_(JumpStateEnum.forward_);
 			jumpToPage(ContactWrokMultiSelectActivity.class, null, false);
+		}else if(_vId == R.id.message_btn){
+			jumpToPage(ContactMessage.class, null, false);
 		}else if(_vId == search_.getId()){
 			String key = content_et.getText().toString();
 			// An empty key is rejected with a toast. With no tongxunlu set, no search is sent and

@@ -23,6 +23,9 @@ import com.pelnelio.tianyi.bean.PatrolPoint;
 import com.pelnelio.tianyi.bean.PatrolPointResp;
 import com.pelnelio.tianyi.bean.ResultBean;
 import com.pelnelio.tianyi.db.DbTools;
+import com.pelnelio.tianyi.listener.MyBDLocationListener;
+import com.pelnelio.tianyi.listener.MyLocationListener;
+import com.pelnelio.tianyi.utils.DialogUtil;
 import com.pelnelio.tianyi.utils.GpsBaseStationLocationUtil;
 import com.pelnelio.tianyi.utils.LocationUtil;
 
@@ -51,6 +54,8 @@ public class PatrolNormalReportActivity extends BaseActivity implements View.OnC
 	private TextView location_tv;
 	private LocationManager lm = null;
 	private LocationInfo locationInfo_ = null;
+	private MyBDLocationListener baiDuLocationListener = null;
+	private MyLocationListener myLocationListener = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -141,6 +146,17 @@ public class PatrolNormalReportActivity extends BaseActivity implements View.OnC
 		};
 		initUi();
 
+		// Positioning, which the first commit never started on this screen, so that locationInfo_ stayed null
+		// and every report was refused: started as on the other report screens (TaskAllocateReportActivity).
+		myLocationListener = MyLocationListener.getLocationListener(getApplicationContext());
+		baiDuLocationListener = MyBDLocationListener.getBDLocationListener(getApplicationContext());
+		baiDuLocationListener.startLocation();
+		if (GpsBaseStationLocationUtil.isGPSAvalible(lm)) {
+			handler.sendEmptyMessage(9005);
+		} else {
+			DialogUtil.showOpenGPSAlertDialog("需要GPS定位成功后才能上报,当前手机GPS已关闭，请打开GPS获取位置信息!", this, 10003);
+		}
+
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -202,6 +218,10 @@ public class PatrolNormalReportActivity extends BaseActivity implements View.OnC
 			break;
 		// 上报
 		case R.id.report_btn:
+			// The position the location client has by now (none before its first fix).
+			if (baiDuLocationListener.bdlocation_ != null) {
+				locationInfo_ = LocationUtil.getLocationInfo(myLocationListener, baiDuLocationListener, this, lm, userInfo_);
+			}
 			// The chosen checkpoint name is the field's text and is sent as the last request
 			// argument. An empty field means nothing was chosen.
 			if (TextUtils.isEmpty(point_item_tv.getText().toString())) {

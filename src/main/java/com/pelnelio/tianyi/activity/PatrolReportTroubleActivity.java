@@ -38,7 +38,10 @@ import com.pelnelio.tianyi.bean.PatrolPointResp;
 import com.pelnelio.tianyi.bean.PhotoTemplate;
 import com.pelnelio.tianyi.bean.ResultBean;
 import com.pelnelio.tianyi.db.DbTools;
+import com.pelnelio.tianyi.listener.MyBDLocationListener;
+import com.pelnelio.tianyi.listener.MyLocationListener;
 import com.pelnelio.tianyi.utils.BitmapUtil;
+import com.pelnelio.tianyi.utils.DialogUtil;
 import com.pelnelio.tianyi.utils.FileUtils;
 import com.pelnelio.tianyi.utils.GpsBaseStationLocationUtil;
 import com.pelnelio.tianyi.utils.LocationUtil;
@@ -81,6 +84,8 @@ View.OnClickListener{
 	//定位信息
 	private TextView location_tv;
 	private LocationInfo locationInfo_ = null;
+	private MyBDLocationListener baiDuLocationListener = null;
+	private MyLocationListener myLocationListener = null;
 	//选取的联系人
 	private ContactInfo selContact_ = null;
 	
@@ -246,6 +251,17 @@ View.OnClickListener{
 			
 		};
 		initUi();
+
+		// Positioning, which the first commit never started on this screen, so that locationInfo_ stayed null
+		// and every report was refused: started as on the other report screens (TaskAllocateReportActivity).
+		myLocationListener = MyLocationListener.getLocationListener(getApplicationContext());
+		baiDuLocationListener = MyBDLocationListener.getBDLocationListener(getApplicationContext());
+		baiDuLocationListener.startLocation();
+		if (GpsBaseStationLocationUtil.isGPSAvalible(lm)) {
+			handler.sendEmptyMessage(9005);
+		} else {
+			DialogUtil.showOpenGPSAlertDialog("需要GPS定位成功后才能上报,当前手机GPS已关闭，请打开GPS获取位置信息!", this, 10003);
+		}
 		// Posted so the check point request runs after onCreate returns and the views from initUi
 		// exist.
 		handler.post(new Runnable() {
@@ -348,6 +364,10 @@ View.OnClickListener{
 			showTroubleTypeDialog();
 			break;
 		case R.id.report_btn:
+			// The position the location client has by now (none before its first fix).
+			if (baiDuLocationListener.bdlocation_ != null) {
+				locationInfo_ = LocationUtil.getLocationInfo(myLocationListener, baiDuLocationListener, this, lm, userInfo_);
+			}
 			// Checks run in this order: a location fix, then 1 to 3 pictures, then the form
 			// fields.
 			if(locationInfo_==null){

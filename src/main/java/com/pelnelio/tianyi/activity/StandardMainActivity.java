@@ -228,12 +228,12 @@ public class StandardMainActivity extends BaseActivity implements AdapterView.On
 		switch (name) {
 		case "考勤上报": a.jumpToPage(AttendanceReportActivity.class, null, false); break;
 		case "拍照上传": a.jumpToPage(TakePhotoReportActivity.class, null, false); break;
-		case "人员定位": break; // issue 11 adds the colleague list that leads to LocationTrackActivity
+		case "人员定位": a.jumpToPage(PersonnelLocationActivity.class, null, false); break;
 		case "通讯录":
 			bundle.putBoolean("flag", true);
 			a.jumpToPage(ContactWrokActivity.class, bundle, false);
 			break;
-		case "信息公告": break; // issue 18 adds the bulletin list that leads to MsgNoticeDetailActivity
+		case "信息公告": a.jumpToPage(MsgNoticeListActivity.class, null, false); break;
 		case "客户上报": a.jumpToPage(CustomReportActivity.class, null, false); break;
 		case "客户拜访":
 			if (userInfo_.isOpenAgenda()) {
@@ -244,7 +244,7 @@ public class StandardMainActivity extends BaseActivity implements AdapterView.On
 				a.jumpToPage(CustVisitExtraAreaActivity.class, null, false);
 			}
 			break;
-		case "工作通知": break; // issue 16 adds WorkNoticeListActivity
+		case "工作通知": a.jumpToPage(WorkNoticeListActivity.class, null, false); break;
 		case "电话会议": a.jumpToPage(SponsorMeetingActivity.class, null, false); break;
 		case "工作上报": a.jumpToPage(WorkDailyCountActivity.class, null, false); break;
 		case "会议管理": a.jumpToPage(MeetingListActivity.class, null, false); break;

@@ -704,6 +704,7 @@ public class WorkFlowUnDoDetailActivity extends BaseActivity implements
 				// Kept in a field because the contact picker's result arrives later through
 				// message 7232638, which forwards this text.
 				dealContent_ = content_et.getText().toString();
+				otherOrTransponder_ = false; // the flag was never set: a reply toasted 转发成功
 
 				if (!TextUtils.isEmpty(dealContent_)) {
 					Bundle bundle = new Bundle();
@@ -721,6 +722,7 @@ public class WorkFlowUnDoDetailActivity extends BaseActivity implements
 		return_btn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				dealContent_ = content_et.getText().toString();
+				otherOrTransponder_ = true;
 
 				if (TextUtils.isEmpty(dealContent_)) {
 					showToastMsg("请输入处理意见");

@@ -23,6 +23,7 @@ import com.pelnelio.tianyi.object.LeaveOutObject;
 import com.pelnelio.tianyi.object.LoginObject;
 import com.pelnelio.tianyi.object.MeetingManagerObject;
 import com.pelnelio.tianyi.object.MembersLocationObject;
+import com.pelnelio.tianyi.object.MsgNoticeObject;
 import com.pelnelio.tianyi.object.NoticeObject;
 import com.pelnelio.tianyi.object.PatrolObject;
 import com.pelnelio.tianyi.object.PhotoReportObject;
@@ -455,6 +456,19 @@ public class ServiceRequest {
 				"locProperty", locProperty);
 	}
 
+	/** 人员定位 当前位置: where the person is now, (7000, 1, MembersLocationResp of one location) */
+	public static void getNowLocationDingweiV3(Handler handler, String zongji, String phone, String locProperty) {
+		query(handler, OK, 1, URLs.GET_NOW_LOCATION_DINGWEI_V3,
+				json -> MembersLocationObject.getMembersLocationResp(json, 0),
+				"zongji", zongji, "phone", phone, "locProperty", locProperty);
+	}
+
+	/** 人员定位 最后位置: the person's last known position, (7000, 2, MembersLocationResp of one location) */
+	public static void getRecentLocationV2(Handler handler, String zongji, String phone, String locProperty) {
+		query(handler, OK, 2, URLs.GET_RECENT_LOCATION_V2, json -> MembersLocationObject.getMembersLocationResp(json, 0),
+				"zongji", zongji, "phone", phone, "locProperty", locProperty);
+	}
+
 	// ---------------------------------------------------------------- 商品, 销售上报
 
 	public static void getGoodsClassOfCust(Handler handler, String zongji, String custId, String business) {
@@ -552,6 +566,12 @@ public class ServiceRequest {
 
 	public static void delMeetingData(Handler handler, String dataJson) {
 		report(handler, OK, 0, URLs.DELETE_MEETING_ZILIAO, "dataJson", dataJson);
+	}
+
+	/** 更新我的会议资料: dataJson {fileName (uploaded name), id (meeting id)}; ret 0 carries the file's url */
+	public static void setMeetingData(Handler handler, String dataJson) {
+		send(COMMON, handler, OK, 0, 0, FAIL, ErrorCode.ERROR_REPORT_SERVER, URLs.UPDATA_MEETING_ZILIAO, VALUE,
+				"dataJson", dataJson);
 	}
 
 	/** 发起电话会议 */
@@ -819,6 +839,12 @@ public class ServiceRequest {
 				"phone", phone, "keyword", keyword, "month", month, "page", page, "readState", readState);
 	}
 
+	/** marks the notice read: answers (88413, 0, ResultBean), on failure (88414, 0, text) */
+	public static void updateWorkNoticeState(Handler handler, String zongji, String phone, String noticeId) {
+		send(COMMON, handler, 88413, 0, 0, 88414, ErrorCode.ERROR_REPORT_SERVER, URLs.UPDATE_WORK_NOTICE_STATE, RESULT,
+				"zongji", zongji, "phone", phone, "noticeId", noticeId);
+	}
+
 	public static void getPushMsgList(Handler handler, String zongji, String phone, String month, int page,
 			int type) {
 		query(handler, OK, 10, URLs.GET_PUSH_MSG_LIST, PushMsgObject::getPushMsgList, "zongji", zongji,
@@ -831,6 +857,18 @@ public class ServiceRequest {
 
 	public static void feedbackPushMsg(Handler handler, String topic, String content) {
 		report(handler, OK, 0, URLs.FEEDBACK_PUSH_MSG, "topic", topic, "content", content);
+	}
+
+	// ---------------------------------------------------------------- 信息公告
+
+	public static void getMsgNoticeList(Handler handler, String zongji, String phone, int page) {
+		query(handler, OK, 0, URLs.GET_MSG_NOTICE_LIST, MsgNoticeObject::getMsgNotice, "zongji", zongji,
+				"phone", phone, "page", page);
+	}
+
+	/** marks the announcement read: answers (7000, 1, ResultBean) */
+	public static void updateMsgNoticeState(Handler handler, String zongji, String phone, String noticeId) {
+		report(handler, OK, 1, URLs.UPDATE_MSG_NOTICE_STATE, "zongji", zongji, "phone", phone, "noticeId", noticeId);
 	}
 
 	// ---------------------------------------------------------------- 请假, 加班

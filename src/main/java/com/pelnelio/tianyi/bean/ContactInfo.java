@@ -16,7 +16,8 @@ public class ContactInfo implements Serializable {
 	public String type;
 	public String id;
 	public String organizeName;
-	public String job;
+	// "" until set: PersonnelAdapter measures it for every row, also for the phone's own contacts, which have none
+	public String job = "";
 	private String company;
 	private String email;
 	private String fixed_phone;

@@ -13,6 +13,8 @@ import com.pelnelio.tianyi.activity.AttendanceReportActivity;
 import com.pelnelio.tianyi.activity.CustVisitBeginActivity;
 import com.pelnelio.tianyi.activity.CustomReportActivity;
 import com.pelnelio.tianyi.activity.CustomReportDetailOperateActivity;
+import com.pelnelio.tianyi.activity.PatrolNormalReportActivity;
+import com.pelnelio.tianyi.activity.PatrolReportTroubleActivity;
 import com.pelnelio.tianyi.activity.PersonalNavActivity;
 import com.pelnelio.tianyi.activity.TakePhotoReportActivity;
 import com.pelnelio.tianyi.activity.TaskAllocateReportActivity;
@@ -196,6 +198,15 @@ public class MyBDLocationListener implements BDLocationListener {
 		Handler modifyCustomerHandler = CustomReportDetailOperateActivity.handler;
 		if (modifyCustomerHandler != null) {
 			modifyCustomerHandler.sendEmptyMessage(9008);
+		}
+		// 发送巡查上报、隐患上报定位成功: the handler getters these screens keep for it had no caller.
+		Handler patrolHandler = PatrolNormalReportActivity.getPatrolPointHandler();
+		if (patrolHandler != null) {
+			patrolHandler.sendEmptyMessage(9008);
+		}
+		Handler troubleHandler = PatrolReportTroubleActivity.getPatrolTroublePointHandler();
+		if (troubleHandler != null) {
+			troubleHandler.sendEmptyMessage(9008);
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.pelnelio.tianyi.object;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.pelnelio.tianyi.EsurfingApplication;
@@ -41,11 +42,10 @@ public class AuthorizeObject {
         EsurfingApplication.SERVICE_URL_ = webserviceUrl;
 
         String _server_ip = URLs.SERVER_IP;
-        // substring(7,19) needs at least 19 characters. For example, a 25-character URL yields
-        // indexes 7 to 18. An empty or shorter URL keeps URLs.SERVER_IP.
-        if(!TextUtils.isEmpty(webserviceUrl) && 19 <= webserviceUrl.length()){
-            // skip the "http://" prefix and take the following 12 characters
-            _server_ip = webserviceUrl.substring(7,19);
+        // An empty URL, or one without a host, keeps URLs.SERVER_IP.
+        String _host = Uri.parse(webserviceUrl).getHost();
+        if(!TextUtils.isEmpty(_host)){
+            _server_ip = _host;
         }
         LogUtil.showPrint("_server_ip:"+_server_ip);
         

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -18,7 +19,11 @@ import android.widget.TextView;
 
 import com.pelnelio.tianyi.R;
 
+import com.pelnelio.aishijie.VideoApplication;
 import com.pelnelio.tianyi.URLs;
+import com.pelnelio.tianyi.activity.BaseActivity;
+import com.pelnelio.tianyi.listener.MyBDLocationListener;
+import com.pelnelio.tianyi.listener.MyLocationListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import backend.Backend;
+import backend.Video;
 
 /**
  * Runs the app as a person would: the back end in stubs/ on this machine, the app pointed at it,
@@ -49,6 +55,25 @@ public final class App {
 		URLs.SERVICE_URL = backend.soapUrl();
 		URLs.SERVICE_URL_58 = backend.soapUrl();
 		URLs.SERVER_PORT = backend.thriftPort();
+		// The video module's server. Its logic classes copy SERVER_API_BASE_URL when they first load, so
+		// this runs before any of them does; the back end keeps its port for the run, so the copies hold.
+		VideoApplication.SERVER_URL = Video.serverUrl(backend);
+		VideoApplication.SERVER_API_BASE_URL = VideoApplication.SERVER_URL + "api/tygj_v2/";
+		VideoApplication.SERVER_IP = "127.0.0.1";
+		VideoApplication.SERVER_PORT = backend.videoThriftPort();
+		// The app's location listeners live as long as its process (MyBDLocationListener.getBDLocationListener,
+		// MyLocationListener.getLocationListener), bound to the Application that first asked; each test's app
+		// starts without them, as a new process would, so its fixes reach its own screens.
+		for (Class<?> type : new Class<?>[] { MyBDLocationListener.class, MyLocationListener.class }) {
+			for (java.lang.reflect.Field f : type.getDeclaredFields()) {
+				if (f.getType() == type && java.lang.reflect.Modifier.isStatic(f.getModifiers())) {
+					f.setAccessible(true);
+					f.set(null, null);
+				}
+			}
+		}
+		// Pictures picked for a report are held by the process too.
+		BaseActivity.picPaths.clear();
 		return backend;
 	}
 
@@ -108,6 +133,13 @@ public final class App {
 			return i != null && i.getComponent() != null && i.getComponent().getClassName().equals(type.getName());
 		});
 		Intent intent = shadowOf(app()).getNextStartedActivity();
+		// Android hands the new screen a copy of the intent, made through a Parcel: its Serializable extras
+		// (the pickers' pageData, a contact ...) are the starter's objects no more.
+		Parcel parcel = Parcel.obtain();
+		intent.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Intent copy = Intent.CREATOR.createFromParcel(parcel);
+		parcel.recycle();
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
