@@ -52,7 +52,9 @@ public class Backend {
 	 * server's addresses (VideoApplication.SERVER_API_BASE_URL) in its classes once, when they load.
 	 */
 	private static int port;
-	private HttpServer downloads;
+	/** The download port is opened once for the JVM and serves the newest back end's files. */
+	private static HttpServer downloads;
+	private static volatile Backend serving;
 	private final Map<String, Method> soap = new HashMap<String, Method>();
 	private final Map<String, FormMethod> push = new HashMap<String, FormMethod>();
 	private final Uploads uploads;
@@ -76,6 +78,8 @@ public class Backend {
 		server.createContext("/files/", ex -> file(ex, "/files/"));
 		Login.register(this);
 		Push.register(this);
+		Documents.register(this);
+		Forum.register(this);
 		Tasks.register(this);
 		Leaves.register(this);
 		WorkFlow.register(this);
@@ -94,21 +98,23 @@ public class Backend {
 		WorkDaily.register(this);
 		Video.register(this);
 		server.start();
-		try {
-			downloads = HttpServer.create(new InetSocketAddress("127.0.0.1", DOWNLOAD_PORT), 0);
-			downloads.createContext("/tianyi/", ex -> file(ex, "/tianyi/"));
-			downloads.start();
-		} catch (IOException e) {
-			downloads = null; // another back end holds the port: this one serves no app download
+		serving = this;
+		synchronized (Backend.class) {
+			if (downloads == null) {
+				try {
+					downloads = HttpServer.create(new InetSocketAddress("127.0.0.1", DOWNLOAD_PORT), 0);
+					downloads.createContext("/tianyi/", ex -> serving.file(ex, "/tianyi/"));
+					downloads.start();
+				} catch (IOException e) {
+					downloads = null; // another process holds the port: no app download here
+				}
+			}
 		}
 	}
 
 	public void stop() {
 		server.stop(0);
 		uploads.stop();
-		if (downloads != null) {
-			downloads.stop(0);
-		}
 	}
 
 	public String baseUrl() {

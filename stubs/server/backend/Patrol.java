@@ -90,10 +90,11 @@ class Patrol {
 
 	/** The steps of the hazard pollingId, the latest first. */
 	private static String steps(Call c) throws JSONException {
+		List<JSONObject> flows = Customers.ofCompany(c.state, "hazard_flows", c.user().getString("zongji"));
 		JSONArray list = new JSONArray();
-		for (JSONObject f : Customers.ofCompany(c.state, "hazard_flows", c.user().getString("zongji"))) {
-			if (f.getString("his_id").equals(c.get("pollingId"))) {
-				list.put(0, shown(c, f));
+		for (int i = flows.size() - 1; i >= 0; i--) {
+			if (flows.get(i).getString("his_id").equals(c.get("pollingId"))) {
+				list.put(shown(c, flows.get(i)));
 			}
 		}
 		return Call.ok(0, "").put("array", list).toString();

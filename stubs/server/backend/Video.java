@@ -146,7 +146,6 @@ public class Video {
 		for (JSONObject v : rows(b.state, "videos")) {
 			String text = v.getString("name") + " " + v.optString("actor") + " " + v.optString("tag") + " " + v.optString("lable");
 			if (key.length() > 0 && text.contains(key)) {
-				v.put("searchTimes", v.optInt("searchTimes") + 1);
 				found.add(v);
 			}
 		}

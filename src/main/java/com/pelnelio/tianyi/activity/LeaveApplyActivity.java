@@ -130,6 +130,8 @@ public class LeaveApplyActivity extends BaseActivity implements View.OnClickList
 		// Overtime requests have no type or subtype, so those rows are hidden.
 		if(ApplyTime)
 		{
+			// An overtime has no leave subtype: left true, the check asked for the hidden one and refused every overtime.
+			isQingjia_ = false;
 			leave_type.setVisibility(View.GONE);
 			
 			leave_sp_tv.setVisibility(View.GONE);

@@ -661,6 +661,7 @@ public class WorkFlowSponsorActivity extends BaseActivity implements View.OnClic
 			
 			// Deletes the temporary photos when the screen is destroyed.
 			BitmapUtil.delImageFile(EsurfingApplication.TEMP_PIC_PATH);
+			picPaths.clear(); // their paths stayed: the next item sent the deleted photos
 			System.gc();
 		}
 

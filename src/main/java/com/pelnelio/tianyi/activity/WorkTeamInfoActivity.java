@@ -144,6 +144,7 @@ public class WorkTeamInfoActivity extends BaseActivity implements View.OnClickLi
 		right_btn.setBackgroundResource(R.drawable.btn_work_team_task_style);
 		right_btn.setVisibility(View.VISIBLE);
 		right_btn.setOnClickListener(this);
+		findViewById(R.id.add_btn).setOnClickListener(this);
 		
 		explain_tv = (TextView) findViewById(R.id.explain_tv);
 		if(TextUtils.isEmpty(workTeamInfo_.getRemark())){
@@ -185,6 +186,13 @@ public class WorkTeamInfoActivity extends BaseActivity implements View.OnClickLi
 			Bundle bundle = new Bundle();
 			bundle.putString("teamId", workTeamInfo_.getId());
 			jumpToPage(WorkTeamAllTaskActivity.class,bundle,false);
+			break;
+		// The picker hands its choice back with from 5 (7232638 above); nothing started it.
+		case R.id.add_btn:
+			Bundle picker = new Bundle();
+			picker.putBoolean("flag", true);
+			picker.putInt("from", 5);
+			jumpToPage(ContactWrokMultiSelectActivity.class,picker,false);
 			break;
 		}
 	}

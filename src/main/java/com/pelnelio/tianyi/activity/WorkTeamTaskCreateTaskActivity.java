@@ -214,6 +214,7 @@ public class WorkTeamTaskCreateTaskActivity extends BaseActivity implements View
 		WORK_TASK_IMPORTANCE = "";
 		WORK_TASK_INSTANCE = "";
 		WORK_TASK_REMARK = "";
+		picPaths.clear(); // the photo was kept too: the next task sent the uploaded name again as a file
 	}
 	
 	private void saveCacheData(){

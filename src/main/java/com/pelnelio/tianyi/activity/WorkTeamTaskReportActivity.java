@@ -443,7 +443,7 @@ public class WorkTeamTaskReportActivity extends BaseActivity implements View.OnC
 						WORK_TASK_PROGRESS_REPORT = "";
 						picPaths.clear();
 						finish();
-					} else if(resp.getRet_() == 0) {
+					} else if(resp.getRet_() == 2) { // tested 0 twice: the login timeout went unseen
 						showLoginTimeOutDialog();
 					} else {
 						showToastMsg(resp.getRegMag_());

@@ -1,7 +1,6 @@
 package com.pelnelio.tianyi.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -97,7 +96,7 @@ public class ContactsTest {
 		contacts.setCursor(Phone.CONTENT_URI, phoneContacts(new Object[0][]));
 		personal.findViewById(R.id.work_btn).performClick();
 		ContactPersonalActivity fresh = openPersonal(App.next(ContactWrokActivity.class));
-		App.settle();
+		App.until(() -> ((ListView) fresh.findViewById(R.id.depart_list)).getAdapter().getCount() == 2); // its two kinds, read
 		fresh.findViewById(R.id.recovery_btn).performClick();
 		AlertDialog restore = confirm("恢复选项");
 		assertEquals("备份的2个手机联系人恢复到手机", shadowOf(restore).getItems()[0].toString());
@@ -129,7 +128,7 @@ public class ContactsTest {
 		ContactWrokMultiSelectActivity office = App.next(ContactWrokMultiSelectActivity.class);
 		check(office, names((ListView) office.findViewById(R.id.personnel_list)).indexOf("王强"));
 		office.findViewById(R.id.submit_btn).performClick();
-		App.settle();
+		App.until(() -> !text(message, R.id.receiveedt).isEmpty());
 		assertEquals("[李娜, 王强]", sorted(text(message, R.id.receiveedt).split(","))); // in the selection's own order
 
 		((EditText) message.findViewById(R.id.content_et)).setText("明早八点开会");

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -25,7 +24,6 @@ import com.pelnelio.tianyi.testing.MockLocationSetting;
 import com.pelnelio.tianyi.testing.TargetSdkGpsStatus;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -64,18 +62,22 @@ public class LocationTest {
 		App.stop();
 	}
 
-	/** A GPS fix at the place; the app's location client takes one fix each 30 s, so that much time passes first. */
-	private static void gps(double[] at) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+	/**
+	 * The GPS fix at AT[i]. The app's location client takes a fix each 30 s (MyBDLocationListener), so the
+	 * fixes are dated 31 s apart, the last one now.
+	 */
+	private static void gps(int i) {
 		LocationManager lm = (LocationManager) App.app().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		Location l = new Location(LocationManager.GPS_PROVIDER);
-		l.setLatitude(at[0]);
-		l.setLongitude(at[1]);
+		l.setLatitude(AT[i][0]);
+		l.setLongitude(AT[i][1]);
 		l.setAccuracy(10);
-		l.setTime(System.currentTimeMillis());
+		l.setTime(System.currentTimeMillis() - (AT.length - 1 - i) * 31000L);
 		shadowOf(lm).simulateLocation(l);
 		App.settle();
+		for (android.location.LocationRequest r : shadowOf(lm).getLocationRequests(LocationManager.GPS_PROVIDER)) System.out.println("DEBUG req " + r.getMinUpdateIntervalMillis() + " " + r.getIntervalMillis() + " " + r.getMinUpdateDistanceMeters());
+		if (i > 0) System.out.println("DEBUG fix " + i + " " + com.pelnelio.tianyi.listener.MyBDLocationListener.getBDLocationListener(App.app()).bdlocation_.getLatitude() + " " + com.pelnelio.tianyi.listener.MyBDLocationListener.getBDLocationListener(App.app()).bdlocation_.getTime()+ " " + l.getTime());
 	}
 
 	/** Lets the clock reach the next second, so that reports made one after the other differ in time. */
@@ -94,7 +96,7 @@ public class LocationTest {
 		App.device(App.FEW, "860000000000002");
 		App.launch();
 		Activity main = App.next(SimpleMainActivity.class);
-		gps(AT[0]);
+		gps(0);
 		App.tap(main, "考勤上报");
 		AttendanceReportActivity attendance = App.next(AttendanceReportActivity.class);
 		ListView types = (ListView) attendance.findViewById(R.id.type_listview);
@@ -109,7 +111,7 @@ public class LocationTest {
 		TakePhotoReportActivity photos = App.next(TakePhotoReportActivity.class);
 		for (int i = 1; i < 3; i++) {
 			nextSecond();
-			gps(AT[i]);
+			gps(i);
 			photos.findViewById(R.id.template_btn).performClick();
 			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 			App.settle();

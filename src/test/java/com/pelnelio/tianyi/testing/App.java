@@ -140,7 +140,7 @@ public final class App {
 		parcel.setDataPosition(0);
 		Intent copy = Intent.CREATOR.createFromParcel(parcel);
 		parcel.recycle();
-		return Robolectric.buildActivity(type, intent).setup().get();
+		return Robolectric.buildActivity(type, copy).setup().get();
 	}
 
 	/** The tab of TabsActivity (0..2: 日常工作, 协同办公, 个人助理) as the person sees it: selected, its screen created. */

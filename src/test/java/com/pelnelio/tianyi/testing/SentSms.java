@@ -10,6 +10,7 @@ import java.util.List;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Resetter;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSmsManager;
 
 /**
@@ -22,6 +23,19 @@ public class SentSms extends ShadowSmsManager {
 
 	/** "number: text" of each text message sent, in order. */
 	public static final List<String> sent = Collections.synchronizedList(new ArrayList<String>());
+	private static SmsManager instance;
+
+	/**
+	 * The framework keeps one SmsManager for the whole run, shadowed as the test that first touched it
+	 * said; this test's own one is shadowed by this class.
+	 */
+	@Implementation
+	protected static synchronized SmsManager getDefault() {
+		if (instance == null) {
+			instance = Shadow.newInstanceOf(SmsManager.class);
+		}
+		return instance;
+	}
 
 	@Implementation
 	@Override
@@ -51,5 +65,6 @@ public class SentSms extends ShadowSmsManager {
 	public static void reset() {
 		ShadowSmsManager.reset();
 		sent.clear();
+		instance = null;
 	}
 }
