@@ -78,8 +78,10 @@ public class Backend {
 		server.createContext("/files/", ex -> file(ex, "/files/"));
 		Login.register(this);
 		Push.register(this);
+		Sales.register(this);
 		Documents.register(this);
 		Forum.register(this);
+		Assistant.register(this);
 		Tasks.register(this);
 		Leaves.register(this);
 		WorkFlow.register(this);

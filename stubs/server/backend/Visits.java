@@ -12,7 +12,7 @@
  *                outside the plan), flowid, flowname, state ("0" open, "1" ended, "2" exception, "-1"
  *                cancelled), uploadtime (begun), intime, outtime (enter / leave the shop), endtime,
  *                lat, lot, pattern (the begin's position and its mode), location, feedback (exception
- *                reason), items: [{visit_id, name, content, image, video, time}], sales: []}
+ *                reason), items: [{visit_id, name, content, image, video, time}], sales: [the records of Sales]}
  * Customers come from Customers (table customers); areas from cust_areas.
  */
 package backend;
@@ -52,6 +52,7 @@ class Visits {
 		b.soap("updateCustInfoVisitRemark", Visits::visitRemark);
 		b.soap("correctCustLocation", Visits::correctLocation);
 		b.soap("getCustVisitCollectListV3", Visits::collect);
+		b.soap("getCustVisitCountPerson", Visits::persons);
 	}
 
 	// ---- look-ups
@@ -104,7 +105,7 @@ class Visits {
 	}
 
 	/** The user's visit of that id; without an id (the screens of a visit send none), the user's open visit. */
-	private static JSONObject visit(Call c, String visitId) throws JSONException {
+	static JSONObject visit(Call c, String visitId) throws JSONException {
 		if (visitId.length() == 0) {
 			return openVisit(c);
 		}
@@ -579,23 +580,78 @@ class Visits {
 	}
 
 	/**
-	 * The visits of a month (yyyyMM) of the person (phone), customer and area given (empty: all);
-	 * reportType 2 only those with a sales report. Cancelled visits are left out.
+	 * The visits of a month (yyyyMM): of a customer and area given (the by-area query, over everyone's
+	 * visits), else of the person (phone). reportType 2 (上报查询) only those with sales records, with the
+	 * sales reports of the 销售上报 tile (Sales). Cancelled visits are left out; oldest first, items'
+	 * pictures and videos as the addresses the app loads them from.
 	 */
 	private static String collect(Call c) throws JSONException {
 		String month = c.get("month");
 		String prefix = month.length() == 6 ? month.substring(0, 4) + "-" + month.substring(4) : month;
+		boolean sales = "2".equals(c.get("reportType"));
+		boolean byPlace = c.get("custName").length() > 0 || c.get("areaName").length() > 0;
+		List<JSONObject> rows = rows(c, "visits");
+		if (sales) {
+			rows.addAll(rows(c, "sales_reports"));
+		}
+		rows.sort((a, b) -> a.optString("uploadtime").compareTo(b.optString("uploadtime")));
 		JSONArray list = new JSONArray();
-		for (JSONObject v : rows(c, "visits")) {
+		for (JSONObject v : rows) {
 			if (CANCELLED.equals(v.optString("state")) || !v.optString("uploadtime").startsWith(prefix)
-					|| c.get("phone").length() > 0 && !c.get("phone").equals(v.optString("member_phone"))
+					|| !byPlace && c.get("phone").length() > 0 && !c.get("phone").equals(v.optString("member_phone"))
 					|| c.get("custName").length() > 0 && !v.optString("name").contains(c.get("custName"))
 					|| c.get("areaName").length() > 0 && !c.get("areaName").equals(v.optString("area"))
-					|| "2".equals(c.get("reportType")) && v.getJSONArray("sales").length() == 0) {
+					|| sales && v.getJSONArray("sales").length() == 0) {
 				continue;
 			}
-			list.put(v);
+			JSONObject shown = new JSONObject(v.toString());
+			JSONArray items = shown.getJSONArray("items");
+			for (int i = 0; i < items.length(); i++) {
+				JSONObject item = items.getJSONObject(i);
+				for (String media : new String[] { "image", "video" }) {
+					if (item.optString(media).length() > 0) {
+						item.put(media, c.backend.fileUrl(item.getString(media)));
+					}
+				}
+			}
+			list.put(shown);
 		}
 		return Call.ok(0, "").put("visit", list).toString();
+	}
+
+	/**
+	 * The people who visited customers of the area or of the areas below it, or reported their sales
+	 * (getCustVisitCountPerson): {areacode, areaname (the area asked for), name, phone}.
+	 */
+	private static String persons(Call c) throws JSONException {
+		String zongji = c.user().getString("zongji");
+		JSONObject area = Customers.find(c.state, "cust_areas", zongji, "code", c.get("areaCode"));
+		if (area == null) {
+			return Call.result(-1, "该区域不存在");
+		}
+		List<String> codes = new ArrayList<String>();
+		codes.add(area.getString("code"));
+		for (int i = 0; i < codes.size(); i++) {
+			for (JSONObject a : rows(c, "cust_areas")) {
+				if (a.optString("super_code").equals(codes.get(i)) && !codes.contains(a.getString("code"))) {
+					codes.add(a.getString("code"));
+				}
+			}
+		}
+		List<JSONObject> rows = rows(c, "visits");
+		rows.addAll(rows(c, "sales_reports"));
+		List<String> phones = new ArrayList<String>();
+		JSONArray list = new JSONArray();
+		for (JSONObject v : rows) {
+			JSONObject cust = customer(c, v.optString("cust_id"), "");
+			if (CANCELLED.equals(v.optString("state")) || cust == null || !codes.contains(cust.optString("area_code"))
+					|| phones.contains(v.optString("member_phone"))) {
+				continue;
+			}
+			phones.add(v.getString("member_phone"));
+			list.put(new JSONObject().put("areacode", area.getString("code")).put("areaname", area.getString("name"))
+					.put("name", v.getString("member")).put("phone", v.getString("member_phone")));
+		}
+		return Call.ok(0, "").put("array", list).toString();
 	}
 }

@@ -15,10 +15,13 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.pelnelio.tianyi.EsurfingApplication;
 import com.pelnelio.tianyi.PreferencesManager;
 import com.pelnelio.tianyi.R;
 import com.pelnelio.tianyi.SaleReportTypeEnum;
+import com.pelnelio.tianyi.URLs;
 import com.pelnelio.tianyi.api.ConnToServerByPython;
+import com.pelnelio.tianyi.api.TrafficLogic;
 import com.pelnelio.tianyi.bean.AppModules;
 import com.pelnelio.tianyi.bean.ClientModel;
 import com.pelnelio.tianyi.bean.CustomModulesInfo;
@@ -33,6 +36,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+
+import org.json.JSONArray;
 
 /**
  * One tab of TabsActivity: the tiles of one group, "from" 1..3 = 日常工作 / 协同办公 / 个人助理.
@@ -261,13 +266,16 @@ public class StandardMainActivity extends BaseActivity implements AdapterView.On
 		case "隐患上报": a.jumpToPage(PatrolUnnormalActivity.class, null, false); break;
 		case "销售上报":
 			userInfo_.setCurSaleReportType(SaleReportTypeEnum.SalesReport);
+			// A sales report belongs to no visit: its records are kept under visit id "" (the visit
+			// id is null until a visit begins, and the record look-ups can't bind a null).
+			userInfo_.setVisitId("");
 			a.jumpToPage(SalesReportActivity.class, null, false);
 			break;
 		case "资料查询": a.jumpToPage(DataTypeActivity.class, null, false); break;
 		case "推送消息": a.jumpToPage(PushMsgListActivity.class, null, false); break;
 		case "模拟登录": a.jumpToPage(SimulateActivity.class, null, false); break;
 		case "系统设置": a.jumpToPage(PersonalSettingActivity.class, null, false); break;
-		case "流量查询": break; // issue 30 adds the traffic query (TrafficLogic.queryFlow, then FlowQueryActivity)
+		case "流量查询": queryFlow(a); break;
 		case "在线影视": a.jumpToPage(com.pelnelio.aishijie.activity.TabsActivity.class, null, false); break;
 		case "个人导航": a.jumpToPage(PersonalNavActivity.class, null, false); break;
 		case "程序下载": a.jumpToPage(AppListActivity.class, null, false); break;
@@ -276,6 +284,33 @@ public class StandardMainActivity extends BaseActivity implements AdapterView.On
 		case "菜单设置": a.jumpToPage(UserSetupActivity.class, null, false); break;
 		default: break;
 		}
+	}
+
+	/**
+	 * The traffic query of the signed-in phone (TrafficLogic): its plan's lines (21999, the rows) are shown
+	 * by FlowQueryActivity, a refusal (21232) is toasted.
+	 */
+	private static void queryFlow(final BaseActivity a) {
+		Handler handler = new Handler(new Handler.Callback() {
+			@Override
+			public boolean handleMessage(Message msg) {
+				if (msg.what == 21999) {
+					JSONArray rows = (JSONArray) msg.obj;
+					StringBuilder text = new StringBuilder();
+					for (int i = 0; i < rows.length(); i++) {
+						text.append(i > 0 ? "\n" : "").append(rows.optString(i));
+					}
+					Bundle bundle = new Bundle();
+					bundle.putString("text", text.toString());
+					a.jumpToPage(FlowQueryActivity.class, bundle, false);
+				} else if (msg.what == 21232) {
+					a.showToastMsg(String.valueOf(msg.obj));
+				}
+				return true;
+			}
+		});
+		TrafficLogic.getInstance().queryFlow(handler, URLs.QUERY_FLOW_URL,
+				EsurfingApplication.getApplication().getAccess_token_(), userInfo_.getUser_phone(), "");
 	}
 
 	/** Fetches the unread counts on a worker thread and shows them on the tiles. */

@@ -164,7 +164,8 @@ public class WorkTeamTaskCreateTaskActivity extends BaseActivity implements View
 		super.onResume();
 		// Restores the form saved by openCamera. Only creation mode saves it, and clearData
 		// empties it on back and after a successful submit.
-		if(WORK_TASK_CREATE_FROM == 0){
+		// from_ too: once a creation had saved the form, every task opened later (view, edit) was blanked by it
+		if(WORK_TASK_CREATE_FROM == 0 && from_ == 0){
 			task_name_et.setText(WORK_TASK_NAME);
 			// The team can only be restored once workTeamList is filled by the 7000 reply. Before
 			// that, only its text would be missing here.

@@ -27,8 +27,9 @@ public class UpdateContactConn {
 				soapObject.addProperty(key[i].toString(), map.get(key[i]));
 			}
 		}
+		// The token is stored as "access_token" (LoginObject); it was read as "token", which nothing writes.
 		soapObject.addProperty("access_token",
-				PreferencesManager.getInstance().getString("token", ""));
+				PreferencesManager.getInstance().getString("access_token", ""));
 		try {
 			transport_.getServiceConnection().setRequestProperty("keepAlive",
 					"false");

@@ -1,6 +1,9 @@
 package com.pelnelio.tianyi.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +12,9 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -24,6 +30,7 @@ import com.pelnelio.tianyi.testing.MockLocationSetting;
 import com.pelnelio.tianyi.testing.TargetSdkGpsStatus;
 
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -62,22 +69,19 @@ public class LocationTest {
 		App.stop();
 	}
 
-	/**
-	 * The GPS fix at AT[i]. The app's location client takes a fix each 30 s (MyBDLocationListener), so the
-	 * fixes are dated 31 s apart, the last one now.
-	 */
+	/** The GPS fix at AT[i]. The app's location client takes a fix each 30 s (MyBDLocationListener): that much time passes first. */
 	private static void gps(int i) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
 		LocationManager lm = (LocationManager) App.app().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		Location l = new Location(LocationManager.GPS_PROVIDER);
 		l.setLatitude(AT[i][0]);
 		l.setLongitude(AT[i][1]);
 		l.setAccuracy(10);
-		l.setTime(System.currentTimeMillis() - (AT.length - 1 - i) * 31000L);
+		l.setTime(System.currentTimeMillis());
+		l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 		shadowOf(lm).simulateLocation(l);
 		App.settle();
-		for (android.location.LocationRequest r : shadowOf(lm).getLocationRequests(LocationManager.GPS_PROVIDER)) System.out.println("DEBUG req " + r.getMinUpdateIntervalMillis() + " " + r.getIntervalMillis() + " " + r.getMinUpdateDistanceMeters());
-		if (i > 0) System.out.println("DEBUG fix " + i + " " + com.pelnelio.tianyi.listener.MyBDLocationListener.getBDLocationListener(App.app()).bdlocation_.getLatitude() + " " + com.pelnelio.tianyi.listener.MyBDLocationListener.getBDLocationListener(App.app()).bdlocation_.getTime()+ " " + l.getTime());
 	}
 
 	/** Lets the clock reach the next second, so that reports made one after the other differ in time. */
@@ -155,7 +159,7 @@ public class LocationTest {
 		ListView list = (ListView) page.findViewById(R.id.personnel_list);
 		list.performItemClick(null, rows(list).indexOf("李娜"), 0);
 		PopupWindow menu = shadowOf(App.app()).getLatestPopupWindow();
-		assertEquals(true, menu.isShowing());
+		assertTrue(menu.isShowing());
 		return menu;
 	}
 
@@ -200,7 +204,7 @@ public class LocationTest {
 			assertEquals(PLACES[2 - i], onMap.get(i).getPosition());
 			assertEquals("20", onMap.get(i).getType());
 		}
-		assertEquals(false, map.isFinishing());
+		assertFalse(map.isFinishing());
 
 		track.findViewById(R.id.word_btn).performClick();
 		LocationTrackTextActivity words = App.next(LocationTrackTextActivity.class);
@@ -208,21 +212,25 @@ public class LocationTest {
 		ListView rows = (ListView) words.findViewById(R.id.track_list);
 		assertEquals(3, rows.getAdapter().getCount());
 		for (int i = 0; i < 3; i++) {
-			android.view.View row = rows.getAdapter().getView(i, null, rows);
+			View row = rows.getAdapter().getView(i, null, rows);
 			assertEquals(times.get(2 - i).substring(11), ((TextView) row.findViewById(R.id.time_tview)).getText().toString());
 			assertEquals(PLACES[2 - i], ((TextView) row.findViewById(R.id.content_tview)).getText().toString());
 		}
 		words.findViewById(R.id.map_btn).performClick();
 		assertEquals(3, points(App.next(NewLocationMapActivity.class)).size());
 
-		// 最后位置: the newest report's position
-		menuFor李娜(people).getContentView().findViewById(R.id.btn_last_location).performClick();
-		NewLocationMapActivity last = App.next(NewLocationMapActivity.class);
-		assertEquals("最后位置", text(last, R.id.title_tview));
-		List<JingWeiDu> newest = points(last);
-		assertEquals(1, newest.size());
-		assertEquals(times.get(2), newest.get(0).getDate());
-		assertEquals(PLACES[2], newest.get(0).getPosition());
+		// 最后位置 and 当前位置: the newest report's position
+		int[] items = { R.id.btn_last_location, R.id.btn_current_locatin };
+		String[] titles = { "最后位置", "当前位置" };
+		for (int i = 0; i < 2; i++) {
+			menuFor李娜(people).getContentView().findViewById(items[i]).performClick();
+			NewLocationMapActivity one = App.next(NewLocationMapActivity.class);
+			assertEquals(titles[i], text(one, R.id.title_tview));
+			List<JingWeiDu> newest = points(one);
+			assertEquals(1, newest.size());
+			assertEquals(times.get(2), newest.get(0).getDate());
+			assertEquals(PLACES[2], newest.get(0).getPosition());
+		}
 	}
 
 	@Test
@@ -230,6 +238,6 @@ public class LocationTest {
 		LocationTrackActivity track = trackOfToday(menuFor李娜(salesAs张伟()));
 		track.findViewById(R.id.map_btn).performClick();
 		App.until(() -> "没有定位记录".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(null, App.peekStarted());
+		assertNull(App.peekStarted());
 	}
 }

@@ -31,7 +31,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -50,6 +52,7 @@ public class WorkTeamTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Camera.install();
 		BaseActivity.picPaths.clear(); // a fresh device: no photo left by an earlier test
+		shown = null;
 	}
 
 	@After
@@ -65,10 +68,22 @@ public class WorkTeamTest {
 		return tasks();
 	}
 
+	private static ActivityController<WorkTeamUndoTaskListActivity> shown;
+
+	/**
+	 * The task list the app starts (from the tile, or again after a change). The one shown before is gone
+	 * by then, as on a device: its pages are the app's single fragment instances (getIntance), which only
+	 * a destroyed screen hands on to the next.
+	 */
 	private static WorkTeamUndoTaskListActivity tasks() {
-		WorkTeamUndoTaskListActivity list = App.next(WorkTeamUndoTaskListActivity.class);
+		App.until(() -> App.peekStarted() != null
+				&& WorkTeamUndoTaskListActivity.class.getName().equals(App.peekStarted().getComponent().getClassName()));
+		if (shown != null) {
+			shown.pause().stop().destroy();
+		}
+		shown = Robolectric.buildActivity(WorkTeamUndoTaskListActivity.class, shadowOf(App.app()).getNextStartedActivity()).setup();
 		answered();
-		return list;
+		return shown.get();
 	}
 
 	private static void answered() {
@@ -134,8 +149,10 @@ public class WorkTeamTest {
 		form.findViewById(R.id.task_person_layout).performClick();
 		choose(tasker);
 		form.findViewById(R.id.complate_time_layout).performClick();
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		for (int i = 0; i < 2; i++) { // the date, then the time
+			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			App.settle();
+		}
 		form.findViewById(R.id.import_layout).performClick();
 		choose(1);
 		form.findViewById(R.id.instance_layout).performClick();
@@ -145,9 +162,6 @@ public class WorkTeamTest {
 			Camera.shoot(form);
 		}
 		form.findViewById(R.id.create_btn).performClick();
-		System.err.println("DEBUGX " + ShadowToast.getTextOfLatestToast() + " " + BaseActivity.picPaths + " " + ((TextView) form.findViewById(R.id.complate_etime_et)).getText()+ " " + ((TextView) form.findViewById(R.id.import_et)).getText()+ " " + ((TextView) form.findViewById(R.id.instance_et)).getText()+ " " + ((TextView) form.findViewById(R.id.task_person_et)).getText());
-		App.settle(); App.settle(); App.settle();
-		System.err.println("DEBUGX " + ShadowToast.getTextOfLatestToast() + " " + BaseActivity.picPaths);
 		App.until(() -> form.isFinishing());
 		assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 	}
@@ -203,7 +217,8 @@ public class WorkTeamTest {
 		todo.performItemClick(null, 0, 0);
 		WorkTeamTaskCreateTaskActivity view = App.next(WorkTeamTaskCreateTaskActivity.class);
 		answered();
-		assertEquals("附件：共1个", ((TextView) view.findViewById(R.id.attachment_count)).getText().toString());
+		assertEquals("制作宣传单 附件：共1个", ((TextView) view.findViewById(R.id.task_name_et)).getText() + " "
+				+ ((TextView) view.findViewById(R.id.attachment_count)).getText());
 		view.findViewById(R.id.person_report_btn).performClick();
 		WorkTeamTaskReportActivity report = App.next(WorkTeamTaskReportActivity.class);
 		report.findViewById(R.id.state_tv).performClick();
@@ -254,6 +269,14 @@ public class WorkTeamTest {
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("[王强]", rows(people, R.id.name_tv).toString());
 		assertEquals(1, team.getJSONArray("members").length());
+
+		// and added again through the picker.
+		detail.findViewById(R.id.add_btn).performClick();
+		pickPeople("0", "李娜");
+		answered();
+		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("[王强, 李娜]", rows(people, R.id.name_tv).toString());
+		assertEquals(2, team.getJSONArray("members").length());
 	}
 
 	@Test

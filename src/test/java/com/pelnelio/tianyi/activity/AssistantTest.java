@@ -1,0 +1,178 @@
+package com.pelnelio.tianyi.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.ListView;
+
+import com.pelnelio.tianyi.EsurfingApplication;
+import com.pelnelio.tianyi.PreferencesManager;
+import com.pelnelio.tianyi.R;
+import com.pelnelio.tianyi.testing.App;
+import com.pelnelio.tianyi.testing.TargetSdkGpsStatus;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/** 个人助理: 张伟's tools — the company's apps and service contacts, the update log, menu settings, the device tools. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = TargetSdkGpsStatus.class)
+public class AssistantTest {
+
+	private static final String UPDATE = "http://127.0.0.1:9012/tianyi/";
+
+	private TabsActivity tabs;
+	private Activity assistant;
+
+	@Before
+	public void setUp() throws Exception {
+		App.start();
+		App.device(App.MANY, "860000000000001");
+		App.launch();
+		tabs = App.next(TabsActivity.class);
+		assistant = App.tab(tabs, 2);
+	}
+
+	@After
+	public void tearDown() {
+		App.stop();
+	}
+
+	@Test
+	public void theServersAppsServiceContactsAndUpdateLog() throws Exception {
+		ListView apps = (ListView) open("程序下载", AppListActivity.class).findViewById(R.id.app_download_list);
+		assertEquals(2, apps.getAdapter().getCount());
+		assertEquals("天翼云盘", WorkNoticeTest.rowText(apps, 0, R.id.soft_name));
+		assertEquals("手机缴费与支付", WorkNoticeTest.rowText(apps, 1, R.id.soft_note));
+		apps.performItemClick(null, 1, 1);
+		Intent view = shadowOf(App.app()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals(App.backend.fileUrl("pay.apk"), view.getDataString());
+
+		ListView service = (ListView) open("客服信息", CustomerServiceInfoActivity.class).findViewById(R.id.customer_service_list);
+		assertEquals(2, service.getAdapter().getCount());
+		assertEquals("刘芳 客服专员", WorkNoticeTest.rowText(service, 0, R.id.name_tview) + " " + WorkNoticeTest.rowText(service, 0, R.id.desc_tview));
+		assertEquals("陈军", WorkNoticeTest.rowText(service, 1, R.id.name_tview));
+		service.getAdapter().getView(1, null, service).findViewById(R.id.call_btn).performClick();
+		App.settle();
+		Intent call = shadowOf(App.app()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL + " tel:037160000001", call.getAction() + " " + call.getDataString());
+
+		// The server publishes version 2.0: its log is shown and its package downloaded and offered for installing.
+		byte[] apk = "tianyi 2.0".getBytes(StandardCharsets.UTF_8);
+		App.backend.state.files.put("tianyi_2.0.apk", apk);
+		App.backend.state.files.put("update_log.xml", ("<?xml version=\"1.0\" encoding=\"utf-8\"?><versions>"
+				+ "<version><date>2026-12-20</date><name>2.0</name><url>" + UPDATE + "tianyi_2.0.apk</url>"
+				+ "<feature>新增资料查询;修复考勤定位</feature><vercode>2</vercode><size>10</size><forcevercode>0</forcevercode></version>"
+				+ new String(App.backend.state.files.get("update_log.xml"), StandardCharsets.UTF_8).replaceAll(".*<versions>", ""))
+				.getBytes(StandardCharsets.UTF_8));
+		AboutActivity about = open("关于", AboutActivity.class);
+		assertEquals("1.0", WorkNoticeTest.text(about, R.id.version_name));
+		about.findViewById(R.id.version_layout).performClick();
+		UpdateActivity update = App.next(UpdateActivity.class);
+		ListView log = (ListView) update.findViewById(R.id.version_list);
+		assertEquals(1, log.getAdapter().getCount()); // the installed 1.0 is left out
+		assertEquals("版本：2.0（安装包）", WorkNoticeTest.rowText(log, 0, R.id.name_tview));
+		assertEquals("新增资料查询\n修复考勤定位", WorkNoticeTest.rowText(log, 0, R.id.info_tview));
+		log.getAdapter().getView(0, null, log).findViewById(R.id.download_btn).performClick();
+		App.until(() -> {
+			Intent i = App.peekStarted();
+			return i != null && Intent.ACTION_VIEW.equals(i.getAction());
+		});
+		Intent install = shadowOf(App.app()).getNextStartedActivity();
+		File file = new File(EsurfingApplication.ROOT_PATH, "tianyi_2.0.apk");
+		assertEquals(Uri.fromFile(file), install.getData());
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+	}
+
+	@Test
+	public void withNoNewerVersionTheUpdateCheckSaysSo() throws Exception {
+		open("关于", AboutActivity.class).findViewById(R.id.version_layout).performClick();
+		App.until(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(null, App.peekStarted());
+	}
+
+	@Test
+	public void aTileHiddenInTheMenuSettingsLeavesItsGroup() throws Exception {
+		App.tap(assistant, "菜单设置");
+		ActivityController<UserSetupActivity> setup = Robolectric.buildActivity(UserSetupActivity.class,
+				shadowOf(App.app()).getNextStartedActivity()).setup();
+		ListView tiles = (ListView) setup.get().findViewById(R.id.right_list);
+		assertEquals("拍照上传", WorkNoticeTest.rowText(tiles, 1, R.id.drag_list_item_text));
+		CheckBox shown = (CheckBox) tiles.getAdapter().getView(1, null, tiles).findViewById(R.id.check_box);
+		assertTrue(shown.isChecked());
+		shown.performClick();
+		setup.pause().stop().destroy();
+
+		assertFalse(App.tiles(App.tab(tabs, 0)).contains("拍照上传"));
+		assertTrue(App.tiles(App.tab(tabs, 0)).contains("每日考勤"));
+	}
+
+	@Test
+	public void navigationShortcutsAndSettingsWorkOnThePhone() throws Exception {
+		LocationManager lm = (LocationManager) App.app().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		PersonalNavActivity nav = open("个人导航", PersonalNavActivity.class);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(34.7466);
+		fix.setLongitude(113.6253);
+		fix.setAccuracy(10);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf(lm).simulateLocation(fix);
+		Button center = (Button) nav.findViewById(R.id.current_location_btn);
+		// With a fix the button turns automatic centring off; without one it would say it is still searching.
+		App.until(() -> {
+			center.performClick();
+			return "自动居中".equals(center.getText().toString());
+		});
+
+		ListView links = (ListView) open("快捷助手", ShortcutHelperActivity.class).findViewById(R.id.shortcut_list);
+		assertEquals("电信客服", WorkNoticeTest.rowText(links, 2, R.id.homeText));
+		links.performItemClick(null, 0, 0);
+		assertEquals(Intent.ACTION_VIEW + " http://wapmail.189.cn/wapmail/index1.jsp", started());
+		links.performItemClick(null, 2, 2);
+		assertEquals(Intent.ACTION_CALL + " tel:10000", started());
+
+		PersonalSettingActivity settings = open("系统设置", PersonalSettingActivity.class);
+		settings.findViewById(R.id.call_checkBox).performClick();
+		assertEquals("CALL_SETTING", PreferencesManager.getInstance().getString("CALL_SETTING", ""));
+		settings.findViewById(R.id.call_checkBox).performClick();
+		assertEquals("", PreferencesManager.getInstance().getString("CALL_SETTING", ""));
+	}
+
+	/** Taps the tile on the 个人助理 tab and takes the screen it opens, its first answer in. */
+	private <T extends Activity> T open(String tile, Class<T> screen) {
+		App.tap(assistant, tile);
+		T a = App.next(screen);
+		WorkNoticeTest.answered();
+		return a;
+	}
+
+	private static String started() {
+		Intent i = shadowOf(App.app()).getNextStartedActivity();
+		return i.getAction() + " " + i.getDataString();
+	}
+}
