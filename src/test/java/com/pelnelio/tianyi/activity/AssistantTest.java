@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.location.GpsStatus;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -25,6 +26,9 @@ import com.pelnelio.tianyi.testing.TargetSdkGpsStatus;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Set;
+
+import backend.Backend;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,12 +38,40 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** 个人助理: 张伟's tools — the company's apps and service contacts, the update log, menu settings, the device tools. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TargetSdkGpsStatus.class)
+@Config(shadows = { TargetSdkGpsStatus.class, AssistantTest.GpsStatusListeners.class })
 public class AssistantTest {
+
+	/**
+	 * The platform rule of the app's target API (17) for GpsStatus listeners, which PersonalNavActivity adds:
+	 * Android refuses them from target API 31 (LocationManager.BLOCK_GPS_STATUS_USAGE, see TargetSdkGpsStatus),
+	 * Robolectric's shadow on every device of API 31 or later whatever the target.
+	 */
+	@Implements(LocationManager.class)
+	public static class GpsStatusListeners extends ShadowLocationManager {
+		@Implementation
+		@Override
+		protected boolean addGpsStatusListener(GpsStatus.Listener listener) {
+			return listeners().add(listener);
+		}
+
+		@Implementation
+		@Override
+		protected void removeGpsStatusListener(GpsStatus.Listener listener) {
+			listeners().remove(listener);
+		}
+
+		private Set<GpsStatus.Listener> listeners() {
+			return ReflectionHelpers.getField(this, "gpsStatusListeners");
+		}
+	}
 
 	private static final String UPDATE = "http://127.0.0.1:9012/tianyi/";
 
@@ -48,7 +80,16 @@ public class AssistantTest {
 
 	@Before
 	public void setUp() throws Exception {
-		App.start();
+		// The app's update file is on the fixed download port (R.string.update_log_xml), which a back end of
+		// another test run may hold for a while: this test waits for a back end of its own to get it.
+		long end = System.currentTimeMillis() + 120000;
+		while (ReflectionHelpers.getField(App.start(), "downloads") == null) {
+			App.stop();
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("port " + Backend.DOWNLOAD_PORT + " stays taken");
+			}
+			Thread.sleep(500);
+		}
 		App.device(App.MANY, "860000000000001");
 		App.launch();
 		tabs = App.next(TabsActivity.class);

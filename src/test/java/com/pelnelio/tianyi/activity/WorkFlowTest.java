@@ -47,6 +47,7 @@ public class WorkFlowTest {
 		App.start();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Camera.install();
+		BaseActivity.picPaths.clear(); // a fresh device: no photo left by an earlier test
 		// 王强 may pick from the whole company; 李娜 has the 工作流转 module too.
 		App.backend.state.user("13300000003").put("tongxunlu", "001");
 		App.backend.state.user("13300000002").put("client_model", "考勤上报/拍照上传/工作流转");

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -52,11 +51,14 @@ public class WorkTeamTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Camera.install();
 		BaseActivity.picPaths.clear(); // a fresh device: no photo left by an earlier test
-		shown = null;
 	}
 
 	@After
 	public void tearDown() {
+		if (shown != null) {
+			shown.pause().stop().destroy(); // hands the list's fragments on to the next test's screen
+			shown = null;
+		}
 		App.stop();
 	}
 
@@ -68,7 +70,7 @@ public class WorkTeamTest {
 		return tasks();
 	}
 
-	private static ActivityController<WorkTeamUndoTaskListActivity> shown;
+	private static ActivityController<WorkTeamUndoTaskListActivity> shown = null;
 
 	/**
 	 * The task list the app starts (from the tile, or again after a change). The one shown before is gone
