@@ -13,6 +13,7 @@ import android.location.GpsStatus;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.os.Environment;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -41,6 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -122,6 +124,7 @@ public class AssistantTest {
 		assertEquals(Intent.ACTION_CALL + " tel:037160000001", call.getAction() + " " + call.getDataString());
 
 		// The server publishes version 2.0: its log is shown and its package downloaded and offered for installing.
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000); // room for it
 		byte[] apk = "tianyi 2.0".getBytes(StandardCharsets.UTF_8);
 		App.backend.state.files.put("tianyi_2.0.apk", apk);
 		App.backend.state.files.put("update_log.xml", ("<?xml version=\"1.0\" encoding=\"utf-8\"?><versions>"

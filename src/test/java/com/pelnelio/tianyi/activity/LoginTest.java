@@ -60,9 +60,9 @@ public class LoginTest {
 	public void unknownTelecomCardIsOfferedRegistration() throws Exception {
 		App.device("460039999999999", "869999999999999");
 		App.launch();
-		App.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		App.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "请选择：".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
 		AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("请选择：", shadowOf(choose).getTitle().toString());
 		assertEquals("河南电信用户", shadowOf(choose).getItems()[0].toString());
 	}
 

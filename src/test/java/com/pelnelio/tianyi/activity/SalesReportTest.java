@@ -11,7 +11,9 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TableLayout;
 import android.widget.TextView;
 
 import com.pelnelio.tianyi.R;
@@ -69,6 +71,9 @@ public class SalesReportTest {
 
 		CustVisitSalesTypeListActivity types = openGoods(goodsList, "洗衣粉");
 		assertEquals(List.of("进货", "库存"), texts(typeList(types), R.id.type_tv)); // the flow's shangbao
+		LinearLayout properties = (LinearLayout) types.findViewById(R.id.auto_layout);
+		assertEquals(2, properties.getChildCount()); // 品牌, 保质期
+		assertEquals("白猫", ((TextView) properties.getChildAt(0).findViewById(R.id.right_tv)).getText().toString());
 		record(types, "进货", "10", "", "");
 		click(types, R.id.left_btn);
 		tap(classes, 1);
@@ -78,7 +83,7 @@ public class SalesReportTest {
 
 		click(types, R.id.look_btn);
 		CustVisitSalesCacheActivity cache = App.next(CustVisitSalesCacheActivity.class);
-		assertEquals(3, ((android.widget.TableLayout) cache.findViewById(R.id.table_layout)).getChildCount()); // header and two goods
+		assertEquals(3, ((TableLayout) cache.findViewById(R.id.table_layout)).getChildCount()); // header and two goods
 		click(cache, R.id.report_btn);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		App.until(cache::isFinishing);

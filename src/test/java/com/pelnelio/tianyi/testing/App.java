@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.pelnelio.tianyi.R;
 
 import com.pelnelio.aishijie.VideoApplication;
+import com.pelnelio.tianyi.PreferencesManager;
 import com.pelnelio.tianyi.URLs;
 import com.pelnelio.tianyi.activity.BaseActivity;
 import com.pelnelio.tianyi.listener.MyBDLocationListener;
@@ -74,6 +75,12 @@ public final class App {
 		}
 		// Pictures picked for a report are held by the process too.
 		BaseActivity.picPaths.clear();
+		// So are the preferences (PreferencesManager keeps the Application it first saw): this test's app starts with its own.
+		java.lang.reflect.Constructor<PreferencesManager> prefs = PreferencesManager.class.getDeclaredConstructor(Context.class);
+		prefs.setAccessible(true);
+		java.lang.reflect.Field instance = PreferencesManager.class.getDeclaredField("instance_");
+		instance.setAccessible(true);
+		instance.set(null, prefs.newInstance(app()));
 		return backend;
 	}
 
