@@ -241,7 +241,7 @@ public class URLs
     public final static String SPONSOR_UNDO_WORK = "sponsorUndoWork";// 视频 会议 申请系统
 
     public static String SERVER_IP = "203.0.113.10";
-    public final static String QUERY_FLOW_URL = "http://203.0.113.10/tianyiapi/traffic_query.jsp";
+    public static String QUERY_FLOW_URL = "http://203.0.113.10/tianyiapi/traffic_query.jsp";
 
     public final static String LOCATION_REPORT_API = "http://203.0.113.10:9012/tianyiapi/";// 召测上报接口
 

@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.pelnelio.tianyi.EsurfingApplication;
 import com.pelnelio.tianyi.PreferencesManager;
@@ -82,8 +83,8 @@ public class AssistantTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// The app's update file is on the fixed download port (R.string.update_log_xml), which a back end of
-		// another test run may hold for a while: this test waits for a back end of its own to get it.
+		// The app's update file is on the fixed download port (R.string.update_log_xml), which the JVM of
+		// another test run may hold for a while: this test waits until its own back end gets it.
 		long end = System.currentTimeMillis() + 120000;
 		while (ReflectionHelpers.getField(App.start(), "downloads") == null) {
 			App.stop();
@@ -150,6 +151,17 @@ public class AssistantTest {
 		assertEquals(Uri.fromFile(file), install.getData());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+	}
+
+	@Test
+	public void theTrafficQueryShowsThePlanOfThePhoneOrTheRefusal() throws Exception {
+		TextView lines = (TextView) open("流量查询", FlowQueryActivity.class).findViewById(R.id.note_et);
+		assertTrue(lines.getText().toString(), lines.getText().toString().startsWith("套餐：畅聊套餐59元\n套餐内流量：5120MB"));
+		synchronized (App.backend.state) {
+			App.backend.state.table("traffic_plans").remove(0);
+		}
+		App.tap(assistant, "流量查询");
+		App.until(() -> "未查询到该号码的套餐信息".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

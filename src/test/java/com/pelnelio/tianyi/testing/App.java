@@ -56,6 +56,7 @@ public final class App {
 		URLs.SERVICE_URL = backend.soapUrl();
 		URLs.SERVICE_URL_58 = backend.soapUrl();
 		URLs.SERVER_PORT = backend.thriftPort();
+		URLs.QUERY_FLOW_URL = backend.baseUrl() + "/tianyiapi/traffic_query.jsp";
 		// The video module's server. Its logic classes copy SERVER_API_BASE_URL when they first load, so
 		// this runs before any of them does; the back end keeps its port for the run, so the copies hold.
 		VideoApplication.SERVER_URL = Video.serverUrl(backend);
