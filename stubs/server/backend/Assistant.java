@@ -31,7 +31,7 @@ class Assistant {
 
 	private static String apps(Call c) throws JSONException {
 		JSONArray appinfo = new JSONArray();
-		for (JSONObject a : Customers.ofCompany(c.state, "apps", c.user().getString("zongji"))) {
+		for (JSONObject a : c.state.ofCompany("apps", c.user().getString("zongji"))) {
 			appinfo.put(new JSONObject().put("name", a.getString("name")).put("remark", a.optString("remark"))
 					.put("url", c.backend.fileUrl(a.getString("file"))));
 		}
@@ -40,7 +40,7 @@ class Assistant {
 
 	private static String service(Call c) throws JSONException {
 		JSONArray array = new JSONArray();
-		for (JSONObject w : Customers.ofCompany(c.state, "customer_service", c.user().getString("zongji"))) {
+		for (JSONObject w : c.state.ofCompany("customer_service", c.user().getString("zongji"))) {
 			array.put(new JSONObject().put("id", w.getString("id")).put("name", w.getString("name"))
 					.put("job", w.optString("job")).put("tele", w.optString("tele")));
 		}

@@ -7,12 +7,9 @@
  */
 package backend;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -27,25 +24,9 @@ class Attendance {
 		b.soap("getAttendanceByOrg", Attendance::byOrg);
 	}
 
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
-	}
-
-	/** The rows of a table that belong to the company. */
-	static List<JSONObject> ofCompany(State state, String table, String zongji) throws JSONException {
-		List<JSONObject> rows = new ArrayList<JSONObject>();
-		JSONArray all = state.table(table);
-		for (int i = 0; i < all.length(); i++) {
-			if (zongji.equals(all.getJSONObject(i).optString("zongji"))) {
-				rows.add(all.getJSONObject(i));
-			}
-		}
-		return rows;
-	}
-
 	private static String types(Call c) throws JSONException {
 		JSONArray types = new JSONArray();
-		for (JSONObject t : ofCompany(c.state, "attendance_types", c.user().getString("zongji"))) {
+		for (JSONObject t : c.state.ofCompany("attendance_types", c.user().getString("zongji"))) {
 			types.put(t);
 		}
 		return Call.ok(0, "").put("attendancetype", types).toString();
@@ -57,11 +38,11 @@ class Attendance {
 		JSONArray records = new JSONArray(c.get("recordJsonArray"));
 		String locationJson = c.get("locationJson");
 		JSONObject loc = locationJson.trim().isEmpty() ? null : new JSONObject(locationJson);
-		String time = now();
+		String time = State.now();
 		List<JSONObject> stored = new ArrayList<JSONObject>();
 		for (int i = 0; i < records.length(); i++) {
 			JSONObject r = records.getJSONObject(i);
-			for (JSONObject old : ofCompany(c.state, "attendance", user.getString("zongji"))) {
+			for (JSONObject old : c.state.ofCompany("attendance", user.getString("zongji"))) {
 				if (old.getString("phone").equals(user.getString("phone")) && old.getString("type").equals(r.optString("type"))
 						&& old.getString("time").startsWith(time.substring(0, 10))) {
 					return Call.result(1, "今天已上报过" + r.optString("type"));
@@ -101,7 +82,7 @@ class Attendance {
 		String prefix = month.length() == 6 ? month.substring(0, 4) + "-" + month.substring(4) : month;
 		List<String> phones = Arrays.asList(c.get("phones").split(","));
 		JSONArray list = new JSONArray();
-		for (JSONObject row : ofCompany(c.state, "attendance", c.user().getString("zongji"))) {
+		for (JSONObject row : c.state.ofCompany("attendance", c.user().getString("zongji"))) {
 			if (phones.contains(row.getString("phone")) && row.getString("time").startsWith(prefix)) {
 				list.put(shown(c, row));
 			}
@@ -114,13 +95,13 @@ class Attendance {
 		String zongji = c.user().getString("zongji");
 		String code = c.get("orgCodes");
 		JSONArray list = new JSONArray();
-		for (JSONObject row : ofCompany(c.state, "attendance", zongji)) {
+		for (JSONObject row : c.state.ofCompany("attendance", zongji)) {
 			if (row.optString("organization").equals(code) && row.getString("time").startsWith(c.get("days"))) {
 				list.put(shown(c, row));
 			}
 		}
 		JSONArray orgs = new JSONArray();
-		for (JSONObject org : ofCompany(c.state, "orgs", zongji)) {
+		for (JSONObject org : c.state.ofCompany("orgs", zongji)) {
 			if (org.optString("parent").equals(code)) {
 				orgs.put(new JSONObject().put("code", org.getString("code")).put("name", org.getString("name")));
 			}

@@ -5,7 +5,6 @@
  */
 package backend;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -24,13 +23,7 @@ class Bulletin {
 
 	/** The company's announcements, newest first. */
 	private static List<JSONObject> ofCompany(State state, String zongji) throws JSONException {
-		List<JSONObject> rows = new ArrayList<JSONObject>();
-		JSONArray all = state.table("announcements");
-		for (int i = 0; i < all.length(); i++) {
-			if (all.getJSONObject(i).getString("zongji").equals(zongji)) {
-				rows.add(all.getJSONObject(i));
-			}
-		}
+		List<JSONObject> rows = state.ofCompany("announcements", zongji);
 		rows.sort((a, b) -> b.optString("time").compareTo(a.optString("time")));
 		return rows;
 	}

@@ -7,11 +7,8 @@
  */
 package backend;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -33,25 +30,9 @@ class Customers {
 		b.soap("delCustinfo", Customers::delete);
 	}
 
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
-	}
-
-	/** The rows of a table that belong to the company. */
-	static List<JSONObject> ofCompany(State state, String table, String zongji) throws JSONException {
-		List<JSONObject> rows = new ArrayList<JSONObject>();
-		JSONArray all = state.table(table);
-		for (int i = 0; i < all.length(); i++) {
-			if (zongji.equals(all.getJSONObject(i).optString("zongji"))) {
-				rows.add(all.getJSONObject(i));
-			}
-		}
-		return rows;
-	}
-
 	/** The company's first row of a table whose field equals the value, or null. */
 	static JSONObject find(State state, String table, String zongji, String field, String value) throws JSONException {
-		for (JSONObject row : ofCompany(state, table, zongji)) {
+		for (JSONObject row : state.ofCompany(table, zongji)) {
 			if (row.optString(field).equals(value)) {
 				return row;
 			}
@@ -68,7 +49,7 @@ class Customers {
 	private static String areas(Call c) throws JSONException {
 		String zongji = c.user().getString("zongji");
 		JSONArray list = new JSONArray();
-		for (JSONObject a : ofCompany(c.state, "cust_areas", zongji)) {
+		for (JSONObject a : c.state.ofCompany("cust_areas", zongji)) {
 			JSONObject parent = find(c.state, "cust_areas", zongji, "code", a.optString("super_code"));
 			list.put(new JSONObject().put("code", a.getString("code")).put("name", a.getString("name"))
 					.put("super_code", a.optString("super_code")).put("super_name", parent == null ? "" : parent.getString("name"))
@@ -81,13 +62,13 @@ class Customers {
 	private static String scopes(Call c) throws JSONException {
 		String zongji = c.user().getString("zongji");
 		JSONArray scopes = new JSONArray(), classes = new JSONArray(), levels = new JSONArray();
-		for (JSONObject s : ofCompany(c.state, "cust_scopes", zongji)) {
+		for (JSONObject s : c.state.ofCompany("cust_scopes", zongji)) {
 			scopes.put(s);
 		}
-		for (JSONObject s : ofCompany(c.state, "cust_classes", zongji)) {
+		for (JSONObject s : c.state.ofCompany("cust_classes", zongji)) {
 			classes.put(s);
 		}
-		for (JSONObject s : ofCompany(c.state, "cust_levels", zongji)) {
+		for (JSONObject s : c.state.ofCompany("cust_levels", zongji)) {
 			levels.put(s);
 		}
 		return Call.ok(0, "").put("scope", scopes).put("class", classes).put("level", levels).toString();
@@ -107,7 +88,7 @@ class Customers {
 			JSONObject loc = c.json("locationJson");
 			cust.put("lat", loc.optString("latitude")).put("lot", loc.optString("longitude")).put("pattern", loc.optString("moshi"));
 		}
-		cust.put("time", now());
+		cust.put("time", State.now());
 	}
 
 	private static String report(Call c) throws JSONException {
@@ -152,7 +133,7 @@ class Customers {
 	private static String list(Call c) throws JSONException {
 		JSONObject user = c.user();
 		List<JSONObject> rows = new ArrayList<JSONObject>();
-		for (JSONObject cust : ofCompany(c.state, "customers", user.getString("zongji"))) {
+		for (JSONObject cust : c.state.ofCompany("customers", user.getString("zongji"))) {
 			if (cust.optString("reporter").equals(user.getString("phone"))
 					&& "1".equals(cust.optString("result")) == "1".equals(c.get("type"))) {
 				rows.add(cust);
@@ -165,7 +146,7 @@ class Customers {
 	private static String search(Call c) throws JSONException {
 		JSONObject user = c.user();
 		List<JSONObject> rows = new ArrayList<JSONObject>();
-		for (JSONObject cust : ofCompany(c.state, "customers", user.getString("zongji"))) {
+		for (JSONObject cust : c.state.ofCompany("customers", user.getString("zongji"))) {
 			if (cust.optString("reporter").equals(user.getString("phone")) && cust.optString("name").contains(c.get("keyword"))) {
 				rows.add(cust);
 			}

@@ -31,7 +31,7 @@ class Documents {
 		boolean admin = "true".equals(c.get("isAdmin"));
 		List<String> ids = Arrays.asList(c.get("dataTypeIds").split(","));
 		List<JSONObject> rows = new ArrayList<JSONObject>();
-		for (JSONObject t : Customers.ofCompany(c.state, "data_types", user.getString("zongji"))) {
+		for (JSONObject t : c.state.ofCompany("data_types", user.getString("zongji"))) {
 			if (admin || ids.contains(t.getString("id"))) {
 				rows.add(t);
 			}
@@ -69,7 +69,7 @@ class Documents {
 			}
 		}
 		List<JSONObject> rows = new ArrayList<JSONObject>();
-		for (JSONObject d : Customers.ofCompany(c.state, "documents", c.user().getString("zongji"))) {
+		for (JSONObject d : c.state.ofCompany("documents", c.user().getString("zongji"))) {
 			if (typeIds.contains(d.getString("typeId")) && d.getString("title").contains(c.get("keyword"))) {
 				StringBuilder attachment = new StringBuilder();
 				JSONArray files = d.getJSONArray("files");

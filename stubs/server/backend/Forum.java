@@ -7,8 +7,6 @@
  */
 package backend;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -25,13 +23,9 @@ class Forum {
 		b.soap("bbsPublishTopicReply", Forum::newReply);
 	}
 
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
-
 	/** The rows of a table with field = value, newest first. */
 	private static JSONArray newestOf(Call c, String table, String field, String value) throws JSONException {
-		List<JSONObject> rows = Customers.ofCompany(c.state, table, c.user().getString("zongji"));
+		List<JSONObject> rows = c.state.ofCompany(table, c.user().getString("zongji"));
 		rows.removeIf(r -> !value.equals(r.optString(field)));
 		rows.sort((a, b) -> {
 			int t = b.optString("addTime").compareTo(a.optString("addTime"));
@@ -45,7 +39,7 @@ class Forum {
 		String phone = c.user().getString("phone");
 		boolean manager = false;
 		JSONArray array = new JSONArray();
-		for (JSONObject s : Customers.ofCompany(c.state, "bbs_sections", c.user().getString("zongji"))) {
+		for (JSONObject s : c.state.ofCompany("bbs_sections", c.user().getString("zongji"))) {
 			manager |= Push.has(s.optJSONArray("managers"), phone);
 			array.put(new JSONObject().put("id", s.getString("id")).put("name", s.getString("name"))
 					.put("note", s.optString("note")).put("img", s.optString("img"))
@@ -77,7 +71,7 @@ class Forum {
 		String id = c.state.newId();
 		c.state.table("bbs_topics").put(new JSONObject().put("zongji", user.getString("zongji")).put("id", id)
 				.put("sectionId", c.get("sectionId")).put("title", "").put("content", c.get("content"))
-				.put("publisher", c.get("userName")).put("phone", c.get("phone")).put("addTime", now())
+				.put("publisher", c.get("userName")).put("phone", c.get("phone")).put("addTime", State.now())
 				.put("checkNum", 0).put("state", "0"));
 		return Call.ok(0, "").put("value", id).toString();
 	}
@@ -101,7 +95,7 @@ class Forum {
 		String id = c.state.newId();
 		c.state.table("bbs_replies").put(new JSONObject().put("zongji", user.getString("zongji")).put("id", id)
 				.put("topicId", c.get("topicId")).put("content", c.get("content")).put("publisher", c.get("userName"))
-				.put("phone", c.get("phone")).put("org_name", c.get("department")).put("addTime", now()));
+				.put("phone", c.get("phone")).put("org_name", c.get("department")).put("addTime", State.now()));
 		return Call.ok(0, "").put("value", id).toString();
 	}
 }

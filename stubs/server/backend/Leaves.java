@@ -79,7 +79,7 @@ class Leaves {
 				.put("leave_type", type.equals("请假") ? a.getString("leave_type") : "").put("content", a.getString("content"))
 				.put("stime", a.getString("stime")).put("etime", a.getString("etime"))
 				.put("receiver", to.getString("name")).put("receiver_phone", to.getString("phone")).put("state", "申请中")
-				.put("add_time", Customers.now()).put("his", new JSONArray()));
+				.put("add_time", State.now()).put("his", new JSONArray()));
 		return Call.result(0, "申请成功");
 	}
 
@@ -106,7 +106,7 @@ class Leaves {
 		boolean overtime = type.startsWith("加班"), pending = type.endsWith("批复");
 		String from = q.optString("stime"), to = q.optString("etime");
 		List<JSONObject> rows = new ArrayList<JSONObject>();
-		for (JSONObject a : Customers.ofCompany(c.state, "leave_applies", user.getString("zongji"))) {
+		for (JSONObject a : c.state.ofCompany("leave_applies", user.getString("zongji"))) {
 			if (a.getString("type").equals("加班") != overtime) {
 				continue;
 			}
@@ -184,7 +184,7 @@ class Leaves {
 		a.getJSONArray("his").put(new JSONObject().put("his_id", c.state.newId()).put("id", a.getString("id"))
 				.put("name", user.getString("name")).put("phone", phone).put("content", r.optString("content"))
 				.put("state", state).put("receiver", next == null ? "" : next.getString("name"))
-				.put("receiver_phone", next == null ? "" : next.getString("phone")).put("add_time", Customers.now()));
+				.put("receiver_phone", next == null ? "" : next.getString("phone")).put("add_time", State.now()));
 		if (next != null) {
 			a.put("receiver", next.getString("name")).put("receiver_phone", next.getString("phone"));
 		} else {

@@ -33,7 +33,7 @@ class Location {
 		String zongji = c.user().getString("zongji");
 		List<JSONObject> positions = new ArrayList<JSONObject>();
 		for (String[] source : SOURCES) {
-			for (JSONObject row : Attendance.ofCompany(c.state, source[0], zongji)) {
+			for (JSONObject row : c.state.ofCompany(source[0], zongji)) {
 				double lat = row.optDouble("lat", 0), lot = row.optDouble("lot", 0);
 				if (!row.optString(source[1]).equals(phone) || lat == 0 || lot == 0) {
 					continue;

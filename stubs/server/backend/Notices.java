@@ -69,7 +69,7 @@ class Notices {
 					.put("sender", sender.getString("phone")).put("sender_name", sender.getString("name"))
 					.put("title", form.optString("title")).put("content", form.optString("content"))
 					.put("attach", form.optString("attach")).put("type", form.optString("type"))
-					.put("templateType", form.optString("templateType")).put("time", Push.now())
+					.put("templateType", form.optString("templateType")).put("time", State.now())
 					.put("receivers", new JSONArray(receivers)).put("readers", new JSONArray());
 			c.state.table("notices").put(notice);
 			if (notice.getString("type").contains("推送")) {

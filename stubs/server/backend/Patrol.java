@@ -36,7 +36,7 @@ class Patrol {
 
 	private static String points(Call c) throws JSONException {
 		JSONArray list = new JSONArray();
-		for (JSONObject p : Customers.ofCompany(c.state, "polling_points", c.user().getString("zongji"))) {
+		for (JSONObject p : c.state.ofCompany("polling_points", c.user().getString("zongji"))) {
 			list.put(new JSONObject().put("id", p.getString("id")).put("name", p.getString("name")));
 		}
 		return Call.ok(0, "").put("array", list).toString();
@@ -50,7 +50,7 @@ class Patrol {
 		JSONObject row = new JSONObject().put("id", c.state.newId()).put("zongji", user.getString("zongji"))
 				.put("name", user.getString("name")).put("phone", user.getString("phone"))
 				.put("receiver_phone", c.get("receiverPhone")).put("receiver", c.get("receiverName"))
-				.put("content", c.get("content")).put("image", names(c.get("images"))).put("time", Customers.now())
+				.put("content", c.get("content")).put("image", names(c.get("images"))).put("time", State.now())
 				.put("type", type).put("state", c.get("state")).put("lat", lat).put("lot", lot)
 				.put("loc", Places.name(c.state, lat, lot)).put("check_point", c.get("checkPoint"));
 		c.state.table(table).put(row);
@@ -84,13 +84,13 @@ class Patrol {
 		return new JSONObject().put("id", c.state.newId()).put("his_id", hazardId).put("zongji", user.getString("zongji"))
 				.put("name", user.getString("name")).put("phone", user.getString("phone"))
 				.put("receiver_phone", c.get("receiverPhone")).put("receiver", c.get("receiverName"))
-				.put("content", c.get("content")).put("image", image).put("time", Customers.now())
+				.put("content", c.get("content")).put("image", image).put("time", State.now())
 				.put("state", c.get("state"));
 	}
 
 	/** The steps of the hazard pollingId, the latest first. */
 	private static String steps(Call c) throws JSONException {
-		List<JSONObject> flows = Customers.ofCompany(c.state, "hazard_flows", c.user().getString("zongji"));
+		List<JSONObject> flows = c.state.ofCompany("hazard_flows", c.user().getString("zongji"));
 		JSONArray list = new JSONArray();
 		for (int i = flows.size() - 1; i >= 0; i--) {
 			if (flows.get(i).getString("his_id").equals(c.get("pollingId"))) {
@@ -108,7 +108,7 @@ class Patrol {
 		String date = c.get("date"), phone = c.get("phone");
 		String day = date.length() == 8 ? date.substring(0, 4) + "-" + date.substring(4, 6) + "-" + date.substring(6) : date;
 		JSONArray list = new JSONArray();
-		List<JSONObject> rows = Customers.ofCompany(c.state, table, c.user().getString("zongji"));
+		List<JSONObject> rows = c.state.ofCompany(table, c.user().getString("zongji"));
 		for (JSONObject r : rows) {
 			boolean of = r.getString("phone").equals(phone)
 					|| received && ("," + r.getString("receiver_phone") + ",").contains("," + phone + ",");

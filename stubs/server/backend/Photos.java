@@ -27,7 +27,7 @@ class Photos {
 	private static String templates(Call c) throws JSONException {
 		String zongji = c.user().getString("zongji");
 		JSONArray list = new JSONArray();
-		for (JSONObject t : Customers.ofCompany(c.state, "photo_templates", zongji)) {
+		for (JSONObject t : c.state.ofCompany("photo_templates", zongji)) {
 			list.put(t);
 		}
 		return Call.ok(0, "").put("phototemplate", list).toString();
@@ -42,7 +42,7 @@ class Photos {
 			JSONObject item = items.getJSONObject(i);
 			JSONObject row = new JSONObject().put("id", c.state.newId()).put("zongji", user.getString("zongji"))
 					.put("template", item.optString("id")).put("organization", user.optString("organization"))
-					.put("time", Customers.now()).put("lat", loc.optString("latitude"))
+					.put("time", State.now()).put("lat", loc.optString("latitude"))
 					.put("lot", loc.optString("longitude")).put("pattern", loc.optString("moshi"));
 			for (String f : FIELDS) {
 				row.put(f, item.optString(f));
@@ -58,7 +58,7 @@ class Photos {
 		String month = c.get("month");
 		String prefix = month.length() == 6 ? month.substring(0, 4) + "-" + month.substring(4) : month;
 		JSONArray list = new JSONArray();
-		for (JSONObject r : Customers.ofCompany(c.state, "photo_reports", zongji)) {
+		for (JSONObject r : c.state.ofCompany("photo_reports", zongji)) {
 			if (r.optString("reporter_phone").equals(c.get("phone")) && r.optString("time").startsWith(prefix)) {
 				list.put(shown(c, r));
 			}
@@ -76,12 +76,12 @@ class Photos {
 		JSONArray orgs = new JSONArray(), list = new JSONArray();
 		for (String code : c.get("orgCodes").replace("/", ",").split(",")) {
 			JSONObject group = Customers.find(c.state, "groups", zongji, "code", code);
-			for (JSONObject o : Customers.ofCompany(c.state, "orgs", zongji)) {
+			for (JSONObject o : c.state.ofCompany("orgs", zongji)) {
 				if (o.optString("parent").equals(code)) {
 					orgs.put(new JSONObject().put("code", o.getString("code")).put("name", o.getString("name")));
 				}
 			}
-			for (JSONObject r : Customers.ofCompany(c.state, "photo_reports", zongji)) {
+			for (JSONObject r : c.state.ofCompany("photo_reports", zongji)) {
 				boolean of = group == null ? r.optString("organization").equals(code)
 						: Push.has(group.optJSONArray("members"), r.optString("reporter_phone"));
 				if (of && r.optString("time").startsWith(day)) {

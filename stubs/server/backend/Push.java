@@ -13,11 +13,8 @@ package backend;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
@@ -82,15 +79,11 @@ class Push {
 				.put("sender", from.getString("phone")).put("sender_name", from.getString("name"))
 				.put("receiver", to.getString("phone")).put("receiver_name", to.getString("name"))
 				.put("title", title).put("content", content).put("msg_type", type).put("img", "").put("reply_id", replyId)
-				.put("add_time", now()).put("receivers", new JSONArray().put(to.getString("phone")))
+				.put("add_time", State.now()).put("receivers", new JSONArray().put(to.getString("phone")))
 				.put("readers", new JSONArray()).put("received", false).put("reply_content", "").put("reply_time", "");
 		b.state.table("push_msgs").put(m);
 		publish(b.pushTcp, m);
 		return m;
-	}
-
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
 	}
 
 	/** What PushService's Callback reads (PollingRequest.getPushInfoBean) and QueryMsg's rows. */
@@ -237,7 +230,7 @@ class Push {
 		if (m == null) {
 			return Call.result(-1, "消息不存在");
 		}
-		m.put("reply_content", c.get("content")).put("reply_time", now());
+		m.put("reply_content", c.get("content")).put("reply_time", State.now());
 		JSONObject sender = c.state.user(m.getString("sender"));
 		if (sender != null) {
 			send(c.backend, c.user(), sender, "回复：" + m.getString("title"), c.get("content"), "回复", m.getString("id"));

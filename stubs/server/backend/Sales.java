@@ -34,7 +34,7 @@ class Sales {
 	/** The goods of the business scope (every goods when the scope is unknown or 全部). */
 	private static List<JSONObject> goodsOf(Call c, String zongji, String scopeId) throws JSONException {
 		JSONObject scope = Customers.find(c.state, "cust_scopes", zongji, "id", scopeId);
-		List<JSONObject> all = Customers.ofCompany(c.state, "goods", zongji);
+		List<JSONObject> all = c.state.ofCompany("goods", zongji);
 		if (scope == null || "全部".equals(scope.optString("goodids"))) {
 			return all;
 		}
@@ -154,7 +154,7 @@ class Sales {
 		JSONObject report = new JSONObject().put("id", c.state.newId()).put("zongji", user.getString("zongji"))
 				.put("member_phone", user.getString("phone")).put("member", user.getString("name"))
 				.put("cust_id", cust.getString("id")).put("name", cust.getString("name")).put("area", cust.optString("area"))
-				.put("uploadtime", Customers.now()).put("intime", "").put("outtime", "").put("lat", "").put("lot", "")
+				.put("uploadtime", State.now()).put("intime", "").put("outtime", "").put("lat", "").put("lot", "")
 				.put("pattern", "").put("location", "").put("state", Visits.ENDED).put("feedback", "").put("flowid", "")
 				.put("items", new JSONArray()).put("sales", new JSONArray());
 		addSales(report, new JSONArray(c.get("salesJsonArray")));

@@ -3,10 +3,15 @@ package backend;
 
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
+import java.text.SimpleDateFormat;
 import java.security.KeyPairGenerator;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
@@ -42,6 +47,23 @@ public class State {
 
 	String publicKey() {
 		return Base64.getEncoder().encodeToString(authorize.getPublic().getEncoded());
+	}
+
+	/** The server's clock, as its records carry it. */
+	public static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+	}
+
+	/** The rows of a table that belong to the company. */
+	public List<JSONObject> ofCompany(String table, String zongji) throws JSONException {
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		JSONArray all = table(table);
+		for (int i = 0; i < all.length(); i++) {
+			if (zongji.equals(all.getJSONObject(i).optString("zongji"))) {
+				rows.add(all.getJSONObject(i));
+			}
+		}
+		return rows;
 	}
 
 	/** A new id for a record, unique within the server. */

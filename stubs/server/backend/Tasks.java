@@ -35,7 +35,7 @@ class Tasks {
 
 	private static String templates(Call c, String table) throws JSONException {
 		JSONArray rows = new JSONArray();
-		for (JSONObject t : Customers.ofCompany(c.state, table, c.user().getString("zongji"))) {
+		for (JSONObject t : c.state.ofCompany(table, c.user().getString("zongji"))) {
 			rows.put(new JSONObject().put("id", t.getString("id")).put("title", t.getString("title"))
 					.put("content", t.optString("content")).put("attachment", url(c, t.optString("attachment"))));
 		}
@@ -49,7 +49,7 @@ class Tasks {
 		JSONObject q = c.json("queryJson");
 		String from = q.optString("stime"), to = q.optString("etime");
 		List<JSONObject> mine = new ArrayList<JSONObject>();
-		for (JSONObject t : Customers.ofCompany(c.state, "tasks", user.getString("zongji"))) {
+		for (JSONObject t : c.state.ofCompany("tasks", user.getString("zongji"))) {
 			String day = t.getString("add_time").substring(0, 10);
 			if ((t.getString("add_phone").equals(phone) || t.getString("person_phone").equals(phone))
 					&& (from.isEmpty() || day.compareTo(from) >= 0) && (to.isEmpty() || day.compareTo(to) <= 0)) {
@@ -89,7 +89,7 @@ class Tasks {
 				.put("title", task.getString("title")).put("content", task.getString("content"))
 				.put("person_name", person.getString("name")).put("person_phone", person.getString("phone"))
 				.put("deadline", task.getString("deadline")).put("is_loc", "是".equals(task.optString("is_loc")) ? "是" : "否")
-				.put("attachment", task.optString("attachment")).put("add_time", Customers.now())
+				.put("attachment", task.optString("attachment")).put("add_time", State.now())
 				.put("add_phone", user.getString("phone")).put("add_name", user.getString("name")).put("state", "已派发")
 				.put("last_report", "").put("last_report_time", "").put("last_location", "").put("reports", new JSONArray()));
 		return Call.result(0, "派发成功");
@@ -148,7 +148,7 @@ class Tasks {
 		if (task.getString("is_loc").equals("是") && (lat.isEmpty() || lot.isEmpty())) {
 			return Call.result(-1, "需要GPS定位成功后才能上报");
 		}
-		String now = Customers.now();
+		String now = State.now();
 		task.getJSONArray("reports").put(new JSONObject().put("id", c.state.newId()).put("task_id", task.getString("id"))
 				.put("content", r.getString("content")).put("state", state).put("attachment", attachment).put("lat", lat)
 				.put("lot", lot).put("location", location).put("pattern", r.optString("pattern"))

@@ -58,7 +58,7 @@ class Visits {
 	// ---- look-ups
 
 	private static List<JSONObject> rows(Call c, String table) throws JSONException {
-		return Customers.ofCompany(c.state, table, c.user().getString("zongji"));
+		return c.state.ofCompany(table, c.user().getString("zongji"));
 	}
 
 	private static List<String> ids(String commaList) {
@@ -150,7 +150,7 @@ class Visits {
 			}
 		}
 		items.put(new JSONObject().put("visit_id", visit.getString("id")).put("name", name).put("content", content)
-				.put("image", image).put("video", video).put("time", Customers.now()));
+				.put("image", image).put("video", video).put("time", State.now()));
 	}
 
 	private static String itemNames(JSONObject flow) throws JSONException {
@@ -172,7 +172,7 @@ class Visits {
 				.put("cust_id", cust.getString("id")).put("name", cust.getString("name")).put("area", cust.optString("area"))
 				.put("plan_id", planId.length() == 0 ? "0" : planId)
 				.put("flowid", flow == null ? "" : flow.getString("flowid")).put("flowname", flow == null ? "" : flow.getString("flowname"))
-				.put("state", OPEN).put("uploadtime", Customers.now()).put("intime", "").put("outtime", "").put("endtime", "")
+				.put("state", OPEN).put("uploadtime", State.now()).put("intime", "").put("outtime", "").put("endtime", "")
 				.put("lat", loc.optString("latitude")).put("lot", loc.optString("longitude")).put("pattern", loc.optString("moshi"))
 				.put("location", "").put("feedback", "").put("items", new JSONArray()).put("sales", new JSONArray());
 		c.state.table("visits").put(visit);
@@ -321,7 +321,7 @@ class Visits {
 		}
 		JSONObject open = openVisit(c);
 		if (open != null && open.getString("cust_id").equals(cust.getString("id")) && !open.getString("flowid").equals(c.get("flowId"))) {
-			open.put("state", CANCELLED).put("endtime", Customers.now());
+			open.put("state", CANCELLED).put("endtime", State.now());
 		}
 		return Call.result(0, "拜访流程已变更");
 	}
@@ -433,7 +433,7 @@ class Visits {
 			if (visit.getString("intime").length() > 0) {
 				return Call.result(1, "已进店，请勿重复进店");
 			}
-			visit.put("intime", Customers.now());
+			visit.put("intime", State.now());
 			return Call.result(0, "进店成功");
 		}
 		JSONObject reply = Call.ok(0, "开始拜访成功").put("visitId", visit.getString("id"));
@@ -448,7 +448,7 @@ class Visits {
 		if (visit == null || !OPEN.equals(visit.getString("state"))) {
 			return Call.result(-1, "没有进行中的拜访");
 		}
-		String time = c.json("locationJson").optString("time_upload", Customers.now());
+		String time = c.json("locationJson").optString("time_upload", State.now());
 		visit.put("出店".equals(c.get("inOrOut")) ? "outtime" : "intime", time);
 		return Call.result(0, c.get("inOrOut") + "成功");
 	}
@@ -481,7 +481,7 @@ class Visits {
 			}
 			visit = newVisit(c, cust, c.get("planId"), flow(c, c.get("flowId")), c.get("locationJson"));
 			putItem(visit, c.get("itemName"), c.get("content"), c.get("image"), c.get("video"));
-			visit.put("state", ENDED).put("endtime", Customers.now());
+			visit.put("state", ENDED).put("endtime", State.now());
 			return Call.result(0, "上报成功");
 		}
 		visit = visit(c, c.get("visitId"));
@@ -500,7 +500,7 @@ class Visits {
 		}
 		JSONObject visit = newVisit(c, cust, "0", null, c.get("locationJson"));
 		putItem(visit, "拍照", c.get("content"), c.get("image"), "");
-		visit.put("state", ENDED).put("endtime", Customers.now());
+		visit.put("state", ENDED).put("endtime", State.now());
 		return Call.result(0, "上报成功");
 	}
 
@@ -523,7 +523,7 @@ class Visits {
 			}
 			visit = newVisit(c, cust, c.get("agendaId"), null, c.get("locationJson"));
 		}
-		visit.put("state", EXCEPTION).put("feedback", c.get("reason")).put("endtime", Customers.now());
+		visit.put("state", EXCEPTION).put("feedback", c.get("reason")).put("endtime", State.now());
 		return Call.result(0, "拜访异常已上报");
 	}
 
@@ -547,7 +547,7 @@ class Visits {
 		if (missing.length() > 0) {
 			return Call.result(1, "请先完成拜访项：" + missing);
 		}
-		visit.put("state", ENDED).put("endtime", Customers.now());
+		visit.put("state", ENDED).put("endtime", State.now());
 		return Call.result(0, "拜访已完成");
 	}
 
@@ -556,7 +556,7 @@ class Visits {
 		if (visit == null || !OPEN.equals(visit.getString("state"))) {
 			return Call.result(-1, "没有进行中的拜访");
 		}
-		visit.put("state", CANCELLED).put("endtime", Customers.now());
+		visit.put("state", CANCELLED).put("endtime", State.now());
 		return Call.result(0, "拜访已取消");
 	}
 

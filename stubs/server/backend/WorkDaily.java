@@ -23,7 +23,7 @@ class WorkDaily {
 
 	private static String templates(Call c) throws JSONException {
 		JSONArray array = new JSONArray();
-		for (JSONObject t : Customers.ofCompany(c.state, "work_daily_templates", c.user().getString("zongji"))) {
+		for (JSONObject t : c.state.ofCompany("work_daily_templates", c.user().getString("zongji"))) {
 			String attachment = t.optString("attachment");
 			array.put(new JSONObject().put("id", t.getString("id")).put("name", t.getString("name"))
 					.put("content", t.optString("content"))
@@ -52,7 +52,7 @@ class WorkDaily {
 				.put("report_type", c.get("reportType")).put("stime", c.get("startTime")).put("etime", c.get("endTime"))
 				.put("content", c.get("content")).put("pic", c.get("pic")).put("attachment", c.get("attachName"))
 				.put("report_phone", user.getString("phone")).put("report_name", user.getString("name"))
-				.put("organization", user.optString("organization")).put("add_time", Customers.now())
+				.put("organization", user.optString("organization")).put("add_time", State.now())
 				.put("reply_phone", "").put("reply_name", "").put("reply_content", "").put("reply_time", ""));
 		return Call.result(0, "上报成功");
 	}
@@ -84,7 +84,7 @@ class WorkDaily {
 		String month = c.get("month");
 		String prefix = month.length() == 6 ? month.substring(0, 4) + "-" + month.substring(4) : month;
 		JSONArray array = new JSONArray();
-		for (JSONObject r : Customers.ofCompany(c.state, "work_daily", user.getString("zongji"))) {
+		for (JSONObject r : c.state.ofCompany("work_daily", user.getString("zongji"))) {
 			if (r.getString("report_phone").equals(c.get("phone")) && r.getString("add_time").startsWith(prefix)) {
 				array.put(shown(c, r));
 			}
@@ -107,7 +107,7 @@ class WorkDaily {
 				return Call.result(-1, "请输入批复内容");
 			}
 			r.put("reply_phone", user.getString("phone")).put("reply_name", user.getString("name"))
-					.put("reply_content", c.get("replyContent")).put("reply_time", Customers.now());
+					.put("reply_content", c.get("replyContent")).put("reply_time", State.now());
 			return Call.result(0, "批复成功");
 		}
 		if (!user.getString("phone").equals(r.getString("report_phone"))) {
@@ -130,12 +130,12 @@ class WorkDaily {
 		JSONArray orgs = new JSONArray(), array = new JSONArray();
 		for (String code : c.get("orgCodes").replace("/", ",").split(",")) {
 			JSONObject group = Customers.find(c.state, "groups", zongji, "code", code);
-			for (JSONObject o : Customers.ofCompany(c.state, "orgs", zongji)) {
+			for (JSONObject o : c.state.ofCompany("orgs", zongji)) {
 				if (o.optString("parent").equals(code)) {
 					orgs.put(new JSONObject().put("code", o.getString("code")).put("name", o.getString("name")));
 				}
 			}
-			for (JSONObject r : Customers.ofCompany(c.state, "work_daily", zongji)) {
+			for (JSONObject r : c.state.ofCompany("work_daily", zongji)) {
 				boolean of = group == null ? r.optString("organization").equals(code)
 						: Push.has(group.optJSONArray("members"), r.getString("report_phone"));
 				if (of && r.getString("add_time").startsWith(day)) {

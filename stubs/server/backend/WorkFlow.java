@@ -26,7 +26,7 @@ class WorkFlow {
 
 	private static String types(Call c) throws JSONException {
 		JSONArray array = new JSONArray();
-		for (JSONObject t : Customers.ofCompany(c.state, "work_flow_types", c.user().getString("zongji"))) {
+		for (JSONObject t : c.state.ofCompany("work_flow_types", c.user().getString("zongji"))) {
 			array.put(new JSONObject().put("id", t.getString("id")).put("name", t.getString("name"))
 					.put("isPhoto", t.optString("isPhoto", "否")).put("photoNum", t.optString("photoNum", "0")));
 		}
@@ -43,7 +43,7 @@ class WorkFlow {
 			throws JSONException {
 		return new JSONObject().put("id", c.state.newId()).put("phone", from.getString("phone")).put("name", from.getString("name"))
 				.put("receiver_phone", to.getString("phone")).put("receiver", to.getString("name")).put("content", content)
-				.put("image", image).put("time", Customers.now()).put("state", state);
+				.put("image", image).put("time", State.now()).put("state", state);
 	}
 
 	/** A new item of the signed-in user, sent to its first handler; images are names of files uploaded before. */
@@ -72,7 +72,7 @@ class WorkFlow {
 		JSONObject flow = new JSONObject().put("id", c.state.newId()).put("zongji", zongji)
 				.put("phone", user.getString("phone")).put("name", user.getString("name")).put("type_name", type.getString("name"))
 				.put("title", c.get("title")).put("content", c.get("content")).put("image", c.get("images"))
-				.put("add_time", Customers.now()).put("receiver", to.getString("name")).put("receiver_phone", to.getString("phone"))
+				.put("add_time", State.now()).put("receiver", to.getString("name")).put("receiver_phone", to.getString("phone"))
 				.put("state", "待办");
 		flow.put("steps", new JSONArray().put(step(c, user, to, c.get("content"), c.get("images"), "发起")));
 		c.state.table("work_flows").put(flow);
@@ -107,7 +107,7 @@ class WorkFlow {
 		String month = c.get("month");
 		String prefix = month.length() == 6 ? month.substring(0, 4) + "-" + month.substring(4) : month;
 		JSONArray array = new JSONArray();
-		for (JSONObject f : Customers.ofCompany(c.state, "work_flows", user.getString("zongji"))) {
+		for (JSONObject f : c.state.ofCompany("work_flows", user.getString("zongji"))) {
 			boolean mine = "0".equals(c.get("state")) ? f.getString("state").equals("待办") && f.getString("receiver_phone").equals(phone)
 					: handled(f, phone) && f.getString("add_time").startsWith(prefix);
 			if (mine) {
@@ -183,7 +183,7 @@ class WorkFlow {
 		if (!f.getString("state").equals("待办")) {
 			return Call.result(-1, "该流转已结束");
 		}
-		f.put("state", "已办").put("end_time", Customers.now());
+		f.put("state", "已办").put("end_time", State.now());
 		return Call.result(0, "流转已结束");
 	}
 

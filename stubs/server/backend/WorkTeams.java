@@ -56,7 +56,7 @@ class WorkTeams {
 		JSONObject user = c.user();
 		String phone = user.getString("phone");
 		JSONArray array = new JSONArray();
-		for (JSONObject t : Customers.ofCompany(c.state, "work_teams", user.getString("zongji"))) {
+		for (JSONObject t : c.state.ofCompany("work_teams", user.getString("zongji"))) {
 			if ("0".equals(c.get("type")) ? leads(t, phone) : belongs(t, phone)) {
 				JSONArray info = new JSONArray(), members = t.getJSONArray("members");
 				for (int i = 0; i < members.length(); i++) {
@@ -110,7 +110,7 @@ class WorkTeams {
 		for (int i = 0; i < managers.length(); i++) {
 			managers.getJSONObject(i).remove("id");
 		}
-		team.put("team_name", c.get("teamName")).put("remark", c.get("remark")).put("opt_time", Customers.now())
+		team.put("team_name", c.get("teamName")).put("remark", c.get("remark")).put("opt_time", State.now())
 				.put("managers", managers).put("members", members);
 		return Call.result(0, "1".equals(c.get("opType")) ? "修改成功" : "创建成功");
 	}
@@ -178,7 +178,7 @@ class WorkTeams {
 		JSONObject user = c.user();
 		String phone = user.getString("phone");
 		JSONArray array = new JSONArray();
-		for (JSONObject t : Customers.ofCompany(c.state, "work_tasks", user.getString("zongji"))) {
+		for (JSONObject t : c.state.ofCompany("work_tasks", user.getString("zongji"))) {
 			JSONObject team = team(c, t.getString("team_id"));
 			if ((team != null && belongs(team, phone)) || t.getString("founder_phone").equals(phone) || t.getString("tasker").equals(phone)) {
 				JSONObject row = new JSONObject();
@@ -226,14 +226,14 @@ class WorkTeams {
 			}
 			task = new JSONObject().put("id", c.state.newId()).put("zongji", user.getString("zongji"))
 					.put("founder", user.getString("name")).put("founder_phone", user.getString("phone"))
-					.put("img", img).put("attach", "").put("state", "待完成").put("stime", Customers.now())
+					.put("img", img).put("attach", "").put("state", "待完成").put("stime", State.now())
 					.put("predict_time", "").put("progress_explain", "").put("reports", new JSONArray());
 			c.state.table("work_tasks").put(task);
 		}
 		JSONObject tasker = c.state.user(in.optString("tasker"));
 		task.put("team_id", team.getString("id")).put("team_name", team.getString("team_name")).put("name", in.optString("name"))
 				.put("remark", in.optString("remark")).put("tasker", tasker.getString("phone")).put("tasker_name", tasker.getString("name"))
-				.put("etime", in.optString("etime")).put("task_level", in.optString("task_level")).put("opt_time", Customers.now());
+				.put("etime", in.optString("etime")).put("task_level", in.optString("task_level")).put("opt_time", State.now());
 		return Call.result(0, "发布成功");
 	}
 
@@ -256,7 +256,7 @@ class WorkTeams {
 			remove(c.state.table("work_tasks"), task);
 			return Call.result(0, "任务已删除");
 		}
-		task.put("state", "取消").put("opt_time", Customers.now());
+		task.put("state", "取消").put("opt_time", State.now());
 		return Call.result(0, "任务已取消");
 	}
 
@@ -300,7 +300,7 @@ class WorkTeams {
 		}
 		task.getJSONArray("reports").put(new JSONObject().put("id", c.state.newId()).put("name", user.getString("name"))
 				.put("phone", phone).put("remark", c.get("remark")).put("attach", "").put("img", c.get("image"))
-				.put("opt_time", Customers.now()));
+				.put("opt_time", State.now()));
 		if (tasker) {
 			task.put("state", c.get("state")).put("progress_explain", c.get("remark")).put("predict_time", c.get("predictTime"));
 		}

@@ -108,8 +108,8 @@ public class AssistantTest {
 	public void theServersAppsServiceContactsAndUpdateLog() throws Exception {
 		ListView apps = (ListView) open("程序下载", AppListActivity.class).findViewById(R.id.app_download_list);
 		assertEquals(2, apps.getAdapter().getCount());
-		assertEquals("天翼云盘", WorkNoticeTest.rowText(apps, 0, R.id.soft_name));
-		assertEquals("手机缴费与支付", WorkNoticeTest.rowText(apps, 1, R.id.soft_note));
+		assertEquals("天翼云盘", App.rowText(apps, 0, R.id.soft_name));
+		assertEquals("手机缴费与支付", App.rowText(apps, 1, R.id.soft_note));
 		apps.performItemClick(null, 1, 1);
 		Intent view = shadowOf(App.app()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
@@ -117,8 +117,8 @@ public class AssistantTest {
 
 		ListView service = (ListView) open("客服信息", CustomerServiceInfoActivity.class).findViewById(R.id.customer_service_list);
 		assertEquals(2, service.getAdapter().getCount());
-		assertEquals("刘芳 客服专员", WorkNoticeTest.rowText(service, 0, R.id.name_tview) + " " + WorkNoticeTest.rowText(service, 0, R.id.desc_tview));
-		assertEquals("陈军", WorkNoticeTest.rowText(service, 1, R.id.name_tview));
+		assertEquals("刘芳 客服专员", App.rowText(service, 0, R.id.name_tview) + " " + App.rowText(service, 0, R.id.desc_tview));
+		assertEquals("陈军", App.rowText(service, 1, R.id.name_tview));
 		service.getAdapter().getView(1, null, service).findViewById(R.id.call_btn).performClick();
 		App.settle();
 		Intent call = shadowOf(App.app()).getNextStartedActivity();
@@ -134,13 +134,13 @@ public class AssistantTest {
 				+ new String(App.backend.state.files.get("update_log.xml"), StandardCharsets.UTF_8).replaceAll(".*<versions>", ""))
 				.getBytes(StandardCharsets.UTF_8));
 		AboutActivity about = open("关于", AboutActivity.class);
-		assertEquals("1.0", WorkNoticeTest.text(about, R.id.version_name));
+		assertEquals("1.0", App.text(about, R.id.version_name));
 		about.findViewById(R.id.version_layout).performClick();
 		UpdateActivity update = App.next(UpdateActivity.class);
 		ListView log = (ListView) update.findViewById(R.id.version_list);
 		assertEquals(1, log.getAdapter().getCount()); // the installed 1.0 is left out
-		assertEquals("版本：2.0（安装包）", WorkNoticeTest.rowText(log, 0, R.id.name_tview));
-		assertEquals("新增资料查询\n修复考勤定位", WorkNoticeTest.rowText(log, 0, R.id.info_tview));
+		assertEquals("版本：2.0（安装包）", App.rowText(log, 0, R.id.name_tview));
+		assertEquals("新增资料查询\n修复考勤定位", App.rowText(log, 0, R.id.info_tview));
 		log.getAdapter().getView(0, null, log).findViewById(R.id.download_btn).performClick();
 		App.until(() -> {
 			Intent i = App.peekStarted();
@@ -177,7 +177,7 @@ public class AssistantTest {
 		ActivityController<UserSetupActivity> setup = Robolectric.buildActivity(UserSetupActivity.class,
 				shadowOf(App.app()).getNextStartedActivity()).setup();
 		ListView tiles = (ListView) setup.get().findViewById(R.id.right_list);
-		assertEquals("拍照上传", WorkNoticeTest.rowText(tiles, 1, R.id.drag_list_item_text));
+		assertEquals("拍照上传", App.rowText(tiles, 1, R.id.drag_list_item_text));
 		CheckBox shown = (CheckBox) tiles.getAdapter().getView(1, null, tiles).findViewById(R.id.check_box);
 		assertTrue(shown.isChecked());
 		shown.performClick();
@@ -206,7 +206,7 @@ public class AssistantTest {
 		});
 
 		ListView links = (ListView) open("快捷助手", ShortcutHelperActivity.class).findViewById(R.id.shortcut_list);
-		assertEquals("电信客服", WorkNoticeTest.rowText(links, 2, R.id.homeText));
+		assertEquals("电信客服", App.rowText(links, 2, R.id.homeText));
 		links.performItemClick(null, 0, 0);
 		assertEquals(Intent.ACTION_VIEW + " http://wapmail.189.cn/wapmail/index1.jsp", started());
 		links.performItemClick(null, 2, 2);
@@ -223,7 +223,7 @@ public class AssistantTest {
 	private <T extends Activity> T open(String tile, Class<T> screen) {
 		App.tap(assistant, tile);
 		T a = App.next(screen);
-		WorkNoticeTest.answered();
+		App.answered();
 		return a;
 	}
 

@@ -66,9 +66,9 @@ public class ContactsTest {
 		assertEquals("[张伟, 李娜]", names(salesPeople).toString());
 		click(salesPeople, 1);
 		ContactWorkInfoActivity info = App.next(ContactWorkInfoActivity.class);
-		assertEquals("13300000002", text(info, R.id.phone_tview));
-		assertEquals("销售部", text(info, R.id.depart_tview));
-		assertEquals("销售", text(info, R.id.job_tview));
+		assertEquals("13300000002", App.text(info, R.id.phone_tview));
+		assertEquals("销售部", App.text(info, R.id.depart_tview));
+		assertEquals("销售", App.text(info, R.id.job_tview));
 
 		search(work, "wq"); // 王强 by the initials of his name's pinyin
 		App.until(() -> names(people).toString().equals("[王强]"));
@@ -128,8 +128,8 @@ public class ContactsTest {
 		ContactWrokMultiSelectActivity office = App.next(ContactWrokMultiSelectActivity.class);
 		check(office, names((ListView) office.findViewById(R.id.personnel_list)).indexOf("王强"));
 		office.findViewById(R.id.submit_btn).performClick();
-		App.until(() -> !text(message, R.id.receiveedt).isEmpty());
-		assertEquals("[李娜, 王强]", sorted(text(message, R.id.receiveedt).split(","))); // in the selection's own order
+		App.until(() -> !App.text(message, R.id.receiveedt).isEmpty());
+		assertEquals("[李娜, 王强]", sorted(App.text(message, R.id.receiveedt).split(","))); // in the selection's own order
 
 		((EditText) message.findViewById(R.id.content_et)).setText("明早八点开会");
 		message.findViewById(R.id.sendbtn).performClick();
@@ -213,10 +213,6 @@ public class ContactsTest {
 		List<String> list = new ArrayList<String>(Arrays.asList(items));
 		java.util.Collections.sort(list);
 		return list.toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The names on a list's rows: organisations and people. */

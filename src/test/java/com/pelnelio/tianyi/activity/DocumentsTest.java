@@ -44,29 +44,29 @@ public class DocumentsTest {
 		DataTypeActivity types = WorkNoticeTest.open(App.MANY, 0, "资料查询", DataTypeActivity.class);
 		ListView typeRows = (ListView) types.findViewById(R.id.listview);
 		assertEquals(2, WorkNoticeTest.count(typeRows));
-		assertEquals("规章制度", WorkNoticeTest.rowText(typeRows, 0, R.id.name_tv));
-		assertEquals("产品资料", WorkNoticeTest.rowText(typeRows, 1, R.id.name_tv));
+		assertEquals("规章制度", App.rowText(typeRows, 0, R.id.name_tv));
+		assertEquals("产品资料", App.rowText(typeRows, 1, R.id.name_tv));
 
 		// The documents of one type, newest first.
 		typeRows.performItemClick(null, 0, 0);
 		DataListActivity ofType = App.next(DataListActivity.class);
-		WorkNoticeTest.answered();
-		assertEquals("规章制度", WorkNoticeTest.text(ofType, R.id.title_tview));
+		App.answered();
+		assertEquals("规章制度", App.text(ofType, R.id.title_tview));
 		ListView docs = (ListView) ofType.findViewById(R.id.listview);
 		assertEquals(2, WorkNoticeTest.count(docs));
-		assertEquals("差旅报销规定", WorkNoticeTest.rowText(docs, 0, R.id.name_tv));
-		assertEquals("考勤管理办法", WorkNoticeTest.rowText(docs, 1, R.id.name_tv));
+		assertEquals("差旅报销规定", App.rowText(docs, 0, R.id.name_tv));
+		assertEquals("考勤管理办法", App.rowText(docs, 1, R.id.name_tv));
 
 		// A search by key looks through every type the user may see.
 		DataListActivity found = search(types, "资费");
 		docs = (ListView) found.findViewById(R.id.listview);
 		assertEquals(1, WorkNoticeTest.count(docs));
-		assertEquals("套餐资费说明", WorkNoticeTest.rowText(docs, 0, R.id.name_tv));
+		assertEquals("套餐资费说明", App.rowText(docs, 0, R.id.name_tv));
 
 		docs.performItemClick(null, 0, 0);
 		DataInfoActivity info = App.next(DataInfoActivity.class);
-		assertEquals("套餐资费说明", WorkNoticeTest.text(info, R.id.title_tview));
-		assertEquals("上传人：张伟", WorkNoticeTest.text(info, R.id.publisher_tv));
+		assertEquals("套餐资费说明", App.text(info, R.id.title_tview));
+		assertEquals("上传人：张伟", App.text(info, R.id.publisher_tv));
 		ListView files = (ListView) info.findViewById(R.id.listview);
 		files.performItemClick(null, 0, 0);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -92,11 +92,11 @@ public class DocumentsTest {
 	private static DataListActivity search(DataTypeActivity types, String keyword) {
 		types.findViewById(R.id.rigth_btn).performClick();
 		DataListActivity list = App.next(DataListActivity.class);
-		WorkNoticeTest.answered();
+		App.answered();
 		assertEquals(3, WorkNoticeTest.count((ListView) list.findViewById(R.id.listview)));
 		((EditText) list.findViewById(R.id.scontent)).setText(keyword);
 		list.findViewById(R.id.search_imgBtn).performClick();
-		WorkNoticeTest.answered();
+		App.answered();
 		return list;
 	}
 }

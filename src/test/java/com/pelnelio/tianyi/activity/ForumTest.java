@@ -38,7 +38,7 @@ public class ForumTest {
 	@Test
 	public void aTopicIsOpenedAndRepliedTo() throws Exception {
 		EnterpriseBBSTopicActivity topics = section(App.MANY);
-		assertEquals("公司新闻", WorkNoticeTest.text(topics, R.id.title_tview));
+		assertEquals("公司新闻", App.text(topics, R.id.title_tview));
 		ListView rows = (ListView) topics.findViewById(R.id.listview);
 		assertEquals(1, rows.getAdapter().getCount());
 		write(topics, R.id.create_btn, "下周五组织篮球赛，欢迎报名。");
@@ -46,7 +46,7 @@ public class ForumTest {
 		JSONObject topic = App.backend.state.find("bbs_topics", "content", "下周五组织篮球赛，欢迎报名。");
 		assertEquals("13300000001", topic.getString("phone"));
 		assertEquals(2, rows.getAdapter().getCount());
-		assertEquals("下周五组织篮球赛，欢迎报名。", WorkNoticeTest.rowText(rows, 0, R.id.topic_name_tv));
+		assertEquals("下周五组织篮球赛，欢迎报名。", App.rowText(rows, 0, R.id.topic_name_tv));
 
 		// 王强 finds it first in the section and replies twice.
 		EnterpriseBBsTopicReplyActivity reply = topic(section(WorkNoticeTest.B), 0);
@@ -56,14 +56,14 @@ public class ForumTest {
 		assertEquals("评论发表成功", ShadowToast.getTextOfLatestToast());
 		ListView replies = (ListView) reply.findViewById(R.id.listview);
 		assertEquals(2, replies.getAdapter().getCount() - replies.getHeaderViewsCount());
-		assertEquals("能带家属吗？", WorkNoticeTest.rowText(replies, 1, R.id.topic_name_tv));
+		assertEquals("能带家属吗？", App.rowText(replies, 1, R.id.topic_name_tv));
 		assertEquals(2, replyCount(topic.getString("id")));
 
 		// 张伟 sees the replies, newest first.
 		replies = (ListView) topic(section(App.MANY), 0).findViewById(R.id.listview);
-		assertEquals("能带家属吗？", WorkNoticeTest.rowText(replies, 1, R.id.topic_name_tv));
-		assertEquals("我报名", WorkNoticeTest.rowText(replies, 2, R.id.topic_name_tv));
-		assertEquals("王强", WorkNoticeTest.rowText(replies, 2, R.id.publisher_tv));
+		assertEquals("能带家属吗？", App.rowText(replies, 1, R.id.topic_name_tv));
+		assertEquals("我报名", App.rowText(replies, 2, R.id.topic_name_tv));
+		assertEquals("王强", App.rowText(replies, 2, R.id.publisher_tv));
 	}
 
 	@Test
@@ -71,7 +71,7 @@ public class ForumTest {
 		EnterpriseBBsTopicReplyActivity reply = topic(section(App.MANY), 0);
 		assertEquals(View.GONE, reply.findViewById(R.id.bottom_layout).getVisibility());
 		ListView replies = (ListView) reply.findViewById(R.id.listview);
-		assertEquals("报名一个小品", WorkNoticeTest.rowText(replies, 1, R.id.topic_name_tv));
+		assertEquals("报名一个小品", App.rowText(replies, 1, R.id.topic_name_tv));
 	}
 
 	@Test
@@ -105,14 +105,14 @@ public class ForumTest {
 		assertEquals(2, grid.getAdapter().getCount());
 		grid.performItemClick(null, 0, 0);
 		EnterpriseBBSTopicActivity topics = App.next(EnterpriseBBSTopicActivity.class);
-		WorkNoticeTest.answered();
+		App.answered();
 		return topics;
 	}
 
 	private static EnterpriseBBsTopicReplyActivity topic(EnterpriseBBSTopicActivity topics, int row) {
 		((ListView) topics.findViewById(R.id.listview)).performItemClick(null, row, row);
 		EnterpriseBBsTopicReplyActivity reply = App.next(EnterpriseBBsTopicReplyActivity.class);
-		WorkNoticeTest.answered();
+		App.answered();
 		return reply;
 	}
 
@@ -122,6 +122,6 @@ public class ForumTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) dialog.findViewById(R.id.content_et)).setText(text);
 		dialog.findViewById(R.id.report_btn).performClick();
-		WorkNoticeTest.answered();
+		App.answered();
 	}
 }

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
@@ -17,9 +15,7 @@ import android.widget.TextView;
 import com.pelnelio.tianyi.R;
 import com.pelnelio.tianyi.testing.App;
 
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -59,27 +55,8 @@ public class LeaveApplyTest {
 		App.launch();
 		App.tap(App.tab(App.next(TabsActivity.class), 1), tile);
 		LeaveOutListActivity list = App.next(LeaveOutListActivity.class);
-		answered();
+		App.answered();
 		return list;
-	}
-
-	private static void answered() {
-		App.until(() -> {
-			Dialog d = ShadowDialog.getLatestDialog();
-			return !(d instanceof ProgressDialog) || !d.isShowing();
-		});
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static List<String> rows(ListView list, int id) {
-		List<String> texts = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			texts.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString());
-		}
-		return texts;
 	}
 
 	/** Tomorrow at hour:00 through the screen's date dialog and then its time dialog. */
@@ -111,14 +88,14 @@ public class LeaveApplyTest {
 		form.findViewById(R.id.receiver_btn).performClick();
 		ContactWrokSingleSelectActivity picker = App.next(ContactWrokSingleSelectActivity.class);
 		assertEquals(55, picker.getIntent().getIntExtra("from", -1));
-		answered();
+		App.answered();
 		((TextView) picker.findViewById(R.id.scontent)).setText("张伟");
 		picker.findViewById(R.id.search_imgBtn).performClick();
 		ListView people = (ListView) picker.findViewById(R.id.personnel_list);
 		App.until(() -> people.getAdapter().getCount() == 1);
 		people.performItemClick(null, 0, 0);
 		App.settle();
-		assertEquals("张伟", text(form, R.id.receiver_et));
+		assertEquals("张伟", App.text(form, R.id.receiver_et));
 		return form;
 	}
 
@@ -127,15 +104,15 @@ public class LeaveApplyTest {
 		App.until(() -> rows.getAdapter().getCount() == 1);
 		rows.performItemClick(null, 0, 0);
 		LeaveOutDetailOptActivity detail = App.next(LeaveOutDetailOptActivity.class);
-		answered();
+		App.answered();
 		return detail;
 	}
 
 	/** 张伟 decides the application waiting in the tile's list: 同意 (0) or 不同意 (1), with his note. */
 	private static void decide(String tile, int choice, String note) throws Exception {
 		LeaveOutDetailOptActivity detail = only((ListView) open(App.MANY, tile).findViewById(R.id.listview));
-		assertEquals("王强 审批中 张伟", text(detail, R.id.apply_name_tv) + " " + text(detail, R.id.apply_state_tv) + " "
-				+ text(detail, R.id.apply_receiver_tv));
+		assertEquals("王强 审批中 张伟", App.text(detail, R.id.apply_name_tv) + " " + App.text(detail, R.id.apply_state_tv) + " "
+				+ App.text(detail, R.id.apply_receiver_tv));
 		detail.findViewById(R.id.deal_type_btn).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(choice);
 		((TextView) detail.findViewById(R.id.remark_et)).setText(note);
@@ -152,13 +129,13 @@ public class LeaveApplyTest {
 		list.findViewById(R.id.do_apply_btn).performClick();
 		ListView rows = (ListView) list.findViewById(R.id.listview);
 		App.until(() -> rows.getAdapter().getCount() == 1);
-		assertEquals(row + " " + state, rows(rows, R.id.out_type_tv).get(0) + " " + rows(rows, R.id.state_tv).get(0));
+		assertEquals(row + " " + state, App.rows(rows, R.id.out_type_tv).get(0) + " " + App.rows(rows, R.id.state_tv).get(0));
 		LeaveOutDetailOptActivity detail = only(rows);
-		assertEquals(state, text(detail, R.id.apply_state_tv));
+		assertEquals(state, App.text(detail, R.id.apply_state_tv));
 		ListView his = (ListView) detail.findViewById(R.id.record_listview);
 		App.until(() -> his.getAdapter().getCount() == 1);
-		assertEquals("张伟 " + state + " " + note, rows(his, R.id.deal_tv).get(0) + " " + rows(his, R.id.state_tv).get(0)
-				+ " " + rows(his, R.id.content_tv).get(0));
+		assertEquals("张伟 " + state + " " + note, App.rows(his, R.id.deal_tv).get(0) + " " + App.rows(his, R.id.state_tv).get(0)
+				+ " " + App.rows(his, R.id.content_tv).get(0));
 	}
 
 	@Test
@@ -169,9 +146,9 @@ public class LeaveApplyTest {
 			App.until(() -> form.isFinishing());
 			assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
 			LeaveOutListActivity list = App.next(LeaveOutListActivity.class);
-			answered();
-			assertEquals(tile, text(list, R.id.title_tview));
-			assertEquals("[申请中]", rows((ListView) list.findViewById(R.id.listview), R.id.state_tv).toString());
+			App.answered();
+			assertEquals(tile, App.text(list, R.id.title_tview));
+			assertEquals("[申请中]", App.rows((ListView) list.findViewById(R.id.listview), R.id.state_tv).toString());
 		}
 		JSONArray applies = App.backend.state.table("leave_applies");
 		assertEquals(2, applies.length());
@@ -195,7 +172,7 @@ public class LeaveApplyTest {
 		LeaveApplyActivity form = form(open(B, "外出申请"), true, "");
 		tomorrow(form, R.id.etime_et, 8);
 		assertEquals("结束时间必须大于开始时间", ShadowToast.getTextOfLatestToast());
-		assertTrue(text(form, R.id.etime_et).endsWith(" 17:00"));
+		assertTrue(App.text(form, R.id.etime_et).endsWith(" 17:00"));
 		form.findViewById(R.id.report_btn).performClick();
 		assertEquals("请输入申请内容", ShadowToast.getTextOfLatestToast());
 		App.settle();

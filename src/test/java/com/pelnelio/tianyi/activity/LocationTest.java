@@ -91,10 +91,6 @@ public class LocationTest {
 		App.until(() -> !f.format(new Date()).equals(now));
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** 李娜, on her own phone: checks in at the first place, then reports a photo at each of the others. */
 	private static void colleagueReports() throws Exception {
 		App.device(App.FEW, "860000000000002");
@@ -104,7 +100,7 @@ public class LocationTest {
 		App.tap(main, "考勤上报");
 		AttendanceReportActivity attendance = App.next(AttendanceReportActivity.class);
 		ListView types = (ListView) attendance.findViewById(R.id.type_listview);
-		App.until(() -> types.getAdapter().getCount() == 3 && text(attendance, R.id.location_text).startsWith("GPS定位成功"));
+		App.until(() -> types.getAdapter().getCount() == 3 && App.text(attendance, R.id.location_text).startsWith("GPS定位成功"));
 		types.getAdapter().getView(0, null, types).findViewById(R.id.report).performClick();
 		App.settle();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -135,7 +131,7 @@ public class LocationTest {
 		App.launch();
 		App.tap(App.tab(App.next(TabsActivity.class), 0), "人员定位");
 		PersonnelLocationActivity company = App.next(PersonnelLocationActivity.class);
-		assertEquals("人员定位", text(company, R.id.title_tview));
+		assertEquals("人员定位", App.text(company, R.id.title_tview));
 		ListView list = (ListView) company.findViewById(R.id.personnel_list);
 		App.until(() -> rows(list).contains("销售部"));
 		list.performItemClick(null, rows(list).indexOf("销售部"), 0);
@@ -167,13 +163,13 @@ public class LocationTest {
 	private static LocationTrackActivity trackOfToday(PopupWindow menu) {
 		menu.getContentView().findViewById(R.id.btn_track).performClick();
 		LocationTrackActivity track = App.next(LocationTrackActivity.class);
-		assertEquals("李娜", text(track, R.id.contact_name_tview));
+		assertEquals("李娜", App.text(track, R.id.contact_name_tview));
 		track.findViewById(R.id.stime_btn).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		track.findViewById(R.id.etime_btn).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(24);
 		App.settle();
-		assertEquals("00:00 23:59", text(track, R.id.stime_tview) + " " + text(track, R.id.etime_tview));
+		assertEquals("00:00 23:59", App.text(track, R.id.stime_tview) + " " + App.text(track, R.id.etime_tview));
 		return track;
 	}
 
@@ -208,7 +204,7 @@ public class LocationTest {
 
 		track.findViewById(R.id.word_btn).performClick();
 		LocationTrackTextActivity words = App.next(LocationTrackTextActivity.class);
-		assertEquals("个人轨迹", text(words, R.id.title_tview));
+		assertEquals("个人轨迹", App.text(words, R.id.title_tview));
 		ListView rows = (ListView) words.findViewById(R.id.track_list);
 		assertEquals(3, rows.getAdapter().getCount());
 		for (int i = 0; i < 3; i++) {
@@ -225,7 +221,7 @@ public class LocationTest {
 		for (int i = 0; i < 2; i++) {
 			menuFor李娜(people).getContentView().findViewById(items[i]).performClick();
 			NewLocationMapActivity one = App.next(NewLocationMapActivity.class);
-			assertEquals(titles[i], text(one, R.id.title_tview));
+			assertEquals(titles[i], App.text(one, R.id.title_tview));
 			List<JingWeiDu> newest = points(one);
 			assertEquals(1, newest.size());
 			assertEquals(times.get(2), newest.get(0).getDate());

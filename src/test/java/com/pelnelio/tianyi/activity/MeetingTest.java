@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -36,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -80,16 +78,8 @@ public class MeetingTest {
 		if (day.get(Calendar.MONTH) != Calendar.getInstance().get(Calendar.MONTH)) {
 			list.findViewById(R.id.btn_next_month).performClick();
 		}
-		answered();
+		App.answered();
 		return list;
-	}
-
-	/** Waits until the screen's request has been answered (its progress dialog is gone). */
-	private static void answered() {
-		App.until(() -> {
-			Dialog d = ShadowDialog.getLatestDialog();
-			return !(d instanceof ProgressDialog) || !d.isShowing();
-		});
 	}
 
 	private static void text(Activity a, int id, String text) {
@@ -163,21 +153,21 @@ public class MeetingTest {
 		feedback = App.next(MeetingFeedbackActivity.class);
 		feedback.findViewById(R.id.rigth_btn).performClick();
 		MeetingFeedbackListActivity answers = App.next(MeetingFeedbackListActivity.class);
-		answered();
+		App.answered();
 		ListView rows = (ListView) answers.findViewById(R.id.listview);
 		assertEquals(3, rows.getAdapter().getCount());
-		assertEquals("王强", rowText(rows, 0, R.id.name));
-		assertEquals("参加会议", rowText(rows, 0, R.id.isJoin));
+		assertEquals("王强", App.rowText(rows, 0, R.id.name));
+		assertEquals("参加会议", App.rowText(rows, 0, R.id.isJoin));
 		answers.findViewById(R.id.richeng_btn).performClick();
 		detail = App.next(MeetingDetailActivity.class);
 		agendaRow(detail, "签到").performClick();
 		item = App.next(MeetingDetailAddAgenda.class);
 		item.findViewById(R.id.rigth_btn).performClick();
 		MeetingDetailRenYuanActivity signed = App.next(MeetingDetailRenYuanActivity.class);
-		answered();
+		App.answered();
 		ListView people = (ListView) signed.findViewById(R.id.list_view);
 		assertEquals(3, people.getAdapter().getCount());
-		assertEquals("已签到", rowText(people, 0, R.id.job_tview));
+		assertEquals("已签到", App.rowText(people, 0, R.id.job_tview));
 		File photo = new File(EsurfingApplication.TEMP_FILE_PATH + signs.getJSONObject(0).getString("image"));
 		photo.delete();
 		people.performItemClick(null, 0, 0);
@@ -185,12 +175,12 @@ public class MeetingTest {
 		App.until(() -> photo.exists());
 		detail.findViewById(R.id.notice_btn).performClick();
 		MeetingDetailNoticeActivity notices = App.next(MeetingDetailNoticeActivity.class);
-		answered();
+		App.answered();
 		notices.findViewById(R.id.rigth_btn).performClick();
 		AlertDialog write = ShadowAlertDialog.getLatestAlertDialog();
 		((TextView) write.findViewById(R.id.note_et)).setText("请带上季度报表");
 		write.findViewById(R.id.publish_btn).performClick();
-		answered();
+		App.answered();
 		assertEquals("季度总结会会议通知：请带上季度报表", m.getJSONArray("notices").getJSONObject(0).getString("content"));
 		// ... and uploads a document from the card as the meeting's material.
 		File doc = new File(Environment.getExternalStorageDirectory(), "报表/季度报表.pdf");
@@ -200,7 +190,7 @@ public class MeetingTest {
 		App.next(MeetingDetailZiLiaoActivity.class).findViewById(R.id.upload).performClick();
 		MeetingDataUploadActivity upload = App.next(MeetingDataUploadActivity.class);
 		ListView docs = (ListView) upload.findViewById(R.id.document_list);
-		assertEquals("季度报表.pdf", rowText(docs, 0, R.id.document_name));
+		assertEquals("季度报表.pdf", App.rowText(docs, 0, R.id.document_name));
 		docs.performItemClick(null, 0, 0);
 		App.until(() -> upload.isFinishing());
 		assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
@@ -213,11 +203,11 @@ public class MeetingTest {
 		detail = App.next(MeetingDetailActivity.class);
 		detail.findViewById(R.id.notice_btn).performClick();
 		notices = App.next(MeetingDetailNoticeActivity.class);
-		answered();
-		assertEquals("季度总结会会议通知：请带上季度报表", rowText((ListView) notices.findViewById(R.id.listView), 0, R.id.notice_content));
+		App.answered();
+		assertEquals("季度总结会会议通知：请带上季度报表", App.rowText((ListView) notices.findViewById(R.id.listView), 0, R.id.notice_content));
 		notices.findViewById(R.id.ziliao_btn).performClick();
 		ListView materials = (ListView) App.next(MeetingDetailZiLiaoActivity.class).findViewById(R.id.listView);
-		assertEquals(url.substring(url.lastIndexOf('/') + 1), rowText(materials, 0, R.id.attach_name_tv));
+		assertEquals(url.substring(url.lastIndexOf('/') + 1), App.rowText(materials, 0, R.id.attach_name_tv));
 
 		// A cancels the meeting (it has not begun), and it leaves B's month.
 		listA = meetings(A);
@@ -262,12 +252,7 @@ public class MeetingTest {
 	}
 
 	private static String title(MeetingListActivity list, int row) {
-		return rowText((ListView) list.findViewById(R.id.listView), row, R.id.meeting_name_tv);
-	}
-
-	private static String rowText(ListView list, int row, int id) {
-		View v = list.getAdapter().getView(row, null, list);
-		return ((TextView) v.findViewById(id)).getText().toString();
+		return App.rowText((ListView) list.findViewById(R.id.listView), row, R.id.meeting_name_tv);
 	}
 
 	/** The agenda row of MeetingDetailActivity showing that title. */

@@ -35,12 +35,12 @@ public class MsgNoticeTest {
 		MsgNoticeListActivity list = WorkNoticeTest.open(App.MANY, 0, "信息公告", MsgNoticeListActivity.class);
 		ListView rows = (ListView) list.findViewById(R.id.notice_list);
 		assertEquals(2, WorkNoticeTest.count(rows));
-		assertEquals("安全生产月", WorkNoticeTest.rowText(rows, 0, R.id.title_item_tview));
-		assertEquals("年终总结安排", WorkNoticeTest.rowText(rows, 1, R.id.title_item_tview));
+		assertEquals("安全生产月", App.rowText(rows, 0, R.id.title_item_tview));
+		assertEquals("年终总结安排", App.rowText(rows, 1, R.id.title_item_tview));
 		assertEquals("[0, 0]", unreadMarks(rows));
 		rows.performItemClick(null, 0, 0);
 		MsgNoticeDetailActivity detail = App.next(MsgNoticeDetailActivity.class);
-		assertEquals("本月为安全生产月，请全体员工参加安全培训。", WorkNoticeTest.text(detail, R.id.detail_description));
+		assertEquals("本月为安全生产月，请全体员工参加安全培训。", App.text(detail, R.id.detail_description));
 		assertEquals("[\"13300000001\"]", App.backend.state.find("announcements", "id", "2").getJSONArray("readers").toString());
 		assertEquals("[8, 0]", unreadMarks(rows));
 

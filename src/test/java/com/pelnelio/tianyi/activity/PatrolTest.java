@@ -3,7 +3,6 @@ package com.pelnelio.tianyi.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -56,17 +55,13 @@ public class PatrolTest {
 		App.stop();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** 新上报 from the list, once the company's check points and a GPS fix at (lat, lot) are there. */
 	private PatrolNormalReportActivity newReport(double lat, double lot) {
 		list.findViewById(R.id.new_btn).performClick();
 		PatrolNormalReportActivity report = App.next(PatrolNormalReportActivity.class);
 		App.until(() -> DbTools.findPatrolPointList(report).size() == 3);
 		gps(lat, lot);
-		App.until(() -> text(report, R.id.location_tv).startsWith("GPS定位成功"));
+		App.until(() -> App.text(report, R.id.location_tv).startsWith("GPS定位成功"));
 		return report;
 	}
 
@@ -104,7 +99,7 @@ public class PatrolTest {
 	public void twoPatrolsShowWithTheirPointsAndPlaces() throws Exception {
 		PatrolNormalReportActivity report = newReport(34.7801, 113.6799);
 		point(report, 0);
-		assertEquals("一号仓库", text(report, R.id.point_item_tv));
+		assertEquals("一号仓库", App.text(report, R.id.point_item_tv));
 		send(report, "门窗完好");
 		// the walk to the next point; the location client passes on a fix 30 s after the last
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
@@ -132,7 +127,7 @@ public class PatrolTest {
 		JingWeiDu place = ((ArrayList<JingWeiDu>) map.getSerializableExtra("routePoints")).get(0);
 		assertEquals(34.7302, place.getWeidu(), 0.0002);
 		assertEquals(113.6401, place.getJingdu(), 0.0002);
-		assertEquals("位置查看", text(App.next(NewLocationMapActivity.class), R.id.title_tview));
+		assertEquals("位置查看", App.text(App.next(NewLocationMapActivity.class), R.id.title_tview));
 	}
 
 	@Test

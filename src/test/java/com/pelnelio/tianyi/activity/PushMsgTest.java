@@ -101,7 +101,7 @@ public class PushMsgTest {
 		Intent open = shadowOf(shadowOf(nm).getNotification(200).contentIntent).getSavedIntent();
 		nm.cancel(200); // tapped: FLAG_AUTO_CANCEL
 		PushDailogActivity dialog = Robolectric.buildActivity(PushDailogActivity.class, open).setup().get();
-		assertEquals("周三巡查东区门店", WorkNoticeTest.text(dialog, R.id.note_et));
+		assertEquals("周三巡查东区门店", App.text(dialog, R.id.note_et));
 		App.until(() -> notice.optJSONArray("readers").length() == 1);
 		dialog.findViewById(R.id.feedback_btn).performClick();
 		AlertDialog answer = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
@@ -130,7 +130,7 @@ public class PushMsgTest {
 		ActivityController<PushMsgListActivity> messages = WorkNoticeTest.messages(App.MANY);
 		ListView unread = WorkNoticeTest.list(PushMsgUnOverFragment.getInstance().getView());
 		assertEquals(1, WorkNoticeTest.count(unread));
-		assertEquals("回复：巡店安排", WorkNoticeTest.rowText(unread, 0, R.id.title_item_tview));
+		assertEquals("回复：巡店安排", App.rowText(unread, 0, R.id.title_item_tview));
 		assertEquals(View.VISIBLE, unread.getAdapter().getView(0, null, unread).findViewById(R.id.is_readed).getVisibility());
 		messages.get().findViewById(R.id.msg_RightPage_rb).performClick();
 		ListView sent = WorkNoticeTest.list(PushMsgSendFragment.getInstance().getView());
@@ -139,7 +139,7 @@ public class PushMsgTest {
 		messages.get().findViewById(R.id.msg_CenterPage_rb).performClick();
 		unread.performItemClick(null, 0, 0);
 		WorkNoticeDetailActivity detail = App.next(WorkNoticeDetailActivity.class);
-		assertEquals("收到", WorkNoticeTest.text(detail, R.id.detail_description));
+		assertEquals("收到", App.text(detail, R.id.detail_description));
 		assertEquals(View.GONE, detail.findViewById(R.id.bottom_layout).getVisibility()); // no answer to an answer
 		assertEquals(0, WorkNoticeTest.count(unread));
 		messages.pause().stop().destroy();

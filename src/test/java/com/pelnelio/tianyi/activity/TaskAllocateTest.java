@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -28,9 +25,7 @@ import com.pelnelio.tianyi.testing.Camera;
 import com.pelnelio.tianyi.testing.MockLocationSetting;
 import com.pelnelio.tianyi.testing.TargetSdkGpsStatus;
 
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -75,7 +70,7 @@ public class TaskAllocateTest {
 		TaskAllocateUnOverFragment.mInstance = null;
 		TaskAllocateMySenderFragment.mInstance = null;
 		TaskAllacateActivity list = App.next(TaskAllacateActivity.class);
-		answered();
+		App.answered();
 		return list;
 	}
 
@@ -87,25 +82,6 @@ public class TaskAllocateTest {
 		return list();
 	}
 
-	private static void answered() {
-		App.until(() -> {
-			Dialog d = ShadowDialog.getLatestDialog();
-			return !(d instanceof ProgressDialog) || !d.isShowing();
-		});
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static List<String> rows(ListView list, int id) {
-		List<String> texts = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			texts.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString());
-		}
-		return texts;
-	}
-
 	/** The list of a tab once it shows n tasks. */
 	private static ListView tab(TaskAllacateActivity list, int button, android.support.v4.app.Fragment tab, int n) {
 		list.findViewById(button).performClick();
@@ -115,23 +91,10 @@ public class TaskAllocateTest {
 	}
 
 	private static TaskAllocateDetailActivity detail(ListView rows, String title) {
-		rows.performItemClick(null, rows(rows, R.id.task_name_tv).indexOf(title), 0);
+		rows.performItemClick(null, App.rows(rows, R.id.task_name_tv).indexOf(title), 0);
 		TaskAllocateDetailActivity detail = App.next(TaskAllocateDetailActivity.class);
-		answered();
+		App.answered();
 		return detail;
-	}
-
-	/** Picks one person in the single-select picker the screen just started, by searching the name. */
-	private static void pick(int from, String name) {
-		ContactWrokSingleSelectActivity picker = App.next(ContactWrokSingleSelectActivity.class);
-		assertEquals(from, picker.getIntent().getIntExtra("from", -1));
-		answered();
-		((TextView) picker.findViewById(R.id.scontent)).setText(name);
-		picker.findViewById(R.id.search_imgBtn).performClick();
-		ListView people = (ListView) picker.findViewById(R.id.personnel_list);
-		App.until(() -> people.getAdapter().getCount() == 1);
-		people.performItemClick(null, 0, 0);
-		App.settle();
 	}
 
 	/** Tomorrow at hour:00 through the screen's date dialog and then its time dialog. */
@@ -153,7 +116,7 @@ public class TaskAllocateTest {
 	private static TaskAllocateCreateActivity create(TaskAllacateActivity list, boolean place, int template) {
 		list.findViewById(R.id.add_btn).performClick();
 		TaskAllocateCreateActivity form = App.next(TaskAllocateCreateActivity.class);
-		answered();
+		App.answered();
 		form.findViewById(R.id.template_btn).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(template);
 		tomorrow((TextView) form.findViewById(R.id.etime_tv), 18);
@@ -174,8 +137,8 @@ public class TaskAllocateTest {
 		for (int template : new int[] { 1, 2 }) {
 			TaskAllocateCreateActivity form = create(list, template == 1, template);
 			form.findViewById(R.id.receiver_btn).performClick();
-			pick(2, "王强");
-			assertEquals("王强", text(form, R.id.receiver_et));
+			App.pick(2, "王强");
+			assertEquals("王强", App.text(form, R.id.receiver_et));
 			list = send(form);
 		}
 		JSONArray tasks = App.backend.state.table("tasks");
@@ -189,20 +152,20 @@ public class TaskAllocateTest {
 		list = open(B);
 		ListView open = tab(list, R.id.CenterPage_rb, TaskAllocateUnOverFragment.mInstance, 2);
 		TaskAllocateDetailActivity detail = detail(open, "客户回访");
-		assertEquals("客户回访 张伟 是", text(detail, R.id.task_title_tv) + " " + text(detail, R.id.publisher_tv) + " "
-				+ text(detail, R.id.isLocation_tv));
+		assertEquals("客户回访 张伟 是", App.text(detail, R.id.task_title_tv) + " " + App.text(detail, R.id.publisher_tv) + " "
+				+ App.text(detail, R.id.isLocation_tv));
 		LocationManager lm = (LocationManager) App.app().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		detail.findViewById(R.id.report_btn).performClick();
 		TaskAllocateReportActivity report = App.next(TaskAllocateReportActivity.class);
-		answered();
+		App.answered();
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(34.7801);
 		fix.setLongitude(113.6799);
 		fix.setAccuracy(10);
 		fix.setTime(System.currentTimeMillis());
 		shadowOf(lm).simulateLocation(fix);
-		App.until(() -> text(report, R.id.location_text).startsWith("GPS定位成功"));
+		App.until(() -> App.text(report, R.id.location_text).startsWith("GPS定位成功"));
 		report.findViewById(R.id.muban_btn).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		report.findViewById(R.id.done_rBtn).performClick();
@@ -224,14 +187,14 @@ public class TaskAllocateTest {
 		// 张伟: one finished, one open in 我发出的; the finished one with 王强's report.
 		list = open(App.MANY);
 		ListView sent = tab(list, R.id.RightPage_rb, TaskAllocateMySenderFragment.mInstance, 2);
-		assertEquals("[门店巡检, 客户回访]", rows(sent, R.id.task_name_tv).toString());
-		assertEquals("[已派发, 完成]", rows(sent, R.id.state_tv).toString());
-		assertEquals("[王强, 王强]", rows(sent, R.id.report_name_tv).toString());
+		assertEquals("[门店巡检, 客户回访]", App.rows(sent, R.id.task_name_tv).toString());
+		assertEquals("[已派发, 完成]", App.rows(sent, R.id.state_tv).toString());
+		assertEquals("[王强, 王强]", App.rows(sent, R.id.report_name_tv).toString());
 		detail = detail(sent, "客户回访");
 		ListView his = (ListView) detail.findViewById(R.id.record_listview);
 		App.until(() -> his.getAdapter() != null && his.getAdapter().getCount() == 1);
-		assertEquals("[任务已按要求完成。]", rows(his, R.id.content_tv).toString());
-		assertEquals("[完成]", rows(his, R.id.state_tv).toString());
+		assertEquals("[任务已按要求完成。]", App.rows(his, R.id.content_tv).toString());
+		assertEquals("[完成]", App.rows(his, R.id.state_tv).toString());
 	}
 
 	@Test

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
@@ -35,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -77,15 +74,8 @@ public class WorkDailyTest {
 			}
 		}
 		WorkDailyCountActivity list = App.next(WorkDailyCountActivity.class);
-		answered();
+		App.answered();
 		return list;
-	}
-
-	private static void answered() {
-		App.until(() -> {
-			Dialog d = ShadowDialog.getLatestDialog();
-			return !(d instanceof ProgressDialog) || !d.isShowing();
-		});
 	}
 
 	/** The report entries the list shows for the selected day (today). */
@@ -113,7 +103,7 @@ public class WorkDailyTest {
 	private WorkDailyNewActivity draft(WorkDailyCountActivity list, int template) {
 		list.findViewById(R.id.new_btn).performClick();
 		WorkDailyNewActivity report = App.next(WorkDailyNewActivity.class);
-		answered();
+		App.answered();
 		report.findViewById(R.id.type_tv).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		((TextView) report.findViewById(R.id.day_type_tv)).setText(today);
@@ -175,7 +165,7 @@ public class WorkDailyTest {
 		WorkDailyModifyActivity modify = App.next(WorkDailyModifyActivity.class);
 		((TextView) modify.findViewById(R.id.content_et)).setText("今日完成：拜访客户四家");
 		modify.findViewById(R.id.modify_btn).performClick();
-		answered();
+		App.answered();
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("今日完成：拜访客户四家", first.getString("content"));
 
@@ -194,7 +184,7 @@ public class WorkDailyTest {
 		wang.setOrganizeName("综合部");
 		WorkDailyCountActivity.getHandler().obtainMessage(7232638, wang).sendToTarget();
 		App.settle();
-		answered();
+		App.answered();
 		List<View> his = entries(list);
 		assertEquals(2, his.size());
 		assertEquals("王强的上报", text(his.get(0), R.id.name_tv));
@@ -213,10 +203,10 @@ public class WorkDailyTest {
 		list.findViewById(R.id.rigth_btn).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		CalendarListBaseActivity calendar = App.next(CalendarListBaseActivity.class);
-		answered();
+		App.answered();
 		((ListView) calendar.findViewById(R.id.listview)).performItemClick(null, 0, 0);
 		CalendarListDetailActivity company = App.next(CalendarListDetailActivity.class);
-		answered();
+		App.answered();
 		ListView orgs = (ListView) company.findViewById(R.id.listView);
 		int office = -1;
 		for (int i = 0; i < orgs.getAdapter().getCount(); i++) {
@@ -226,7 +216,7 @@ public class WorkDailyTest {
 		}
 		orgs.performItemClick(null, office, office);
 		CalendarListDetailActivity day = App.next(CalendarListDetailActivity.class);
-		answered();
+		App.answered();
 		App.settle();
 		ListView reports = (ListView) day.findViewById(R.id.listView);
 		assertEquals(2, reports.getAdapter().getCount());

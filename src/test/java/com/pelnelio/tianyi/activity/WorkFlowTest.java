@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Environment;
 import android.view.View;
@@ -18,9 +16,6 @@ import com.pelnelio.tianyi.R;
 import com.pelnelio.tianyi.testing.App;
 import com.pelnelio.tianyi.testing.Camera;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -29,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,46 +60,14 @@ public class WorkFlowTest {
 		Activity main = imsi.equals(App.FEW) ? App.next(SimpleMainActivity.class) : App.tab(App.next(TabsActivity.class), 1);
 		App.tap(main, "工作流转");
 		WorkFlowUndoActivity undo = App.next(WorkFlowUndoActivity.class);
-		answered();
+		App.answered();
 		return undo;
-	}
-
-	private static void answered() {
-		App.until(() -> {
-			Dialog d = ShadowDialog.getLatestDialog();
-			return !(d instanceof ProgressDialog) || !d.isShowing();
-		});
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static List<String> rows(ListView list, int id) {
-		List<String> texts = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			texts.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString());
-		}
-		return texts;
-	}
-
-	/** Picks one person in the single-select picker the screen just started, by searching the name. */
-	private static void pick(int from, String name) {
-		ContactWrokSingleSelectActivity picker = App.next(ContactWrokSingleSelectActivity.class);
-		assertEquals(from, picker.getIntent().getIntExtra("from", -1));
-		answered();
-		((TextView) picker.findViewById(R.id.scontent)).setText(name);
-		picker.findViewById(R.id.search_imgBtn).performClick();
-		ListView people = (ListView) picker.findViewById(R.id.personnel_list);
-		App.until(() -> people.getAdapter().getCount() == 1);
-		people.performItemClick(null, 0, 0);
-		App.settle();
 	}
 
 	private static WorkFlowSponsorActivity sponsor(WorkFlowUndoActivity undo, int type) {
 		undo.findViewById(R.id.sponsor_btn).performClick();
 		WorkFlowSponsorActivity sponsor = App.next(WorkFlowSponsorActivity.class);
-		answered();
+		App.answered();
 		sponsor.findViewById(R.id.type_tv).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(type);
 		return sponsor;
@@ -117,7 +79,7 @@ public class WorkFlowTest {
 		assertEquals(1, list.getAdapter().getCount());
 		list.performItemClick(null, 0, 0);
 		WorkFlowUnDoDetailActivity detail = App.next(WorkFlowUnDoDetailActivity.class);
-		answered();
+		App.answered();
 		return detail;
 	}
 
@@ -134,15 +96,15 @@ public class WorkFlowTest {
 		WorkFlowUndoActivity undo = open(App.MANY);
 		assertEquals("目前没有要待办的工作流转!", ShadowToast.getTextOfLatestToast());
 		WorkFlowSponsorActivity sponsor = sponsor(undo, 1);
-		assertEquals("费用报销", text(sponsor, R.id.type_tv));
+		assertEquals("费用报销", App.text(sponsor, R.id.type_tv));
 		for (int i = 0; i < 2; i++) {
 			sponsor.findViewById(R.id.take_photo_btn).performClick();
 			Camera.shoot(sponsor);
 			App.settle();
 		}
 		sponsor.findViewById(R.id.receiver_tv).performClick();
-		pick(1, "王强");
-		assertEquals("王强", text(sponsor, R.id.receiver_tv));
+		App.pick(1, "王强");
+		assertEquals("王强", App.text(sponsor, R.id.receiver_tv));
 		((TextView) sponsor.findViewById(R.id.title_et)).setText("三月差旅费");
 		((TextView) sponsor.findViewById(R.id.content_et)).setText("郑州出差两天，共计860元");
 		sponsor.findViewById(R.id.create_btn).performClick();
@@ -155,10 +117,10 @@ public class WorkFlowTest {
 
 		// 王强 finds it waiting, with its two pictures, and passes it on to 李娜.
 		WorkFlowUnDoDetailActivity detail = item(open(B));
-		assertEquals("三月差旅费 张伟 附件：共2个", text(detail, R.id.title_name_tv) + " " + text(detail, R.id.sponsorer_tv)
-				+ " " + text(detail, R.id.attachment_count));
+		assertEquals("三月差旅费 张伟 附件：共2个", App.text(detail, R.id.title_name_tv) + " " + App.text(detail, R.id.sponsorer_tv)
+				+ " " + App.text(detail, R.id.attachment_count));
 		passOn(detail, "请李娜核对票据", R.id.continue_transpond_btn);
-		pick(0, "李娜");
+		App.pick(0, "李娜");
 		App.until(() -> detail.isFinishing());
 		assertEquals("转发成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("13300000002", flow.getString("receiver_phone"));
@@ -173,9 +135,9 @@ public class WorkFlowTest {
 		WorkFlowUnDoDetailActivity mine = item(open(App.MANY));
 		mine.findViewById(R.id.record_btn).performClick();
 		ListView his = (ListView) App.next(WorkFlowHisActivity.class).findViewById(R.id.listview);
-		assertEquals("[李娜, 王强, 张伟]", rows(his, R.id.deal_name_tv).toString());
-		assertEquals("[张伟, 李娜, 王强]", rows(his, R.id.receiver_tv).toString());
-		assertEquals("[票据无误, 请李娜核对票据, 郑州出差两天，共计860元]", rows(his, R.id.content_tv).toString());
+		assertEquals("[李娜, 王强, 张伟]", App.rows(his, R.id.deal_name_tv).toString());
+		assertEquals("[张伟, 李娜, 王强]", App.rows(his, R.id.receiver_tv).toString());
+		assertEquals("[票据无误, 请李娜核对票据, 郑州出差两天，共计860元]", App.rows(his, R.id.content_tv).toString());
 		assertEquals(View.VISIBLE, mine.findViewById(R.id.end_btn).getVisibility());
 		mine.findViewById(R.id.end_btn).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -188,8 +150,8 @@ public class WorkFlowTest {
 		for (String imsi : new String[] { App.MANY, B }) {
 			open(imsi).findViewById(R.id.alreadydo_btn).performClick();
 			WorkFlowDoActivity done = App.next(WorkFlowDoActivity.class);
-			answered();
-			assertEquals("[三月差旅费]", rows((ListView) done.findViewById(R.id.listview), R.id.title_tv).toString());
+			App.answered();
+			assertEquals("[三月差旅费]", App.rows((ListView) done.findViewById(R.id.listview), R.id.title_tv).toString());
 		}
 	}
 
@@ -201,7 +163,7 @@ public class WorkFlowTest {
 		sponsor.findViewById(R.id.create_btn).performClick();
 		assertEquals("请选择接收人", ShadowToast.getTextOfLatestToast());
 		sponsor.findViewById(R.id.receiver_tv).performClick();
-		pick(1, "王强");
+		App.pick(1, "王强");
 		((TextView) sponsor.findViewById(R.id.content_et)).setText("");
 		sponsor.findViewById(R.id.create_btn).performClick();
 		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());

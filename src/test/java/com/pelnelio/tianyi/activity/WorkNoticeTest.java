@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -35,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** 工作通知: 张伟 publishes a notice to 综合部 (王强, 赵敏); 王强 reads it and answers; 张伟 sees the answer. */
@@ -65,8 +62,8 @@ public class WorkNoticeTest {
 		pub.findViewById(R.id.ntemplate_btn).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		App.settle();
-		assertEquals("放假通知", text(pub, R.id.ntemplate_etext));
-		assertEquals("元旦放假一天，请各部门做好值班安排。", text(pub, R.id.content_etext));
+		assertEquals("放假通知", App.text(pub, R.id.ntemplate_etext));
+		assertEquals("元旦放假一天，请各部门做好值班安排。", App.text(pub, R.id.content_etext));
 		// The content can also come from an SMS of the phone.
 		pub.findViewById(R.id.sms_btn).performClick();
 		Intent pick = App.peekStarted();
@@ -76,12 +73,12 @@ public class WorkNoticeTest {
 		smsList.performItemClick(null, 0, 0);
 		assertTrue(sms.isFinishing());
 		shadowOf(pub).receiveResult(pick, shadowOf(sms).getResultCode(), shadowOf(sms).getResultIntent());
-		assertEquals("明天上午九点全员大会", text(pub, R.id.content_etext));
+		assertEquals("明天上午九点全员大会", App.text(pub, R.id.content_etext));
 		receivers("", "001002", "综合部", 2);
 		((TextView) pub.findViewById(R.id.title_etext)).setText("全员大会");
 		pub.findViewById(R.id.submit_btn).performClick();
 		App.until(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("", text(pub, R.id.title_etext));
+		assertEquals("", App.text(pub, R.id.title_etext));
 		JSONObject notice = App.backend.state.table("notices").getJSONObject(0);
 		assertEquals("[\"13300000003\",\"13300000004\"]", notice.getJSONArray("receivers").toString());
 		assertEquals("明天上午九点全员大会", notice.getString("content"));
@@ -92,15 +89,15 @@ public class WorkNoticeTest {
 		WorkNoticeListActivity unread = open(B, 1, "工作通知", WorkNoticeListActivity.class);
 		ListView rows = (ListView) unread.findViewById(R.id.notice_list);
 		assertEquals(1, count(rows));
-		assertEquals("全员大会", rowText(rows, 0, R.id.title_item_tview));
+		assertEquals("全员大会", App.rowText(rows, 0, R.id.title_item_tview));
 		rows.performItemClick(null, 0, 0);
 		WorkNoticeDetailActivity detail = App.next(WorkNoticeDetailActivity.class);
-		assertEquals("明天上午九点全员大会", text(detail, R.id.detail_description));
+		assertEquals("明天上午九点全员大会", App.text(detail, R.id.detail_description));
 		assertEquals("[\"13300000003\"]", notice.getJSONArray("readers").toString());
 		assertEquals(0, count(rows));
 		unread.findViewById(R.id.read_btn).performClick();
 		WorkNoticeReadListActivity read = App.next(WorkNoticeReadListActivity.class);
-		answered();
+		App.answered();
 		ListView readRows = (ListView) read.findViewById(R.id.notice_list);
 		assertEquals(1, count(readRows));
 		assertEquals(View.GONE, readRows.getAdapter().getView(0, null, readRows).findViewById(R.id.is_readed).getVisibility());
@@ -108,7 +105,7 @@ public class WorkNoticeTest {
 		// He answers it from his messages.
 		ActivityController<PushMsgListActivity> messages = messages(B);
 		ListView mine = list(PushMsgUnOverFragment.getInstance().getView());
-		assertEquals("全员大会", rowText(mine, 0, R.id.title_item_tview));
+		assertEquals("全员大会", App.rowText(mine, 0, R.id.title_item_tview));
 		mine.performItemClick(null, 0, 0);
 		detail = App.next(WorkNoticeDetailActivity.class);
 		detail.findViewById(R.id.feedback_btn).performClick();
@@ -131,7 +128,7 @@ public class WorkNoticeTest {
 			}
 		}
 		detail = App.next(WorkNoticeDetailActivity.class);
-		assertEquals("回复人：王强，回复内容:收到，按时参加", text(detail, R.id.reply_content_tv));
+		assertEquals("回复人：王强，回复内容:收到，按时参加", App.text(detail, R.id.reply_content_tv));
 		messages.pause().stop().destroy();
 	}
 
@@ -156,7 +153,7 @@ public class WorkNoticeTest {
 		App.launch();
 		App.tap(App.tab(App.next(TabsActivity.class), tab), tile);
 		T a = App.next(screen);
-		answered();
+		App.answered();
 		return a;
 	}
 
@@ -166,13 +163,13 @@ public class WorkNoticeTest {
 		PreferencesManager.getInstance().putString("NOTICE_TEMPLATE_ITME", "");
 		open(App.MANY, 1, "工作通知", WorkNoticeListActivity.class).findViewById(R.id.publish_add_tv).performClick();
 		WorkNoticePublishActivity pub = App.next(WorkNoticePublishActivity.class);
-		answered();
+		App.answered();
 		pub.findViewById(R.id.ntype_btn).performClick();
 		AlertDialog ways = ShadowAlertDialog.getLatestAlertDialog();
 		ways.getListView().performItemClick(ways.getListView().getAdapter().getView(0, null, ways.getListView()), 0, 0);
 		ways.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		App.settle();
-		assertEquals("推送", text(pub, R.id.ntype_etext));
+		assertEquals("推送", App.text(pub, R.id.ntype_etext));
 		return pub;
 	}
 
@@ -202,16 +199,8 @@ public class WorkNoticeTest {
 		});
 		ActivityController<PushMsgListActivity> c = Robolectric.buildActivity(PushMsgListActivity.class,
 				shadowOf(App.app()).getNextStartedActivity()).setup();
-		answered();
+		App.answered();
 		return c;
-	}
-
-	/** Waits until the screen's request has been answered (its progress dialog is gone). */
-	static void answered() {
-		App.until(() -> {
-			Dialog d = ShadowDialog.getLatestDialog();
-			return !(d instanceof ProgressDialog) || !d.isShowing();
-		});
 	}
 
 	static ListView list(View fragment) {
@@ -223,11 +212,4 @@ public class WorkNoticeTest {
 		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static String rowText(ListView list, int row, int id) {
-		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
-	}
 }

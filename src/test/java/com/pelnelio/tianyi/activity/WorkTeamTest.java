@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -84,23 +82,8 @@ public class WorkTeamTest {
 			shown.pause().stop().destroy();
 		}
 		shown = Robolectric.buildActivity(WorkTeamUndoTaskListActivity.class, shadowOf(App.app()).getNextStartedActivity()).setup();
-		answered();
+		App.answered();
 		return shown.get();
-	}
-
-	private static void answered() {
-		App.until(() -> {
-			Dialog d = ShadowDialog.getLatestDialog();
-			return !(d instanceof ProgressDialog) || !d.isShowing();
-		});
-	}
-
-	private static List<String> rows(ListView list, int id) {
-		List<String> texts = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			texts.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString());
-		}
-		return texts;
 	}
 
 	/** The rows of the to-do (0) or done (1) page of the task list. */
@@ -144,7 +127,7 @@ public class WorkTeamTest {
 	private static void newTask(WorkTeamUndoTaskListActivity list, String name, int tasker, boolean photo) throws Exception {
 		list.findViewById(R.id.create_btn).performClick();
 		WorkTeamTaskCreateTaskActivity form = App.next(WorkTeamTaskCreateTaskActivity.class);
-		answered();
+		App.answered();
 		((TextView) form.findViewById(R.id.task_name_et)).setText(name);
 		form.findViewById(R.id.team_layout).performClick();
 		choose(0);
@@ -184,7 +167,7 @@ public class WorkTeamTest {
 		WorkTeamUndoTaskListActivity list = open(App.MANY);
 		list.findViewById(R.id.rigth_btn).performClick();
 		WorkTeamListActivity teams = App.next(WorkTeamListActivity.class);
-		answered();
+		App.answered();
 		teams.findViewById(R.id.create_btn).performClick();
 		WorkTeamCreateActivity create = App.next(WorkTeamCreateActivity.class);
 		((TextView) create.findViewById(R.id.team_name_et)).setText("推广小组");
@@ -192,11 +175,11 @@ public class WorkTeamTest {
 		create.findViewById(R.id.select_btn).performClick();
 		pickPeople("0", "李娜", "1", "王强");
 		create.findViewById(R.id.create_btn).performClick();
-		answered();
+		App.answered();
 		assertEquals("创建成功", ShadowToast.getTextOfLatestToast());
 		teams = App.next(WorkTeamListActivity.class);
-		answered();
-		assertEquals("[推广小组（2人）]", rows((ListView) teams.findViewById(R.id.listview), R.id.name_tv).toString());
+		App.answered();
+		assertEquals("[推广小组（2人）]", App.rows((ListView) teams.findViewById(R.id.listview), R.id.name_tv).toString());
 		JSONObject team = App.backend.state.table("work_teams").getJSONObject(0);
 
 		// Two tasks: 王强 makes the leaflets (with a photo), 李娜 books the place.
@@ -215,10 +198,10 @@ public class WorkTeamTest {
 		// 王强 sees both to do, opens his with its photo and reports it done.
 		list = open("460030000000003");
 		ListView todo = page(list, 0);
-		assertEquals("[制作宣传单, 联系场地]", rows(todo, R.id.name_tv).toString());
+		assertEquals("[制作宣传单, 联系场地]", App.rows(todo, R.id.name_tv).toString());
 		todo.performItemClick(null, 0, 0);
 		WorkTeamTaskCreateTaskActivity view = App.next(WorkTeamTaskCreateTaskActivity.class);
-		answered();
+		App.answered();
 		assertEquals("制作宣传单 附件：共1个", ((TextView) view.findViewById(R.id.task_name_et)).getText() + " "
 				+ ((TextView) view.findViewById(R.id.attachment_count)).getText());
 		view.findViewById(R.id.person_report_btn).performClick();
@@ -235,7 +218,7 @@ public class WorkTeamTest {
 		list = open(App.MANY);
 		page(list, 0).performItemClick(null, 0, 0);
 		WorkTeamTaskCreateTaskActivity other = App.next(WorkTeamTaskCreateTaskActivity.class);
-		answered();
+		App.answered();
 		assertEquals("联系场地", ((TextView) other.findViewById(R.id.task_name_et)).getText().toString());
 		other.findViewById(R.id.rigth_btn).performClick();
 		choose(2);
@@ -247,37 +230,37 @@ public class WorkTeamTest {
 		list = tasks();
 		assertEquals(0, page(list, 0).getAdapter().getCount());
 		ListView done = page(list, 1);
-		assertEquals("[制作宣传单（完成）, 联系场地（取消）]", rows(done, R.id.name_tv).toString());
+		assertEquals("[制作宣传单（完成）, 联系场地（取消）]", App.rows(done, R.id.name_tv).toString());
 		done.performItemClick(null, 0, 0);
 		WorkTeamTaskInfoActivity info = App.next(WorkTeamTaskInfoActivity.class);
-		answered();
+		App.answered();
 		ListView reports = (ListView) info.findViewById(R.id.listview);
-		assertEquals("[王强]", rows(reports, R.id.reporter_tv).toString());
+		assertEquals("[王强]", App.rows(reports, R.id.reporter_tv).toString());
 
 		// The team's detail: its task list, then 李娜 taken out.
 		list.findViewById(R.id.rigth_btn).performClick();
 		teams = App.next(WorkTeamListActivity.class);
-		answered();
+		App.answered();
 		((ListView) teams.findViewById(R.id.listview)).performItemClick(null, 0, 0);
 		choose(1);
 		WorkTeamInfoActivity detail = App.next(WorkTeamInfoActivity.class);
 		detail.findViewById(R.id.rigth_btn).performClick();
 		WorkTeamAllTaskActivity all = App.next(WorkTeamAllTaskActivity.class);
-		assertEquals("[制作宣传单（完成）, 联系场地（取消）]", rows((ListView) all.findViewById(R.id.listview), R.id.name_tv).toString());
+		assertEquals("[制作宣传单（完成）, 联系场地（取消）]", App.rows((ListView) all.findViewById(R.id.listview), R.id.name_tv).toString());
 
 		SlidingDelListView people = (SlidingDelListView) detail.findViewById(R.id.listview);
-		swipeDelete(people, rows(people, R.id.name_tv).indexOf("李娜"));
-		answered();
+		swipeDelete(people, App.rows(people, R.id.name_tv).indexOf("李娜"));
+		App.answered();
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("[王强]", rows(people, R.id.name_tv).toString());
+		assertEquals("[王强]", App.rows(people, R.id.name_tv).toString());
 		assertEquals(1, team.getJSONArray("members").length());
 
 		// and added again through the picker.
 		detail.findViewById(R.id.add_btn).performClick();
 		pickPeople("0", "李娜");
-		answered();
+		App.answered();
 		assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("[王强, 李娜]", rows(people, R.id.name_tv).toString());
+		assertEquals("[王强, 李娜]", App.rows(people, R.id.name_tv).toString());
 		assertEquals(2, team.getJSONArray("members").length());
 	}
 

@@ -1,9 +1,12 @@
 package com.pelnelio.tianyi.testing;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.app.TabActivity;
 import android.content.ComponentName;
 import android.content.Context;
@@ -15,6 +18,7 @@ import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelnelio.tianyi.R;
@@ -23,6 +27,7 @@ import com.pelnelio.aishijie.VideoApplication;
 import com.pelnelio.tianyi.PreferencesManager;
 import com.pelnelio.tianyi.URLs;
 import com.pelnelio.tianyi.activity.BaseActivity;
+import com.pelnelio.tianyi.activity.ContactWrokSingleSelectActivity;
 import com.pelnelio.tianyi.listener.MyBDLocationListener;
 import com.pelnelio.tianyi.listener.MyLocationListener;
 
@@ -32,6 +37,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.Backend;
 import backend.Video;
@@ -177,6 +183,45 @@ public final class App {
 			throw new AssertionError("no tile " + text + " in " + tiles(main));
 		}
 		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+	}
+
+	/** Waits until the screen's progress dialog is gone: the server has answered. */
+	public static void answered() {
+		until(() -> {
+			Dialog d = ShadowDialog.getLatestDialog();
+			return !(d instanceof ProgressDialog) || !d.isShowing();
+		});
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The text of view id in row of a list. */
+	public static String rowText(ListView list, int row, int id) {
+		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(id)).getText().toString();
+	}
+
+	/** The text of view id in every row of a list. */
+	public static List<String> rows(ListView list, int id) {
+		List<String> texts = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			texts.add(rowText(list, i, id));
+		}
+		return texts;
+	}
+
+	/** Picks one person in the single-select picker the screen just started (from), by searching the name. */
+	public static void pick(int from, String name) {
+		ContactWrokSingleSelectActivity picker = next(ContactWrokSingleSelectActivity.class);
+		assertEquals(from, picker.getIntent().getIntExtra("from", -1));
+		answered();
+		((TextView) picker.findViewById(R.id.scontent)).setText(name);
+		picker.findViewById(R.id.search_imgBtn).performClick();
+		ListView people = (ListView) picker.findViewById(R.id.personnel_list);
+		until(() -> people.getAdapter().getCount() == 1);
+		people.performItemClick(null, 0, 0);
+		settle();
 	}
 
 	/** Starts the launcher activity of the manifest, as the home screen does. */
