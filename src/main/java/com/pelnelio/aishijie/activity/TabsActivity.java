@@ -22,8 +22,11 @@ import android.widget.Toast;
 import com.pelnelio.aishijie.PreferencesManager;
 import com.pelnelio.aishijie.R;
 import com.pelnelio.aishijie.VideoApplication;
+import com.pelnelio.aishijie.bean.UserBean;
+import com.pelnelio.aishijie.db.DbTools;
 import com.pelnelio.aishijie.dialog.AiCustomProgressDialog;
 import com.pelnelio.aishijie.logic.TrafficLogic;
+import com.pelnelio.aishijie.logic.UserLogic;
 import com.pelnelio.aishijie.utils.LogUtil;
 import com.pelnelio.aishijie.utils.SettingsUtil;
 
@@ -74,6 +77,14 @@ public class TabsActivity extends TabActivity implements
 				}
 				String hintTxt = (String) msg.obj;
 				showKnowDialog(isShowAgree, hintTxt);
+				break;
+			case 2000:
+				// 影视用户（注册、VIP），保存到本地
+				VideoApplication.user = (UserBean) msg.obj;
+				DbTools.delUser(TabsActivity.this);
+				if (VideoApplication.user != null) {
+					DbTools.createUser(TabsActivity.this, VideoApplication.user);
+				}
 				break;
 			}
 			return false;
@@ -160,6 +171,10 @@ public class TabsActivity extends TabActivity implements
 					QUERY_FLOW_URL, key, phone, "");
 			isShowAgree = true;
 		}
+		// Nothing loaded the module's user (VideoApplication.user) before, so the registered-only
+		// actions never worked: fetch it for the host app's signed-in phone.
+		String userPhone = PreferencesManager.getInstance().getString(PreferencesManager.getInstance().getString("simulate", "0").equals("1") ? "phone_simulate" : "phone", "");
+		UserLogic.getInstance().queryUserInfo(mHandler, userPhone);
 	}
 	
 	private final String KEY_NO_LONGER_TIP = "no_longer_tip";

@@ -110,6 +110,41 @@ public class UserLogic {
 	}
 
 	/**
+	 * 查询用户信息的接口
+	 * 
+	 * @param handler
+	 * @param phone
+	 *            手机号码
+	 */
+	public void queryUserInfo(final Handler handler, String phone) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("phone", phone);
+		AsyncTaskFactory factory = VideoApplication.getAsyncTaskFactory();
+		factory.addSyncTask(QUERY_USER_URL, params, HttpConnection.HttpMethod.POST, new AsyncTaskFactory.IResultCallback() {
+
+			@Override
+			public void resultCallback(RequestResult result) {
+				if (null != result) {
+					if (result.error == null) {
+						try {
+							// 2000 carries the user, or null when the server has no userInfo for the
+							// phone; 2001 carries error text.
+							msg_ = handler.obtainMessage(2000, UserObject.createObjectFromJson(result.response));
+						} catch (JSONException e) {
+							e.printStackTrace();
+							msg_ = handler.obtainMessage(2001, "数据解析错误，请稍后再试");
+						}
+						handler.sendMessage(msg_);
+					} else {
+						msg_ = handler.obtainMessage(2001, result.response);
+						handler.sendMessage(msg_);
+					}
+				}
+			}
+		});
+	}
+
+	/**
 	 * 查询通知的接口
 	 * 
 	 * @param handler

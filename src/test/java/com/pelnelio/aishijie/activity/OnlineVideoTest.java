@@ -1,6 +1,7 @@
 package com.pelnelio.aishijie.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,15 +19,11 @@ import com.pelnelio.aishijie.R;
 import com.pelnelio.aishijie.VideoApplication;
 import com.pelnelio.aishijie.bean.VideoBean;
 import com.pelnelio.aishijie.db.DbTools;
-import com.pelnelio.aishijie.logic.UserLogic;
-import com.pelnelio.aishijie.network.HttpConnection;
-import com.pelnelio.aishijie.object.UserObject;
 import com.pelnelio.aishijie.play.VideoPlayerActivity;
 import com.pelnelio.tianyi.testing.App;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -94,14 +91,13 @@ public class OnlineVideoTest {
 	@Test
 	public void aVipFilmIsPaidForBySmsAndPlaysOnceThePurchaseIsKnown() throws Exception {
 		InfoActivity film = open(openClass(openFromTile(), "电影"), "星河密令", InfoActivity.class);
+		// The module's start fetched 张伟 from the video server (registered there, no VIP package) and saved him.
+		App.until(VideoApplication::isRegister);
+		assertEquals("13300000001", VideoApplication.user.phone_);
+		assertFalse(VideoApplication.isVip());
+		assertEquals("张伟", DbTools.queryUser(film).alias_);
 		GridView props = (GridView) film.findViewById(R.id.grid_img);
-		props.performItemClick(null, 3, 3); // 观看: only for users registered with the video server
-		App.settle();
-		assertNull(App.peekStarted());
-		assertNull(ShadowAlertDialog.getLatestAlertDialog());
-
-		signInToTheVideoServer("13300000001");
-		props.performItemClick(null, 3, 3);
+		props.performItemClick(null, 3, 3); // 观看: a VIP film, so the on-demand query, which answers unpaid
 		App.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(shadowOf(offer).getMessage().toString().contains("点播短信"));
@@ -188,13 +184,5 @@ public class OnlineVideoTest {
 			names.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString());
 		}
 		return names;
-	}
-
-	/** What the module's sign-in (not in the tree) does: the server's user, registered, as VideoApplication.user. */
-	private static void signInToTheVideoServer(String phone) throws Exception {
-		java.util.Map<String, String> form = Collections.singletonMap("phone", phone);
-		String reply = new HttpConnection().connect(UserLogic.QUERY_USER_URL, form, HttpConnection.HttpMethod.POST).response;
-		VideoApplication.user = UserObject.createObjectFromJson(reply);
-		assertTrue(VideoApplication.isRegister());
 	}
 }
