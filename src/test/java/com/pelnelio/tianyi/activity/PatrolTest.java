@@ -1,6 +1,7 @@
 package com.pelnelio.tianyi.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -136,7 +137,7 @@ public class PatrolTest {
 		((TextView) report.findViewById(R.id.content_et)).setText("门窗完好");
 		report.findViewById(R.id.report_btn).performClick();
 		App.settle();
-		assertEquals("请先选择检查点", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("请先选择检查点")); // the list behind may toast its own answer after it
 		assertEquals(0, App.backend.state.table("patrols").length());
 	}
 }
