@@ -9,14 +9,12 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.pelnelio.tianyi.PreferencesManager;
 import com.pelnelio.tianyi.R;
 import com.pelnelio.tianyi.testing.App;
 import com.pelnelio.tianyi.testing.Camera;
@@ -38,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** 考勤上报 (the tile 每日考勤): 张伟 checks in twice, then finds both by month and by organisation. */
@@ -55,9 +52,6 @@ public class AttendanceTest {
 	public void setUp() throws Exception {
 		App.start();
 		Camera.install();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		// the types already reported today (the app's preferences outlive a test, as they outlive a process)
-		PreferencesManager.getInstance().putString("kaoqin_record", "");
 		App.device(App.MANY, "860000000000001");
 		App.launch();
 		tabs = App.next(TabsActivity.class);

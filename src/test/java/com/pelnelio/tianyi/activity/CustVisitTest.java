@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -40,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** 客户拜访: a planned visit from the agenda and one outside the plan, through the flow's items to the end. */
@@ -54,7 +52,6 @@ public class CustVisitTest {
 	public void setUp() throws Exception {
 		App.start();
 		Camera.install();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		App.device(App.MANY, "860000000000001");
 		App.launch();
 		TabsActivity tabs = App.next(TabsActivity.class);

@@ -35,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,7 +53,6 @@ public class HazardTest {
 	public void setUp() throws Exception {
 		App.start();
 		Camera.install();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// room on the card for the pictures the app downloads
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
 	}

@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -19,7 +18,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.pelnelio.tianyi.PreferencesManager;
 import com.pelnelio.tianyi.R;
 import com.pelnelio.tianyi.bean.JingWeiDu;
 import com.pelnelio.tianyi.bean.OrganizeContactBean;
@@ -44,7 +42,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** 人员定位: 李娜 reports from three places; 张伟 picks her and finds them on her track and as her last location. */
@@ -60,8 +57,6 @@ public class LocationTest {
 	public void setUp() throws Exception {
 		App.start();
 		Camera.install();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		PreferencesManager.getInstance().putString("kaoqin_record", "");
 	}
 
 	@After

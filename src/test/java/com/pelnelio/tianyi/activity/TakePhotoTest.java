@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -34,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** 拍照上传: 张伟 reports through the company's templates, then finds the reports by month and opens one. */
@@ -48,7 +46,6 @@ public class TakePhotoTest {
 	public void setUp() throws Exception {
 		App.start();
 		Camera.install();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		App.device(App.MANY, "860000000000001");
 		App.launch();
 		TabsActivity tabs = App.next(TabsActivity.class);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -39,9 +37,7 @@ public class WorkFlowTest {
 	@Before
 	public void setUp() throws Exception {
 		App.start();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Camera.install();
-		BaseActivity.picPaths.clear(); // a fresh device: no photo left by an earlier test
 		// 王强 may pick from the whole company; 李娜 has the 工作流转 module too.
 		App.backend.state.user("13300000003").put("tongxunlu", "001");
 		App.backend.state.user("13300000002").put("client_model", "考勤上报/拍照上传/工作流转");
