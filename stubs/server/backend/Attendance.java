@@ -100,12 +100,6 @@ class Attendance {
 				list.put(shown(c, row));
 			}
 		}
-		JSONArray orgs = new JSONArray();
-		for (JSONObject org : c.state.ofCompany("orgs", zongji)) {
-			if (org.optString("parent").equals(code)) {
-				orgs.put(new JSONObject().put("code", org.getString("code")).put("name", org.getString("name")));
-			}
-		}
-		return Call.ok(0, "").put("attendance", list).put("org", orgs).put("hasnextpage", "no").toString();
+		return Call.ok(0, "").put("attendance", list).put("org", c.state.childOrgs(zongji, code)).put("hasnextpage", "no").toString();
 	}
 }

@@ -76,10 +76,9 @@ class Photos {
 		JSONArray orgs = new JSONArray(), list = new JSONArray();
 		for (String code : c.get("orgCodes").replace("/", ",").split(",")) {
 			JSONObject group = Customers.find(c.state, "groups", zongji, "code", code);
-			for (JSONObject o : c.state.ofCompany("orgs", zongji)) {
-				if (o.optString("parent").equals(code)) {
-					orgs.put(new JSONObject().put("code", o.getString("code")).put("name", o.getString("name")));
-				}
+			JSONArray below = c.state.childOrgs(zongji, code);
+			for (int i = 0; i < below.length(); i++) {
+				orgs.put(below.get(i));
 			}
 			for (JSONObject r : c.state.ofCompany("photo_reports", zongji)) {
 				boolean of = group == null ? r.optString("organization").equals(code)

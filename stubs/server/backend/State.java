@@ -66,6 +66,17 @@ public class State {
 		return rows;
 	}
 
+	/** The organisations one level below code, as {code, name}. */
+	public JSONArray childOrgs(String zongji, String code) throws JSONException {
+		JSONArray orgs = new JSONArray();
+		for (JSONObject o : ofCompany("orgs", zongji)) {
+			if (o.optString("parent").equals(code)) {
+				orgs.put(new JSONObject().put("code", o.getString("code")).put("name", o.getString("name")));
+			}
+		}
+		return orgs;
+	}
+
 	/** A new id for a record, unique within the server. */
 	public synchronized String newId() {
 		return String.valueOf(nextId++);
