@@ -411,7 +411,7 @@ class Meetings {
 		return Call.result(0, "发布成功");
 	}
 
-	/** Adds an uploaded file {fileName: its server name, id: the meeting} to the meeting's materials. */
+	/** Adds an uploaded file {fileName: its own name, under which Uploads keeps it too, id: the meeting} to the meeting's materials. */
 	private static String addData(Call c) throws JSONException {
 		JSONObject form = c.json("dataJson");
 		JSONObject m = meeting(c, form.optString("id"));

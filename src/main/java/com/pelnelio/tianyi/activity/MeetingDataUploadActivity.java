@@ -24,7 +24,6 @@ import com.pelnelio.tianyi.asynctask.RequestResult;
 import com.pelnelio.tianyi.asynctask.UploadTask;
 import com.pelnelio.tianyi.bean.ResultBean;
 import com.pelnelio.tianyi.utils.FileUtils;
-import com.pelnelio.tianyi.utils.LogUtil;
 import com.pelnelio.tianyi.utils.Tools;
 
 import java.io.File;
@@ -184,8 +183,7 @@ public class MeetingDataUploadActivity extends BaseActivity implements View.OnCl
 					cProgress_.dismiss();
 				}
 				if (result.error == null && !TextUtils.isEmpty(result.response)) {
-					LogUtil.showPrint("upload 资料名: " + result.response);
-					setMeetingData(result.response);
+					setMeetingData(file.getName()); // the server keeps the upload under its own name too
 				} else {
 					showToastMsg(result.error);
 				}

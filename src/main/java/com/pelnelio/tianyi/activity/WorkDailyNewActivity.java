@@ -388,6 +388,7 @@ public class WorkDailyNewActivity extends BaseActivity implements View.OnClickLi
 						showToastMsg("新建成功");
 						// The cached draft is deleted only after the server reports success.
 						DbTools.delWorkDialyCache(WorkDailyNewActivity.this);
+						picPaths.clear(); // the photo stayed: the next report sent it again
 						jumpActivity();
 					}else if(resp.getRet_() == 2){
 						showLoginTimeOutDialog();

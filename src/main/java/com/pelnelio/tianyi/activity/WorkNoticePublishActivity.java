@@ -111,6 +111,7 @@ public class WorkNoticePublishActivity extends BaseActivity implements
 								contentEdit_.setText("");
 								titleEdit_.setText("");
 								initUi();// 清空筛选的接收人
+								notice_receivers_ = notice_receivers_name_ = notice_receivers_orgCodes_ = notice_receivers_orgName_ = "";
 							} else if (reult.getRet_() == -1) {
 								showToastMsg(reult.getRegMag_());
 							} else if (reult.getRet_() == 2) {

@@ -107,7 +107,7 @@ public class BitmapUtil {
 	}
 
 	/**
-	 * 图片存为 TEMP_PIC_PATH 下的 JPEG，返回文件路径；失败返回 null
+	 * 图片存为 TEMP_PIC_PATH 下的 JPEG，返回文件名（调用方在前面加 TEMP_PIC_PATH）；失败返回 null
 	 */
 	public static String saveImgFromBitmap(Bitmap bitmap) {
 		if (bitmap == null) {
@@ -118,7 +118,7 @@ public class BitmapUtil {
 		if (!writeJpeg(bitmap, file)) {
 			return null;
 		}
-		return file.getAbsolutePath();
+		return file.getName();
 	}
 
 	private static int getMaxSide(String resolution) {

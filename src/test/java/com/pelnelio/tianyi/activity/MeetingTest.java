@@ -205,7 +205,7 @@ public class MeetingTest {
 		assertEquals("季度总结会会议通知：请带上季度报表", App.rowText((ListView) notices.findViewById(R.id.listView), 0, R.id.notice_content));
 		notices.findViewById(R.id.ziliao_btn).performClick();
 		ListView materials = (ListView) App.next(MeetingDetailZiLiaoActivity.class).findViewById(R.id.listView);
-		assertEquals(url.substring(url.lastIndexOf('/') + 1), App.rowText(materials, 0, R.id.attach_name_tv));
+		assertEquals("季度报表.pdf", App.rowText(materials, 0, R.id.attach_name_tv));
 
 		// A cancels the meeting (it has not begun), and it leaves B's month.
 		listA = meetings(A);

@@ -4,6 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -33,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 /** 拍照上传: 张伟 reports through the company's templates, then finds the reports by month and opens one. */
@@ -185,5 +192,26 @@ public class TakePhotoTest {
 		App.settle();
 		assertEquals("请先选择拍照流程", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, App.backend.state.table("photo_reports").length());
+	}
+
+	@Test
+	public void aVideoReportSendsTheVideoAndItsThumbnail() throws Exception {
+		template(2);
+		File video = new File(Environment.getExternalStorageDirectory(), "DCIM/VID_0001.mp4");
+		video.getParentFile().mkdirs();
+		Files.write(video.toPath(), new byte[30000]);
+		ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
+		ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
+		ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+		// the thumbnail is the frame in the middle (in microseconds)
+		ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1000000, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+		report.findViewById(R.id.take_photo_btn).performClick();
+		shadowOf(report).receiveResult(shadowOf(report).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(video)));
+		App.settle();
+		send();
+		JSONObject row = App.backend.state.table("photo_reports").getJSONObject(0);
+		assertEquals("P3", row.getString("template"));
+		assertEquals(30000, App.backend.state.files.get(row.getString("videourl")).length);
 	}
 }

@@ -152,6 +152,7 @@ public class WorkDailyTest {
 		JSONObject first = rows.getJSONObject(0), second = rows.getJSONObject(1);
 		assertTrue(App.backend.state.files.containsKey(first.getString("pic")));
 		assertEquals("周报模板", second.getString("template_name"));
+		assertEquals("", second.getString("pic")); // no photo was taken for it
 		assertTrue(App.backend.state.files.containsKey(second.getString("attachment")));
 
 		// Both listed on today; B edits the first.

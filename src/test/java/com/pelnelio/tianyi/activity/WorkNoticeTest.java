@@ -79,6 +79,9 @@ public class WorkNoticeTest {
 		pub.findViewById(R.id.submit_btn).performClick();
 		App.until(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("", App.text(pub, R.id.title_etext));
+		// The form starts over: the next notice needs its receivers chosen again.
+		pub.findViewById(R.id.submit_btn).performClick();
+		assertEquals("请选择接收人", ShadowToast.getTextOfLatestToast());
 		JSONObject notice = App.backend.state.table("notices").getJSONObject(0);
 		assertEquals("[\"13300000003\",\"13300000004\"]", notice.getJSONArray("receivers").toString());
 		assertEquals("明天上午九点全员大会", notice.getString("content"));
