@@ -75,15 +75,12 @@ class Photos {
 		String day = c.get("days");
 		JSONArray orgs = new JSONArray(), list = new JSONArray();
 		for (String code : c.get("orgCodes").replace("/", ",").split(",")) {
-			JSONObject group = Customers.find(c.state, "groups", zongji, "code", code);
 			JSONArray below = c.state.childOrgs(zongji, code);
 			for (int i = 0; i < below.length(); i++) {
 				orgs.put(below.get(i));
 			}
-			for (JSONObject r : c.state.ofCompany("photo_reports", zongji)) {
-				boolean of = group == null ? r.optString("organization").equals(code)
-						: Push.has(group.optJSONArray("members"), r.optString("reporter_phone"));
-				if (of && r.optString("time").startsWith(day)) {
+			for (JSONObject r : c.state.ofOrgOrGroup("photo_reports", zongji, code, "reporter_phone")) {
+				if (r.optString("time").startsWith(day)) {
 					list.put(shown(c, r));
 				}
 			}

@@ -77,6 +77,18 @@ public class State {
 		return orgs;
 	}
 
+	/** The rows of a table made by the people of code: an organisation's own people, or a group's members (their phone in phoneField). */
+	public List<JSONObject> ofOrgOrGroup(String table, String zongji, String code, String phoneField) throws JSONException {
+		JSONObject group = Customers.find(this, "groups", zongji, "code", code);
+		List<JSONObject> rows = new ArrayList<JSONObject>();
+		for (JSONObject r : ofCompany(table, zongji)) {
+			if (group == null ? r.optString("organization").equals(code) : Push.has(group.optJSONArray("members"), r.optString(phoneField))) {
+				rows.add(r);
+			}
+		}
+		return rows;
+	}
+
 	/** A new id for a record, unique within the server. */
 	public synchronized String newId() {
 		return String.valueOf(nextId++);

@@ -129,15 +129,12 @@ class WorkDaily {
 		String day = c.get("days");
 		JSONArray orgs = new JSONArray(), array = new JSONArray();
 		for (String code : c.get("orgCodes").replace("/", ",").split(",")) {
-			JSONObject group = Customers.find(c.state, "groups", zongji, "code", code);
 			JSONArray below = c.state.childOrgs(zongji, code);
 			for (int i = 0; i < below.length(); i++) {
 				orgs.put(below.get(i));
 			}
-			for (JSONObject r : c.state.ofCompany("work_daily", zongji)) {
-				boolean of = group == null ? r.optString("organization").equals(code)
-						: Push.has(group.optJSONArray("members"), r.getString("report_phone"));
-				if (of && r.getString("add_time").startsWith(day)) {
+			for (JSONObject r : c.state.ofOrgOrGroup("work_daily", zongji, code, "report_phone")) {
+				if (r.getString("add_time").startsWith(day)) {
 					array.put(shown(c, r));
 				}
 			}
