@@ -24,11 +24,8 @@ class Login {
 
 	/** The companies the device {imsi|imei} belongs to, with the authorize key and this server's addresses. */
 	private static JSONObject authorize(Call c, JSONObject device) throws JSONException {
-		JSONObject reply = Call.ok(0, "");
+		JSONObject reply = addresses(c, Call.ok(0, ""));
 		reply.put("authorize", c.state.publicKey());
-		reply.put("webserviceUrl", c.backend.soapUrl());
-		reply.put("pushUrl", c.backend.pushUrl());
-		reply.put("pushTcp", c.backend.pushTcp);
 		reply.put("imsi", device.optString("imsi"));
 		reply.put("imei", device.optString("imei"));
 		JSONArray companies = new JSONArray();
@@ -44,6 +41,11 @@ class Login {
 		return reply.put("company", companies);
 	}
 
+	/** Every authorize reply carries this server's addresses, which the app stores whatever the answer. */
+	private static JSONObject addresses(Call c, JSONObject reply) throws JSONException {
+		return reply.put("webserviceUrl", c.backend.soapUrl()).put("pushUrl", c.backend.pushUrl()).put("pushTcp", c.backend.pushTcp);
+	}
+
 	private static boolean owns(JSONObject user, String imsi, String imei) {
 		return imsi.length() > 0 ? imsi.equals(user.optString("IMSI")) : imei.length() > 0 && imei.equals(user.optString("imei"));
 	}
@@ -52,11 +54,11 @@ class Login {
 	private static String simulateAuthorize(Call c) throws JSONException {
 		JSONObject admin = c.user();
 		if (admin.optInt("simulate_login") <= 0) {
-			return Call.result(-1, "没有模拟登录权限");
+			return addresses(c, Call.ok(-1, "没有模拟登录权限")).toString();
 		}
 		JSONObject target = c.state.user(c.json("simulateJson").optString("simulatePhone"));
 		if (target == null || !target.getString("zongji").equals(admin.getString("zongji"))) {
-			return Call.result(-1, "该号码不是本单位用户");
+			return addresses(c, Call.ok(-1, "该号码不是本单位用户")).toString();
 		}
 		return authorize(c, new JSONObject().put("imsi", target.optString("IMSI")).put("imei", target.optString("imei"))).toString();
 	}

@@ -2,7 +2,7 @@
  * Part of the back-end stand-in (see Backend): photo and video reports (拍照上传). Tables:
  * "photo_templates" {zongji, id, title, type ("拍照"/"摄像"), content, photo_num, video_length, isGPS, isReply,
  * issendorders ("是"/"否")}; "photo_reports" (one row per report: the fields the app reports, with id, time,
- * the reporter's organization and the position of locationJson; image = the uploaded files' names joined
+ * the reporter's organization, the position of locationJson and the place named from it; image = the uploaded files' names joined
  * by "|", videourl = the video's name). Lists answer the files as the URLs the app downloads them from.
  */
 package backend;
@@ -47,6 +47,7 @@ class Photos {
 			for (String f : FIELDS) {
 				row.put(f, item.optString(f));
 			}
+			row.put("location", Places.name(c.state, row.getString("lat"), row.getString("lot")));
 			c.state.table("photo_reports").put(row);
 		}
 		return Call.result(0, "上报成功");

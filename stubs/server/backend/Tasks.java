@@ -101,7 +101,7 @@ class Tasks {
 
 	/**
 	 * The handler's report on an open task (its state becomes the task's), or its sender voiding it (state
-	 * "作废"). A report's place comes in locationJson when the task asks for one.
+	 * "作废"). A report's position comes in locationJson when the task asks for one; its place is named from it.
 	 */
 	private static String report(Call c) throws JSONException {
 		JSONObject user = c.user();
@@ -143,7 +143,7 @@ class Tasks {
 			lot = place.optString("longitude");
 		}
 		if (location.isEmpty()) {
-			location = place.optString("reportWeiZhiInfo");
+			location = Places.name(c.state, lat, lot);
 		}
 		if (task.getString("is_loc").equals("是") && (lat.isEmpty() || lot.isEmpty())) {
 			return Call.result(-1, "需要GPS定位成功后才能上报");

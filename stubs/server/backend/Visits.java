@@ -11,8 +11,8 @@
  *                {id, zongji, member_phone, member, cust_id, name (the customer's), area, plan_id ("0" =
  *                outside the plan), flowid, flowname, state ("0" open, "1" ended, "2" exception, "-1"
  *                cancelled), uploadtime (begun), intime, outtime (enter / leave the shop), endtime,
- *                lat, lot, pattern (the begin's position and its mode), location, feedback (exception
- *                reason), items: [{visit_id, name, content, image, video, time}], sales: [the records of Sales]}
+ *                lat, lot, pattern (the begin's position and its mode), location (the place named from it),
+ *                feedback (exception reason), items: [{visit_id, name, content, image, video, time}], sales: [the records of Sales]}
  * Customers come from Customers (table customers); areas from cust_areas.
  */
 package backend;
@@ -174,7 +174,8 @@ class Visits {
 				.put("flowid", flow == null ? "" : flow.getString("flowid")).put("flowname", flow == null ? "" : flow.getString("flowname"))
 				.put("state", OPEN).put("uploadtime", State.now()).put("intime", "").put("outtime", "").put("endtime", "")
 				.put("lat", loc.optString("latitude")).put("lot", loc.optString("longitude")).put("pattern", loc.optString("moshi"))
-				.put("location", "").put("feedback", "").put("items", new JSONArray()).put("sales", new JSONArray());
+				.put("location", Places.name(c.state, loc.optString("latitude"), loc.optString("longitude")))
+				.put("feedback", "").put("items", new JSONArray()).put("sales", new JSONArray());
 		c.state.table("visits").put(visit);
 		return visit;
 	}

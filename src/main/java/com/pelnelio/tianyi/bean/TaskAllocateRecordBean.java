@@ -50,6 +50,10 @@ public class TaskAllocateRecordBean implements Serializable {
 		return location;
 	}
 
+	public void setLocation(String location) {
+		this.location = location;
+	}
+
 	public String getState() {
 		return state;
 	}

@@ -145,6 +145,7 @@ public class TaskAllocateObject {
                     bean.setAdd_time(obj.has("add_time") ? obj.getString("add_time") : "");
                     bean.setContent(obj.has("content") ? obj.getString("content") : "");
                     bean.setId(obj.has("id") ? obj.getString("id") : "");
+                    bean.setLocation(obj.has("location") ? obj.getString("location") : "");
                     // Missing coordinates become "0", not "". If they are later turned into
                     // numbers, a missing value gives 0 instead of an error on an empty string.
                     bean.setLat(obj.has("lat") ? obj.getString("lat") : "0");

@@ -118,6 +118,7 @@ public class CustVisitCountTest {
 		assertEquals("西工烟酒店", text(info, R.id.cust_name_tv));
 		assertEquals("西工区", text(info, R.id.cust_area_tv));
 		assertEquals("王强", text(info, R.id.member_tv));
+		assertEquals("洛阳市西工区中州中路20号", text(info, R.id.location_tv));
 		LinearLayout items = (LinearLayout) info.findViewById(R.id.item_layout);
 		assertEquals(1, items.getChildCount());
 		assertEquals("冰柜缺货", text(items.getChildAt(0), R.id.remark_tv));

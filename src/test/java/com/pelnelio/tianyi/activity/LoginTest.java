@@ -89,6 +89,10 @@ public class LoginTest {
 		App.device(App.MANY, "860000000000001");
 		App.tap(App.tab(signIn(), 2), "模拟登录");
 		SimulateActivity simulate = App.next(SimulateActivity.class);
+		// a number that is not the company's is refused; the next, valid one still signs in
+		((EditText) simulate.findViewById(R.id.phone_et)).setText("13399999999");
+		simulate.findViewById(R.id.login_btn).performClick();
+		App.until(() -> "该号码不是本单位用户".equals(ShadowToast.getTextOfLatestToast()));
 		((EditText) simulate.findViewById(R.id.phone_et)).setText("13300000002");
 		simulate.findViewById(R.id.login_btn).performClick();
 		App.next(SimpleMainActivity.class);

@@ -1,5 +1,6 @@
 package com.pelnelio.tianyi.activity;
 
+import static com.pelnelio.tianyi.activity.CustomReportTest.gps;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,6 +91,7 @@ public class TakePhotoTest {
 
 	@Test
 	public void reportsShowInTheMonthAndTheirDetail() throws Exception {
+		gps(34.7801, 113.6799);
 		template(0);
 		assertEquals("门店陈列", ((TextView) report.findViewById(R.id.template_etext)).getText().toString());
 		((TextView) report.findViewById(R.id.content_etext)).setText("第一排货架已补满");
@@ -131,12 +133,14 @@ public class TakePhotoTest {
 		ViewGroup entries = entries(list);
 		assertEquals("门店陈列", ((TextView) entries.getChildAt(0).findViewById(R.id.item_type)).getText().toString());
 		assertEquals("促销活动", ((TextView) entries.getChildAt(1).findViewById(R.id.item_type)).getText().toString());
+		assertEquals("位置：郑州市金水区花园路88号", ((TextView) entries.getChildAt(1).findViewById(R.id.item_desc)).getText().toString());
 
 		entries.getChildAt(1).performClick();
 		TakePhotoDetailActivity detail = App.next(TakePhotoDetailActivity.class);
 		assertEquals("促销活动", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
 		assertEquals("促销现场", ((TextView) detail.findViewById(R.id.tv_remark)).getText().toString());
 		assertEquals("张伟", ((TextView) detail.findViewById(R.id.tv_reporter)).getText().toString());
+		assertEquals("郑州市金水区花园路88号", ((TextView) detail.findViewById(R.id.tv_position)).getText().toString());
 		GridView pictures = (GridView) detail.findViewById(R.id.gridview);
 		assertEquals(2, pictures.getAdapter().getCount());
 		List<byte[]> shown = new ArrayList<byte[]>();

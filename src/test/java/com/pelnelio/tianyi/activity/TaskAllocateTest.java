@@ -195,6 +195,7 @@ public class TaskAllocateTest {
 		App.until(() -> his.getAdapter() != null && his.getAdapter().getCount() == 1);
 		assertEquals("[任务已按要求完成。]", App.rows(his, R.id.content_tv).toString());
 		assertEquals("[完成]", App.rows(his, R.id.state_tv).toString());
+		assertEquals("[位置：郑州市金水区花园路88号]", App.rows(his, R.id.location_tv).toString());
 	}
 
 	@Test
