@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.location.GpsStatus;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -189,15 +187,9 @@ public class AssistantTest {
 
 	@Test
 	public void navigationShortcutsAndSettingsWorkOnThePhone() throws Exception {
-		LocationManager lm = (LocationManager) App.app().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		App.gps(Double.NaN, 0);
 		PersonalNavActivity nav = open("个人导航", PersonalNavActivity.class);
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(34.7466);
-		fix.setLongitude(113.6253);
-		fix.setAccuracy(10);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf(lm).simulateLocation(fix);
+		App.gps(34.7466, 113.6253);
 		Button center = (Button) nav.findViewById(R.id.current_location_btn);
 		// With a fix the button turns automatic centring off; without one it would say it is still searching.
 		App.until(() -> {

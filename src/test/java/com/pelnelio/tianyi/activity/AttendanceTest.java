@@ -1,14 +1,12 @@
 package com.pelnelio.tianyi.activity;
 
+import static com.pelnelio.tianyi.testing.App.gps;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -60,20 +58,6 @@ public class AttendanceTest {
 	@After
 	public void tearDown() {
 		App.stop();
-	}
-
-	/** GPS on, with a fresh fix at (lat, lot) unless lat is NaN. */
-	static void gps(double lat, double lot) {
-		LocationManager lm = (LocationManager) App.app().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		if (!Double.isNaN(lat)) {
-			Location l = new Location(LocationManager.GPS_PROVIDER);
-			l.setLatitude(lat);
-			l.setLongitude(lot);
-			l.setAccuracy(10);
-			l.setTime(System.currentTimeMillis());
-			shadowOf(lm).simulateLocation(l);
-		}
 	}
 
 	private void open() {

@@ -1,5 +1,6 @@
 package com.pelnelio.tianyi.activity;
 
+import static com.pelnelio.tianyi.testing.App.gps;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,10 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.ContextWrapper;
-import android.location.Location;
-import android.location.LocationManager;
 import android.provider.Settings;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -158,18 +156,6 @@ public class CustomReportTest {
 			}
 		}
 		throw new AssertionError("no tile " + name);
-	}
-
-	/** A fresh GPS fix at (lat, lot), which the Baidu stand-in reports as a GPS location. */
-	static void gps(double lat, double lot) {
-		LocationManager lm = (LocationManager) App.app().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		Location l = new Location(LocationManager.GPS_PROVIDER);
-		l.setLatitude(lat);
-		l.setLongitude(lot);
-		l.setAccuracy(10);
-		l.setTime(System.currentTimeMillis());
-		shadowOf(lm).simulateLocation(l);
 	}
 
 	/** Whether a screen still shows its progress dialog (a request is pending). */

@@ -1,6 +1,6 @@
 package com.pelnelio.tianyi.activity;
 
-import static com.pelnelio.tianyi.activity.PatrolTest.gps;
+import static com.pelnelio.tianyi.testing.App.gps;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

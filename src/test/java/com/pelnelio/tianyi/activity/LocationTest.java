@@ -8,11 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -67,15 +63,7 @@ public class LocationTest {
 	/** The GPS fix at AT[i]. The app's location client takes a fix each 30 s (MyBDLocationListener): that much time passes first. */
 	private static void gps(int i) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-		LocationManager lm = (LocationManager) App.app().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		Location l = new Location(LocationManager.GPS_PROVIDER);
-		l.setLatitude(AT[i][0]);
-		l.setLongitude(AT[i][1]);
-		l.setAccuracy(10);
-		l.setTime(System.currentTimeMillis());
-		l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-		shadowOf(lm).simulateLocation(l);
+		App.gps(AT[i][0], AT[i][1]);
 		App.settle();
 	}
 

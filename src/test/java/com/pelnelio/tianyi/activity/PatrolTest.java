@@ -1,15 +1,12 @@
 package com.pelnelio.tianyi.activity;
 
+import static com.pelnelio.tianyi.testing.App.gps;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -64,19 +61,6 @@ public class PatrolTest {
 		gps(lat, lot);
 		App.until(() -> App.text(report, R.id.location_tv).startsWith("GPS定位成功"));
 		return report;
-	}
-
-	/** GPS on, and a fix at (lat, lot) now (which the Baidu stand-in passes on 30 s after its last). */
-	static void gps(double lat, double lot) {
-		LocationManager lm = (LocationManager) App.app().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		Location l = new Location(LocationManager.GPS_PROVIDER);
-		l.setLatitude(lat);
-		l.setLongitude(lot);
-		l.setAccuracy(10);
-		l.setTime(System.currentTimeMillis());
-		l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-		shadowOf(lm).simulateLocation(l);
 	}
 
 	private static void point(PatrolNormalReportActivity report, int index) {

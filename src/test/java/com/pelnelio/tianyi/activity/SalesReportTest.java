@@ -1,7 +1,7 @@
 package com.pelnelio.tianyi.activity;
 
 import static com.pelnelio.tianyi.activity.CustomReportTest.click;
-import static com.pelnelio.tianyi.activity.CustomReportTest.gps;
+import static com.pelnelio.tianyi.testing.App.gps;
 import static com.pelnelio.tianyi.activity.CustomReportTest.isShowingProgress;
 import static com.pelnelio.tianyi.activity.CustomReportTest.openTile;
 import static org.junit.Assert.assertEquals;

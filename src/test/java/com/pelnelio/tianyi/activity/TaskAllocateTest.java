@@ -6,11 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -154,17 +151,11 @@ public class TaskAllocateTest {
 		TaskAllocateDetailActivity detail = detail(open, "客户回访");
 		assertEquals("客户回访 张伟 是", App.text(detail, R.id.task_title_tv) + " " + App.text(detail, R.id.publisher_tv) + " "
 				+ App.text(detail, R.id.isLocation_tv));
-		LocationManager lm = (LocationManager) App.app().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		App.gps(Double.NaN, 0);
 		detail.findViewById(R.id.report_btn).performClick();
 		TaskAllocateReportActivity report = App.next(TaskAllocateReportActivity.class);
 		App.answered();
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(34.7801);
-		fix.setLongitude(113.6799);
-		fix.setAccuracy(10);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf(lm).simulateLocation(fix);
+		App.gps(34.7801, 113.6799);
 		App.until(() -> App.text(report, R.id.location_text).startsWith("GPS定位成功"));
 		report.findViewById(R.id.muban_btn).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);

@@ -12,6 +12,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.SystemClock;
@@ -106,6 +108,21 @@ public final class App {
 		TelephonyManager tm = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(tm).setSubscriberId(imsi);
 		shadowOf(tm).setDeviceId(imei);
+	}
+
+	/** GPS on, with a fresh fix at (lat, lot) unless lat is NaN. */
+	public static void gps(double lat, double lot) {
+		LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		if (!Double.isNaN(lat)) {
+			Location l = new Location(LocationManager.GPS_PROVIDER);
+			l.setLatitude(lat);
+			l.setLongitude(lot);
+			l.setAccuracy(10);
+			l.setTime(System.currentTimeMillis());
+			l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+			shadowOf(lm).simulateLocation(l);
+		}
 	}
 
 	/** Runs the main looper until the condition holds; the app's worker threads answer through it. */
