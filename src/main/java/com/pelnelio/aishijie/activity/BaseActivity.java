@@ -128,4 +128,10 @@ public class BaseActivity extends Activity {
 		outState.putSerializable("user", VideoApplication.user);
 		super.onSaveInstanceState(outState);
 	}
+
+	@Override
+	protected void onDestroy() {
+		activitys_.remove(this);
+		super.onDestroy();
+	}
 }
