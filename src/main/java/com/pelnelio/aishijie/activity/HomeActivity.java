@@ -430,6 +430,16 @@ public class HomeActivity extends BaseActivity {
 		super.onStop();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdownNow();
+			scheduledExecutorService = null;
+			isStartViewPage = false;
+		}
+		super.onDestroy();
+	}
+
 	// 菜单单击事件
 	boolean menu_display = false;
 	PopupWindow menuWindow = null; // 弹出式窗口
