@@ -171,8 +171,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 	private boolean isSearchKeyValid(){
 		// Stored so loadData pages with the same key after the input box is cleared. Text is not
 		// trimmed, so only an empty string is rejected.
-		searchKey_ = keyword_.getText().toString();
-		return searchKey_.length() != 0;
+		String _key = keyword_.getText().toString();
+		if(_key.length() != 0){
+			searchKey_ = _key;
+		}
+		return _key.length() != 0;
 	}
 	
 	private void loadData(){
@@ -237,6 +240,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			// search failed, obj carries the message
 			case 5003:
 				removeDialog(4);
+				if(progressBar_.getVisibility() == View.VISIBLE){
+					currentPage_--;
+					progressBar_.setVisibility(View.GONE);
+					nextPage_.setText(txtNextPage_);
+				}
 				if(msg.obj != null){
 					showToastMsg(msg.obj.toString());
 				}
