@@ -311,8 +311,8 @@ public class VideoInfoTvShowActivity extends BaseActivity implements OnClickList
 				play_download = 2;
 				DianboBean_ = vedioBean_;
 				vedioBean_.setPath_(temp.getPath_());
-				// Stored 1-based from the grid position: position 0 becomes episode 1.
-				vedioBean_.setCurrentPlayNum(position + 1);
+				// Stored 1-based from the episode's place in the full list: the first episode becomes 1.
+				vedioBean_.setCurrentPlayNum(tvPlayBeans_.indexOf(temp) + 1);
 				PlayVideoUtil.getInstance().playVideo(VideoInfoTvShowActivity.this, vedioBean_);
 			}
 		});

@@ -20,12 +20,15 @@ import com.pelnelio.aishijie.VideoApplication;
 import com.pelnelio.aishijie.bean.VideoBean;
 import com.pelnelio.aishijie.db.DbTools;
 import com.pelnelio.aishijie.play.VideoPlayerActivity;
+import com.pelnelio.aishijie.widget.HorizontalListView;
 import com.pelnelio.tianyi.testing.App;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -86,6 +89,24 @@ public class OnlineVideoTest {
 		App.until(() -> names(list, R.id.name).size() == 1);
 		assertEquals("郑州故事", DbTools.getPlayVideoHis(history, 1, 10).get(0).getName_());
 		assertEquals(1, DbTools.getPlayVideoHis(history, 1, 10).size());
+	}
+
+	@Test
+	public void anEpisodeOnTheSecondPageKeepsItsNumberInTheSeries() throws Exception {
+		synchronized (App.backend.state) {
+			JSONArray episodes = App.backend.state.find("videos", "id", "2001").getJSONArray("episodes");
+			for (int i = 4; i <= 22; i++) {
+				episodes.put(new JSONObject().put("name", "第" + i + "集").put("file", "v2001_" + i + ".mp4"));
+			}
+		}
+		VideoInfoTvShowActivity series = open(openClass(openFromTile(), "电视剧"), "郑州故事", VideoInfoTvShowActivity.class);
+		HorizontalListView pages = (HorizontalListView) series.findViewById(R.id.video_info_tv_show_horizontalList);
+		App.until(() -> pages.getAdapter() != null && pages.getAdapter().getCount() == 2);
+		pages.performItemClick(pages.getAdapter().getView(1, null, pages), 1, 1); // 21-22
+		((GridView) series.findViewById(R.id.video_info_tv_show_gridView)).performItemClick(null, 0, 0);
+		VideoBean episode = played();
+		assertEquals(App.backend.fileUrl("v2001_21.mp4"), episode.getPath_());
+		assertEquals(21, episode.getCurrentPlayNum());
 	}
 
 	@Test
