@@ -177,6 +177,7 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
 																	// flight. The footer is reset so it can be tapped
 																	// again.
 																	if(progressBar_.getVisibility()==View.VISIBLE){
+																		currentPage_--;
 																		progressBar_.setVisibility(View.GONE);
 																		nextPage_.setText(txtNextPage_);
 																	}
@@ -301,6 +302,7 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
 					videoId_ = data_.get(position).getId_();
 					LogUtil.showPrint("id_=" + data_.get(position).getId_());
 					delVideo(data_.get(position).getId_());
+					return true;
 				}
 				return false;
 			}
@@ -383,7 +385,10 @@ public class VideoListActivity extends BaseActivity implements View.OnClickListe
 				   VideoBeanLogic
 				  .getInstance()
 				  .queryVideoList(handler_, link_);
-			else showToastMsg("暂无视频");
+			else {
+				removeDialog(4);
+				showToastMsg("暂无视频");
+			}
 			break;	
 		default:
 			break;
