@@ -1,5 +1,6 @@
 package com.pelnelio.aishijie.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -185,7 +186,11 @@ public class WebInfoActivity extends BaseActivity {
 				LogUtil.showLog(TAG, "mimetype=" + mimetype);
 				Uri uri = Uri.parse(url);
 				Intent _intent = new Intent(Intent.ACTION_VIEW, uri);
-				startActivity(_intent);
+				try {
+					startActivity(_intent);
+				} catch (ActivityNotFoundException e) {
+					LogUtil.showLog(TAG, "Exception:" + e);
+				}
 			}
 		});
 	}
