@@ -1,6 +1,7 @@
 package com.pelnelio.aishijie.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,6 +103,7 @@ public class SubTvPlayListHorizontalAdapter extends BaseAdapter {
 
 			holder_.tvNumberSplit_ = (TextView) convertView
 					.findViewById(R.id.tview_tv_number_splite);
+			holder_.defaultTextColors_ = holder_.tvNumberSplit_.getTextColors();
 			holder_.checkedImage_ = (ImageView) convertView
 					.findViewById(R.id.imgview_checked);
 
@@ -120,14 +122,15 @@ public class SubTvPlayListHorizontalAdapter extends BaseAdapter {
 
 		}
 
-		// The checked range shows the check image and blue text. Unchecked rows only hide the
-		// image.
+		// The checked range shows the check image and blue text. Unchecked rows hide the
+		// image and restore the layout's text color.
 		if (list_.get(position).isChecked_()) {
 			holder_.checkedImage_.setVisibility(View.VISIBLE);
 			holder_.tvNumberSplit_.setTextColor(context_.getResources()
 					.getColor(R.color.blue));
 		} else {
 			holder_.checkedImage_.setVisibility(View.GONE);
+			holder_.tvNumberSplit_.setTextColor(holder_.defaultTextColors_);
 
 		}
 		return convertView;
@@ -136,6 +139,7 @@ public class SubTvPlayListHorizontalAdapter extends BaseAdapter {
 	public class ViwHolder {
 		TextView tvNumberSplit_;
 		ImageView checkedImage_;
+		ColorStateList defaultTextColors_;
 
 	}
 }
