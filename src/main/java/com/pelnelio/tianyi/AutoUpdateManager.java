@@ -154,9 +154,6 @@ public class AutoUpdateManager {
 	}
 
 	public void startDownload() {
-        if(!FileUtils.judge(versionList_.get(0).url)){
-            Toast.makeText(mContext, "下载失败，文件不存在", Toast.LENGTH_LONG).show();
-        }else{
     		stopDownload = false;
             progress = new ProgressDialog(mContext);
             progress.setProgress(0);
@@ -177,6 +174,12 @@ public class AutoUpdateManager {
     		thread = new Thread() {
     			@Override
     			public void run() {
+    				// The address is checked here, off the main thread, which may not use the network.
+    				if (!FileUtils.judge(versionList_.get(0).url)) {
+    					message = handler_.obtainMessage(8010, "下载失败，文件不存在");
+    					handler_.sendMessage(message);
+    					return;
+    				}
     				String firstName = mContext.getResources().getString(R.string.app_first_name);
     				String versionName = new File(String.valueOf(versionList_.get(0).name)).getName();
     				String appName=firstName + versionName + ".apk";
@@ -189,7 +192,6 @@ public class AutoUpdateManager {
     			}
     		};
     		thread.start();
-        }
 	}
 
 	private void downloadFile(String fileName, String url) {

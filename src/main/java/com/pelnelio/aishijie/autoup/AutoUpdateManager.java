@@ -223,6 +223,10 @@ public class AutoUpdateManager {
 								rFile = new RandomAccessFile(localFile, "rwd");
 								rFile.seek(saveBean.complete);
 								is = conn.getInputStream();
+								if (conn.getResponseCode() != HttpURLConnection.HTTP_PARTIAL) {// 服务器未按断点返回，从头写入
+									saveBean.complete = 0;
+									rFile.seek(0);
+								}
 								byte[] buffer = new byte[2048];
 								int len;
 								int per = 0;
@@ -324,16 +328,19 @@ public class AutoUpdateManager {
 			return flag;
 		}
 		try {
-			String[] command = { "chmod", "666", filePath };
+			String[] command = { "chmod", "644", filePath };
 			ProcessBuilder builder = new ProcessBuilder(command);
-			builder.start();
+			Process chmod = builder.start();
+			chmod.waitFor();
+			chmod.destroy();
 			Intent i = new Intent(Intent.ACTION_VIEW);
 			i.setDataAndType(Uri.parse("file://" + apkfile.toString()),
 					"application/vnd.android.package-archive");
 			mContext.startActivity(i);
+			flag = true;
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
-		flag = true;
 		return flag;
 	}
 
