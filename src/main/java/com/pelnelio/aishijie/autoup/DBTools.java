@@ -53,7 +53,7 @@ public class DBTools {
 
 		private static final String DB_NAME = "download_info.db";
 		private static final int DB_VERSION = 1;
-		private static SQLiteDatabase sqlDb = null;
+		private SQLiteDatabase sqlDb = null;
 		private static Object lock = new Object();
 		private final String TB_DOWNLOAD_INFO = "tb_download_info";
 
