@@ -193,11 +193,12 @@ public class DbTrafficMonit {
 	}
 
 	/**
-	 * Drops the table itself. clear() removes all rows but keeps the table.
+	 * Drops the table itself and creates it again empty. clear() removes all rows but keeps the table.
 	 */
 	public void deleteAll() {
 		synchronized (lock) {
 			mSQLiteDatabase.execSQL("DROP TABLE " + TABLE_NAME);
+			mSQLiteDatabase.execSQL(CREATE_TABLE);
 		}
 
 	}
