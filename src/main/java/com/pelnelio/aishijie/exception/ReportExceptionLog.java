@@ -62,7 +62,7 @@ public class ReportExceptionLog {
 			Log.e("文件上传", b.toString());
 			ds.close();
 		} catch (Exception e) {
-			Log.e("文件上传", e.getMessage());
+			Log.e("文件上传", String.valueOf(e.getMessage()), e);
 		}
 	}
 }
