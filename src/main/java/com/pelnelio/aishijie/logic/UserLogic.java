@@ -97,6 +97,7 @@ public class UserLogic {
 							LogUtil.showLog("reg result==", regResult + "");
 						} catch (JSONException e) {
 							e.printStackTrace();
+							msg_ = handler.obtainMessage(8034, "数据解析错误，请稍后再试");
 						}
 						handler.sendMessage(msg_);
 					} else {
