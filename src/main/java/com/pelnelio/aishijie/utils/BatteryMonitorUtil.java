@@ -19,6 +19,7 @@ public class BatteryMonitorUtil {
     private IntentFilter mFilter = null;
     private PowerManager.WakeLock mWakeLock = null;
     private boolean isRegister = false;
+    private Context mRegisterContext = null;
     private int rawlevel = -1;
     private int scale = -1;
     private int status = -1;
@@ -56,8 +57,8 @@ public class BatteryMonitorUtil {
     }
 
     /**
-     * Each call replaces the context later used by start() and stop(); the wake lock always comes
-     * from the first call's context.
+     * Each call replaces the context later used by start(); stop() uses the context start()
+     * registered on. The wake lock always comes from the first call's context.
      */
     public static BatteryMonitorUtil getInstance(Context context) {
         mContext = context;
@@ -76,6 +77,7 @@ public class BatteryMonitorUtil {
             mFilter.addAction(Intent.ACTION_BATTERY_OKAY);
             mFilter.addAction(Intent.ACTION_POWER_CONNECTED);
             mContext.registerReceiver(mReceiver, mFilter);
+            mRegisterContext = mContext;
             isRegister = true;
             mWakeLock.acquire();
         }
@@ -83,7 +85,8 @@ public class BatteryMonitorUtil {
 
     public void stop() {
         if (isRegister) {
-            mContext.unregisterReceiver(mReceiver);
+            mRegisterContext.unregisterReceiver(mReceiver);
+            mRegisterContext = null;
             isRegister = false;
             mWakeLock.release();
         }
