@@ -48,7 +48,7 @@ public class PackageUtil {
         for (ResolveInfo rInfo : list) {
             InfoBean bean = new InfoBean();
 
-            bean.label = (String)rInfo.loadLabel(pm);
+            bean.label = rInfo.loadLabel(pm).toString();
             bean.icon = rInfo.loadIcon(pm);
 
             bean.name = (rInfo.activityInfo != null) ? rInfo.activityInfo.name : null;
