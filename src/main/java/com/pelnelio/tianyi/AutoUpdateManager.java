@@ -231,17 +231,20 @@ public class AutoUpdateManager {
 				os.close();
 				is.close();
 			} catch (ClientProtocolException e) {
+				stopDownload = true;
 				FileUtils.deleteToFile(EsurfingApplication.ROOT_PATH+fileName);
 				message = handler_.obtainMessage(8010,
 						"下载失败,2131230996");
 				handler_.sendMessage(message);
 			} catch (FileNotFoundException e) {
+				stopDownload = true;
 				FileUtils.deleteToFile(EsurfingApplication.ROOT_PATH+fileName);
 				message = handler_.obtainMessage(8010,
 						"下载失败,2131230995");
 				handler_.sendMessage(message);
 			} catch (Exception e) {
 				e.printStackTrace();
+				stopDownload = true;
 				FileUtils.deleteToFile(EsurfingApplication.ROOT_PATH+fileName);
 				message = handler_.obtainMessage(8010,
 						"下载失败,文件保存失败!");
@@ -259,6 +262,7 @@ public class AutoUpdateManager {
 				}
 			}
 		} else {
+			stopDownload = true;
 			message = handler_.obtainMessage(8010,
 					"下载失败,手机存储卡可能不存在或空闲容量低于5M");
 			handler_.sendMessage(message);
