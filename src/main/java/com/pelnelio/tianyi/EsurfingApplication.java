@@ -103,8 +103,12 @@ public class EsurfingApplication extends Application {
 		}
 		if (!_path.equals("")) {
 			String _rootPath = _path.substring(_path.indexOf("/", 1) + 1);
-			String _childPath = _rootPath.substring(0, _rootPath.indexOf("/"));
-			_path = _path.substring(0, _path.indexOf("/", 1) + 1) + _childPath;
+			if (_rootPath.indexOf("/") < 0) {
+				_path = "/mnt/sdcard2";
+			} else {
+				String _childPath = _rootPath.substring(0, _rootPath.indexOf("/"));
+				_path = _path.substring(0, _path.indexOf("/", 1) + 1) + _childPath;
+			}
 		}else{
 			_path="/mnt/sdcard2";
 		}
