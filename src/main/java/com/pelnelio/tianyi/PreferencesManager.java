@@ -115,7 +115,7 @@ public class PreferencesManager
         if (!TextUtils.isEmpty(key))
         {
             return context_.getSharedPreferences(PreferencesManager.PREFERENCE_NAME,
-                    Context.MODE_PRIVATE).edit().remove(key).commit();
+                    Context.MODE_PRIVATE).edit().remove(key + simulate).commit();
         }
         return false;
     }
