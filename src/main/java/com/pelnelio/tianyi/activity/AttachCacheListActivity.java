@@ -184,6 +184,7 @@ public class AttachCacheListActivity extends BaseActivity implements View.OnClic
 		AttachCacheBean bean = adaperData.get(position);
 		if (bean != null) {
 			picPaths.clear();
+			currentImgNum_ = 0;
 			curAttachCacheBean = bean;
 			// Reset so a photo report sends an empty "videourl" rather than a value left from an
 			// earlier video item.
@@ -243,13 +244,19 @@ public class AttachCacheListActivity extends BaseActivity implements View.OnClic
 	 * is skipped.
 	 */
 	private void loadData() {
-		adaperData.clear();
+		ArrayList<AttachCacheBean> data = new ArrayList<AttachCacheBean>();
 
 		File file = new File(EsurfingApplication.CACHE_ATTACH_PATH);
 		// A missing cache directory shows an empty list and reports that no cached data exists.
 		if (!file.exists()) {
-			adapter.setData(adaperData);
-			adapter.notifyDataSetChanged();
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					adaperData.clear();
+					adapter.setData(adaperData);
+					adapter.notifyDataSetChanged();
+				}
+			});
 			Message message = handler.obtainMessage(MSG_LOAD_DATA_ERROR, "暂无缓存数据");
 			handler.sendMessage(message);
 			return;
@@ -262,12 +269,12 @@ public class AttachCacheListActivity extends BaseActivity implements View.OnClic
 				if (!tmpStr.equals("")) {
 					AttachCacheBean bean = getAttachCacheBean(tmpStr, files[i].getAbsolutePath());
 					if (bean != null) {
-						adaperData.add(bean);
+						data.add(bean);
 					}
 				}
 			}
 
-			Message message = handler.obtainMessage(MSG_LOAD_DATA_END, 0, 0);
+			Message message = handler.obtainMessage(MSG_LOAD_DATA_END, 0, 0, data);
 			handler.sendMessage(message);
 		} catch (Exception exception) {
 			exception.printStackTrace();
@@ -605,6 +612,10 @@ public class AttachCacheListActivity extends BaseActivity implements View.OnClic
 					// the cached files are deleted and the list reloaded. Ret 2 means the login
 					// has timed out.
 					if (msg.arg1 == 0) {
+						if (msg.obj != null) {
+							adaperData.clear();
+							adaperData.addAll((ArrayList<AttachCacheBean>) msg.obj);
+						}
 						adapter.setData(adaperData);
 						adapter.notifyDataSetChanged();
 					} else if (msg.arg1 == 1) {
