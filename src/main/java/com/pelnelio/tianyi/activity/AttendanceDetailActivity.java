@@ -94,6 +94,9 @@ public class AttendanceDetailActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View view) {
+				if (att_ == null) {
+					return;
+				}
 				final View imgEntryView = LayoutInflater.from(
 						AttendanceDetailActivity.this).inflate(
 						R.layout.dialog_photo_entry, null);
