@@ -410,6 +410,9 @@ public class AttendancePhotoGraphActivity extends BaseActivity implements
 				super.onProgressUpdate(values);
 
 				LogUtil.showPrint("上传进度:" + values[0]);
+				if (handler == null) {
+					return;
+				}
 				Message msg = handler.obtainMessage(642138, values[0]);
 				msg.sendToTarget();
 
@@ -520,6 +523,10 @@ public class AttendancePhotoGraphActivity extends BaseActivity implements
 		// handler. Messages sent after this point have no handler to reach.
 		BitmapUtil.delImageFile(EsurfingApplication.TEMP_PIC_PATH);
 		PHONTO_NAME = "";
+		if (task != null) {
+			task.isUploading_ = false;
+			task.cancel(true);
+		}
 		handler = null;
 		System.gc();
 	}
