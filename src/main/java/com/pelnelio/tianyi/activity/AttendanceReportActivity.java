@@ -307,7 +307,7 @@ public class AttendanceReportActivity extends BaseActivity implements
 					// The record list only covers kaoqin_day; on the first click of a new day both
 					// keys are reset, so yesterday's ids no longer block reporting.
 					if (_now_day.equals(_kaoqin_day)) {//最近一次上报是今天
-						if (!_hasRecord.equals("") && _hasRecord.contains(bean.getId_())) {
+						if (!_hasRecord.equals("") && (_hasRecord + ",").contains("," + bean.getId_() + ",")) {
 							showToastMsg(getResources().getString(R.string.attendance_report_toast1));
 							break;
 						}
