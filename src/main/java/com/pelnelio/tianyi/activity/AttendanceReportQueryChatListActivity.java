@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 考勤报备查询
@@ -58,6 +59,7 @@ public class AttendanceReportQueryChatListActivity extends BaseActivity implemen
 	 * 当前显示的是聊天还是列表界面false:聊天 ;true: 列表
 	 */
 	private boolean isChatOrList_ = false;
+	private boolean queryRetried_ = false;
 
 	private TextView titleTView_ = null;
 	private Button backBtn_ = null;
@@ -139,6 +141,7 @@ public class AttendanceReportQueryChatListActivity extends BaseActivity implemen
 					// Results are applied only when arg1 is non-zero. A null obj leaves the list
 					// empty, which then shows the "no records" toast.
 					if (msg.arg1 != 0) {
+						queryRetried_ = false;
 						hisRecordList_.clear();
 						if (msg.obj != null) {
 							AttendanceListBean list = (AttendanceListBean) msg.obj;
@@ -193,9 +196,13 @@ public class AttendanceReportQueryChatListActivity extends BaseActivity implemen
 					showToastMsg((String) msg.obj);
 					break;
 				case 7001:// 查询每天
-					// The dialog is closed here because requestServer opens a new one.
+					// The dialog is closed here because requestServer opens a new one. A failure starts
+					// one new month query; a further failure before the next success only closes it.
 					dismissProgressDialog();
-					requestServer(1,"正在查询"+ title_name+ "记录,请稍候");
+					if (!queryRetried_) {
+						queryRetried_ = true;
+						requestServer(1,"正在查询"+ title_name+ "记录,请稍候");
+					}
 					break;
 				case 7232638:// 选择人后的结果
 					if (msg.obj != null) {
@@ -347,9 +354,10 @@ public class AttendanceReportQueryChatListActivity extends BaseActivity implemen
 				_depart = currentDepart_ + "-";
 			}
 			userNameTview_.setText(_depart + currentSelName_);
-			// Records cached by case 7000 are shown directly; without a cache, a fresh query is
-			// sent for the passed month.
-			if (userInfo_ != null && userInfo_.getAttendanceRecordList_() != null) {
+			// Records cached by case 7000 are shown directly when they belong to the passed
+			// person and month; otherwise a fresh query is sent for the passed month.
+			if (userInfo_ != null && userInfo_.getAttendanceRecordList_() != null
+					&& isCacheForCurrent(userInfo_.getAttendanceRecordList_())) {
 				hisRecordList_ = userInfo_.getAttendanceRecordList_();
 				handler.sendEmptyMessage(7048);
 			}else{
@@ -372,6 +380,19 @@ public class AttendanceReportQueryChatListActivity extends BaseActivity implemen
 			});
 		}
 
+	}
+
+	private boolean isCacheForCurrent(List<AttendanceBean> list) {
+		if (list.isEmpty()) {
+			return false;
+		}
+		String month = String.format(Locale.US, "%04d-%02d", iMonthViewCurrentYear, iMonthViewCurrentMonth + 1);
+		for (AttendanceBean b : list) {
+			if (!TextUtils.equals(phones_, b.getReporter_phone_()) || b.getDate_() == null || !b.getDate_().startsWith(month)) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	private ArrayList<HashMap<String, Object>> getData(List<AttendanceBean> hisRecordList) {
