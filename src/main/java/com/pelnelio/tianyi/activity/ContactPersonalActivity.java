@@ -782,6 +782,7 @@ public class ContactPersonalActivity extends BaseActivity implements View.OnClic
 				break;
 			case 1002:
 				//恢复完成
+				getPhoneContacts();
 				if(msg.arg2 == 1)
 				{
 					showToastMsg(msg.arg1 + "个手机联系人恢复成功,请刷新!");
