@@ -485,6 +485,7 @@ public class ContactWrokMultiSelectActivity extends ContactBaseActivity implemen
 					// returns early.
 					int isHasGroup_ = DbTools.findIsHasGroup(this, code_group, from_+"");
 					if(isHasGroup_==2){
+						this.isHasGroup_=true;
 						group_.setVisibility(View.VISIBLE);
 					}else if(isHasGroup_==1){
 						group_.setVisibility(View.GONE);
@@ -1059,7 +1060,7 @@ public class ContactWrokMultiSelectActivity extends ContactBaseActivity implemen
 	 */
 	private int insertLocationContact(ContactInfo contactInfo) {
 		Cursor phone = getContentResolver().query(
-				CommonDataKinds.Phone.CONTENT_URI, new String[] { Phone.CONTACT_ID, Phone.NUMBER, Phone.DISPLAY_NAME },
+				CommonDataKinds.Phone.CONTENT_URI, new String[] { Phone.RAW_CONTACT_ID, Phone.NUMBER, Phone.DISPLAY_NAME },
 				Phone.TYPE + " = "+ Phone.TYPE_MOBILE + " and " + "("+Contacts.DISPLAY_NAME+"=? or "+Phone.NUMBER+"=?)", new String[]{contactInfo.getXingming(), contactInfo.getPhone()}, null);
 		System.out.println("phone:" + phone.getCount());
 		if(phone.getCount() > 0){//存在
