@@ -209,10 +209,10 @@ public class CustVisitBeginActivity extends BaseActivity implements
 						// On success the reply is re-posted as 7000/12 carrying visitName_, so the
 						// item row is marked done by the same code that handles other item
 						// replies. visitName_ is set just before the note dialog opens.
-						Message m1 = handler.obtainMessage(
+						Message m1 = obtainMessage(
 								7000, 12, 0,
 								visitName_);
-						handler.sendMessage(m1);
+						sendMessage(m1);
 					} else if (_bean.getRet_() == 2) {
 						showLoginTimeOutDialog();
 					} else if (_bean.getRet_() == -1) {
@@ -456,7 +456,8 @@ public class CustVisitBeginActivity extends BaseActivity implements
 							if (resp.getCustVisitBegin() != null) {
 								createRecord();
 								custVisitBeginBean_ = resp.getCustVisitBegin();
-								userInfo_.setVisitId(resp.getVisitId());
+								visitId_ = resp.getVisitId();
+								userInfo_.setVisitId(visitId_);
 							} else {
 								if (curCustVisitFlowBean_ != null) {
 									custVisitBeginBean_ = new CustVisitBeginBean();
