@@ -42,6 +42,7 @@ public class CustVisitCountActivity extends BaseActivity implements
 		View.OnClickListener{
 
 	public static Handler handler = null;
+	private Handler instanceHandler_ = null;
 	private TextView title_tv = null;
 	private Button back_btn = null;
 	private Button cust_btn = null;
@@ -245,7 +246,7 @@ public class CustVisitCountActivity extends BaseActivity implements
 	
 	
 	private void initHandler() {
-		handler = new Handler(){
+		handler = instanceHandler_ = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -343,6 +344,7 @@ public class CustVisitCountActivity extends BaseActivity implements
 	
 	private void loadData() {
 		showProgressDialog("正在读取数据，请稍候");
+		Handler handler = instanceHandler_;
 		if (personBean_!=null) {
 			if (userInfo_.getCurSaleReportType() == SaleReportTypeEnum.SalesReport) {
 				// The month is sent as the year followed by a two-digit month.
@@ -708,7 +710,7 @@ public class CustVisitCountActivity extends BaseActivity implements
 			// The message is queued, so the updateCalendar below runs first.
 			calSelected.setTimeInMillis(item.getDate().getTimeInMillis());
 			selectedDay_ = setCurrentDate(calSelected);
-			handler.sendEmptyMessage(7048);
+			instanceHandler_.sendEmptyMessage(7048);
 
 			item.setSelected(true);
 			updateCalendar();
@@ -811,7 +813,7 @@ public class CustVisitCountActivity extends BaseActivity implements
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				handler.sendMessage(handler.obtainMessage(102, which, 0));
+				instanceHandler_.sendMessage(instanceHandler_.obtainMessage(102, which, 0));
 				
 			}
 		})
