@@ -200,6 +200,7 @@ public class CustVisitCountAreaActivity extends BaseActivity implements View.OnC
 			selCode_ = leftData_.get(0).getCode_();
 			selArea_ = leftData_.get(0).getName_();
 		}
+		leftAdapter_.notifyDataSetChanged();
 		loadRightAreaCustomer(); // 显示右边数据
 	}
 	
