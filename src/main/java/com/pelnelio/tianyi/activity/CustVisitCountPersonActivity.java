@@ -201,6 +201,8 @@ public class CustVisitCountPersonActivity extends BaseActivity implements OnClic
 			selCode_ = leftData_.get(0).getCode_();
 			selArea_ = leftData_.get(0).getName_();
 		}
+		leftAdapter_.setData(leftAdapterData_);
+		leftAdapter_.notifyDataSetChanged();
 		loadRightData();
 	}
 
