@@ -335,6 +335,8 @@ public class CustVisitExtraAreaActivity extends BaseActivity implements View.OnC
 			selCode_=leftData_.get(0).getCode_();
 			selArea_=leftData_.get(0).getName_();
 		}		
+		leftAdapter_.setData(leftAdapterData_);
+		leftAdapter_.notifyDataSetChanged();
 		loadRightAreaCustomer();
 	}
 	/**
@@ -844,9 +846,10 @@ public class CustVisitExtraAreaActivity extends BaseActivity implements View.OnC
                         	}
                         } else {// 不开启拜访流程
                         	// With flows turned off, the default (empty-named) flow is used. If
-                        	// none exists, curTypeId_ and curCustVisitFlowBean_ keep whatever a
-                        	// previous selection left in them.
+                        	// none exists, the no-flow message is shown instead.
                         	if (selCustom_ != null) {
+                        		curTypeId_ = "";
+                        		curCustVisitFlowBean_ = null;
                         		//区域下门店列表
                         		for (int i = 0; i < custVisitFlowList_.size(); i++) {
         							if (custVisitFlowList_.get(i).getFlowname().equals("")) {
@@ -856,6 +859,10 @@ public class CustVisitExtraAreaActivity extends BaseActivity implements View.OnC
         								break;
         							}
         						}
+                        		if (curCustVisitFlowBean_ == null) {
+                        			showToastMsg(R.string.cust_visit_extra_area_no_flow);
+                        			return;
+                        		}
                         		Bundle bundle = new Bundle();
                         		bundle.putString("flowid", curTypeId_);
                                 bundle.putSerializable("flow", curCustVisitFlowBean_);
