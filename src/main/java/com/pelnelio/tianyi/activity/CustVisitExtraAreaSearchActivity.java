@@ -284,15 +284,20 @@ public class CustVisitExtraAreaSearchActivity extends BaseActivity implements Vi
 							} else {
 								 // Flows are off: the first flow with a blank name becomes the
 								 // default visit and opens the photo page with type "2". If no
-								 // flow has a blank name, curTypeId_ and curCustVisitFlowBean_
-								 // keep whatever they held before.
+								 // flow has a blank name, the no-flow message is shown instead.
 								 if(selCustom_ != null){
+									 curTypeId_ = "";
+									 curCustVisitFlowBean_ = null;
 									 for(int i=0;i<custVisitFlowList_.size();i++){
 											if(custVisitFlowList_.get(i).getFlowname().equals("")){
 												curTypeId_ = custVisitFlowList_.get(i).getFlowid();
 												curCustVisitFlowBean_ = custVisitFlowList_.get(i);
 												break;
 											}
+										}
+										if(curCustVisitFlowBean_ == null){
+											showToastMsg(R.string.cust_visit_extra_area_no_flow);
+											return;
 										}
 										Bundle bundle= new Bundle();
 										bundle.putString("flowid", curTypeId_);
