@@ -187,7 +187,7 @@ public class CustVisitLineCustListActivity extends BaseActivity implements View.
 													bundle.putString("id", "0");
 													bundle.putString("flag", "1");  
 													bundle.putString("location", getLocationInfo());
-													boolean _b = getIsProduct(custVisitFlowList_.get(0));
+													boolean _b = getIsProduct(curCustVisitFlowBean_);
 													if(!_b)//次数比对，跟上次比，一致不可重复拜访，不一致可以重复拜访 true--可以重复拜访               不可
 														bundle.putString("isRepeat", "n");	
 													else
@@ -217,8 +217,9 @@ public class CustVisitLineCustListActivity extends BaseActivity implements View.
 										if(selCustom_!=null)
 										{				
 											// Takes the first empty-named (default) flow. If there
-											// is none, curTypeId_ and curCustVisitFlowBean_ keep
-											// the values from an earlier selection.
+											// is none, the no-flow message is shown instead.
+											curTypeId_ = "";
+											curCustVisitFlowBean_ = null;
 											for(int i=0;i<custVisitFlowList_.size();i++)
 											{
 												if(custVisitFlowList_.get(i).getFlowname().equals(""))
@@ -228,6 +229,11 @@ public class CustVisitLineCustListActivity extends BaseActivity implements View.
 													break;
 												}
 											}					
+											if(curCustVisitFlowBean_ == null)
+											{
+												showToastMsg(R.string.cust_visit_extra_area_no_flow);
+												break;
+											}
 
 											Bundle bundle = new Bundle();
 											bundle.putString("flowid", curTypeId_);
