@@ -576,10 +576,11 @@ public class CustVisitListActivity extends BaseActivity implements
 
 			if (_queryMonth1 == 0) {
 				_queryYear1 = _queryYear1 - 1;
+				_queryMonth1 = 12;
 			}
 
 			if (_nowYeay1 > _queryYear1) {
-				if (_queryMonth1 == 0) {
+				if (_queryMonth1 == 12) {
 					getPreMonth();
 					requestService();
 				} else {
@@ -675,6 +676,7 @@ public class CustVisitListActivity extends BaseActivity implements
 		// The old list is emptied on screen before the new month's reply arrives.
 		if (data_ != null) {
 			data_.clear();
+			userInfo_.setCustVisitAttendanceList(null);
 			adapterData_ = setListData(data_);
 			adapter.setData(adapterData_, custVisitStateList_);
 			adapter.notifyDataSetChanged();
@@ -961,6 +963,9 @@ public class CustVisitListActivity extends BaseActivity implements
 		// current customer's position count. For example, cust_ids "a,b,c" and current customer
 		// "c" leave "a,b,", which splits to "a" and "b". The first of those whose state for this
 		// plan is "0" is stored in mustVisitCustName_ and clears isCanShunxuVisit_.
+		isShunxuVisit_ = false;
+		isCanShunxuVisit_ = true;
+		mustVisitCustName_ = "";
 		CustVisitAttendanceBean _attBean = data_.get(position_);
 		if (_attBean.getIsorder().equals("是")) {
 			isShunxuVisit_ = true;
