@@ -206,6 +206,7 @@ public class CustVisitSalesReportActivity extends BaseActivity implements View.O
 				String _classname = rightData_.get(position).get("name");
 				bundle.putString("code", _code);
 				bundle.putString("classname", _classname);
+				bundle.putString("shangbao", shangbao_);
 				bundle.putSerializable("cust", custom_);
 				bundle.putString("flag", "flag");
 				jumpToPage(CustVisitSalesReportActivity.class, bundle, false);
