@@ -215,8 +215,8 @@ public class CustVistPhotoActivity extends BaseActivity implements
 			case R.id.rigth_btn:
 				Bundle _b = new Bundle();
 				_b.putSerializable("bean", custom_);
-				_b.putString("name", custom_.getName());
-				_b.putString("cust_id", custom_.getId());
+				_b.putString("name", custom_ != null ? custom_.getName() : customerName_);
+				_b.putString("cust_id", custom_ != null ? custom_.getId() : customerId_);
 				jumpToPage(CustomInfoDetailActivity.class, _b, false);
 				break;
 		}
@@ -291,9 +291,9 @@ public class CustVistPhotoActivity extends BaseActivity implements
 						cProgress_.dismiss();
 				} else {
 					LogUtil.showPrint("upload 图片名: " + result.response);
-					// The local path is swapped for the server's response, so the report that
-					// follows sends the uploaded name rather than the device path.
-					picPaths.set(currentImgNum_, result.response);
+					// The local path stays in picPaths and the server's response is kept aside,
+					// so the report that follows sends the uploaded name rather than the device path.
+					uploadedName_ = result.response;
 					handler.sendEmptyMessage(1234869);
 				}
 			}
@@ -302,6 +302,8 @@ public class CustVistPhotoActivity extends BaseActivity implements
 			protected void onProgressUpdate(Integer... values) {
 				super.onProgressUpdate(values);
 				LogUtil.showPrint("上传--进度:" + values[0]);
+				if (handler == null)
+					return;
 				message = handler
 						.obtainMessage(9016);
 				message.arg1 = values[0];
@@ -327,10 +329,15 @@ public class CustVistPhotoActivity extends BaseActivity implements
 	}
 
 	private AlertDialog cProgress_;
+	/** 服务器返回的图片名 */
+	private String uploadedName_ = null;
 	private TextView title_tview_, progress_tview_;
 	private ProgressBar progressBar_;
 
 	private void customProgressDialog() {
+		if (cProgress_ != null) {
+			return;
+		}
 		LayoutInflater inflater = getLayoutInflater();
 		View layout = inflater.inflate(R.layout.custom_dialog,
 				(ViewGroup) findViewById(R.id.dialog));
@@ -372,7 +379,7 @@ public class CustVistPhotoActivity extends BaseActivity implements
 									// ids 12 and 34 give ",12,34".
 									if(plan_id_.equals("0")){
 										String _names = shareManager_.getString("extra_visit_cust_name","");
-										_names = _names+","+custom_.getId();
+										_names = _names+","+customerId_;
 										shareManager_.putString("extra_visit_cust_name", _names);
 									}
 								}else {
@@ -459,7 +466,7 @@ public class CustVistPhotoActivity extends BaseActivity implements
 		String _content = content_et.getText().toString();
 		String _image = "";
 		if(picPaths.size()>0)
-			_image = picPaths.get(0);
+			_image = uploadedName_ != null ? uploadedName_ : picPaths.get(0);
 		showProgressDialog("正在上报数据，请稍候");
 		// Type "1" uses the extra-visit report. Type "2" sends "y" with location, visit JSON, plan
 		// and flow ids. Other types send "n" with those fields empty.
@@ -486,13 +493,15 @@ public class CustVistPhotoActivity extends BaseActivity implements
 		JSONArray jsoanArray = new JSONArray();
 		try {
 			visitObj.put("name",customerName_);
-			visitObj.put("area",custom_.getArea());
-			visitObj.put("code",custom_.getCode());
-			visitObj.put("level",custom_.getLevel());
-			visitObj.put("property",custom_.getPropertyString());
-			visitObj.put("address",custom_.getAddress());
-			visitObj.put("linkman",custom_.getLinkman());
-			visitObj.put("linkmannum",custom_.getLinkmannuk());
+			if (custom_ != null) {
+				visitObj.put("area",custom_.getArea());
+				visitObj.put("code",custom_.getCode());
+				visitObj.put("level",custom_.getLevel());
+				visitObj.put("property",custom_.getPropertyString());
+				visitObj.put("address",custom_.getAddress());
+				visitObj.put("linkman",custom_.getLinkman());
+				visitObj.put("linkmannum",custom_.getLinkmannuk());
+			}
 			visitObj.put("cust_id",customerId_);
 			jsoanArray.put(visitObj);
 			return jsoanArray.toString();
@@ -555,6 +564,10 @@ public class CustVistPhotoActivity extends BaseActivity implements
 		}
 		// Called after super.onDestroy with the same root folder the photos were written to.
 		BitmapUtil.delImageFile(EsurfingApplication.ROOT_PATH);
+		if (task != null) {
+			task.isUploading_ = false;
+			task.cancel(true);
+		}
 		handler = null;
 	}
 }
