@@ -80,6 +80,7 @@ public class CustVistVideoActivity extends BaseActivity implements View.OnClickL
 			case 7000:
 				// arg1 of 0 marks a server reply. ret 0 is success, ret 2 means the login has
 				// expired, and any other value shows the server's message.
+				dismissProgressDialog();
 				if(msg.arg1 == 0) {
 					ResultBean resultBean_ = (ResultBean)msg.obj;
 					if(resultBean_.getRet_() == 0){
@@ -423,6 +424,9 @@ public class CustVistVideoActivity extends BaseActivity implements View.OnClickL
 	 * 自定义图片/视频上传进度条
 	 */
 	private void customProgressDialog() {
+		if (cProgress_ != null) {
+			return;
+		}
 		LayoutInflater inflater = getLayoutInflater();
 		View layout = inflater.inflate(R.layout.custom_dialog,
 				(ViewGroup) findViewById(R.id.dialog));
