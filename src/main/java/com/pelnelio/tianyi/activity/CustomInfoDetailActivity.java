@@ -78,6 +78,8 @@ public class CustomInfoDetailActivity extends BaseActivity implements View.OnCli
 	
 	private LinearLayout info_layout = null;
 	
+	private int propertyStart_ = -1;
+	
 	private String customerName_ = "";
 	private String customerId_ = "";
 	
@@ -188,7 +190,12 @@ public class CustomInfoDetailActivity extends BaseActivity implements View.OnCli
 			loadAddressTv();
 		
 		
-		// Each call appends one row per property to info_layout.
+		// Each call replaces the rows added by the previous call with one row per property.
+		if (propertyStart_ < 0) {
+			propertyStart_ = info_layout.getChildCount();
+		} else {
+			info_layout.removeViews(propertyStart_, info_layout.getChildCount() - propertyStart_);
+		}
 		if (custom_.getPropertyList() != null
 				&& custom_.getPropertyList().size() > 0) {
 			for (int i = 0; i < custom_.getPropertyList().size(); i++) {
@@ -210,7 +217,7 @@ public class CustomInfoDetailActivity extends BaseActivity implements View.OnCli
 			Bundle _b=new Bundle();
 			_b.putSerializable("custom", custom_);
 			jumpToPage(NewCustLocationActivity.class, _b, false);
-		} else if (vId == sms_tv.getId()) {
+		} else if (vId == sms_tv.getId() && custom_ != null) {
 			// SMS requires Tools.isPhoneNum, calling only Tools.checkPhone, so a number can be
 			// callable but not textable.
 			if (Tools.isPhoneNum(custom_.getLinkmannuk())) {
@@ -218,13 +225,13 @@ public class CustomInfoDetailActivity extends BaseActivity implements View.OnCli
 			} else {
 				showToastMsg("此联系人电话非手机号码，不能发送短信");
 			}
-		} else if (vId == phone_tv.getId()) {
+		} else if (vId == phone_tv.getId() && custom_ != null) {
 			if (Tools.checkPhone(custom_.getLinkmannuk())) {
 				callPhone(custom_.getLinkmannuk());
 			} else {
 				showToastMsg("此联系人电话非有效号码");
 			}
-		}else if(vId==update_visit_remark_btn.getId()){
+		}else if(vId==update_visit_remark_btn.getId() && custom_ != null){
 			// Empty remarks are rejected locally and never sent.
 			if(TextUtils.isEmpty(visit_remark_et.getText().toString())){
 				showToastMsg(getResources().getString(R.string.cust_info_detail_remark));
