@@ -48,6 +48,7 @@ public class CustomReportDetailActivity extends BaseActivity implements View.OnC
 	private TextView subBusinessEt_ = null;
 	private List<CustomModulesInfo> customInfos = null;
 	private String title_name = "";
+	private Handler ownHandler = null;
 	
 	@Override   
     protected void onCreate(Bundle savedInstanceState) {   
@@ -78,7 +79,7 @@ public class CustomReportDetailActivity extends BaseActivity implements View.OnC
         // This static handler is shared by the checkbox listener, isGPSAvalible, onActivityResult
         // and delayRunnable. It is assigned only after initUi, so those paths depend on it being
         // set by the time the user interacts.
-        handler = new Handler(){
+        handler = ownHandler = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
@@ -275,10 +276,12 @@ public class CustomReportDetailActivity extends BaseActivity implements View.OnC
 		super.onDestroy();
 		// Callbacks are removed before the static handler is cleared, so the failure check cannot
 		// run after destroy.
-		if(delayRunnable != null){
-			handler.removeCallbacks(delayRunnable);
+		if(delayRunnable != null && ownHandler != null){
+			ownHandler.removeCallbacks(delayRunnable);
 		}
-		handler = null;
+		if(handler == ownHandler){
+			handler = null;
+		}
 	}
     @Override
     protected void onPause() {
@@ -287,6 +290,7 @@ public class CustomReportDetailActivity extends BaseActivity implements View.OnC
     @Override
     protected void onResume() {
     	super.onResume();
+    	handler = ownHandler;
     }
 	@Override
 	public void onClick(View v) {
