@@ -572,11 +572,15 @@ public class CustomReportDetailOperateActivity extends BaseActivity implements
 					public void onClick(DialogInterface dialog, int which) {
 						// 每个列表项的响应事件代码
 						if (type == 0) {
+							if (which >= classList_.size())
+								return;
 							class_et.setText(ss[which % ss.length]);
 							// The dialog items come from classList_ in the same order, so the
 							// clicked position is also the index of the matching bean.
 							curCustClass_ = classList_.get(which);
 						} else {
+							if (which >= levelList_.size())
+								return;
 							level_et.setText(ss[which % ss.length]);
 							curCustLevel_ = levelList_.get(which);
 						}
@@ -664,8 +668,8 @@ public class CustomReportDetailOperateActivity extends BaseActivity implements
 		String[] ss = LocationUtil.getLatLot(locationInfo_.getLatitude(), locationInfo_.getLongitude());
 		JSONObject obj = new JSONObject();
 		obj.put("moshi", locationInfo_.getMoshi());
-		obj.put("longitude", ss[1]);
-		obj.put("latitude", ss[0]);
+		obj.put("longitude", ss != null ? ss[1] : "");
+		obj.put("latitude", ss != null ? ss[0] : "");
 		obj.put("cid", locationInfo_.getCid());
 		obj.put("mnc", locationInfo_.getMnc());
 		obj.put("lac", locationInfo_.getLac());
