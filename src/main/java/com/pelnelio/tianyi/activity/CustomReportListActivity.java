@@ -133,6 +133,7 @@ public class CustomReportListActivity extends BaseActivity implements InitUIView
                     adapter_.notifyDataSetChanged();
                     //恢复到上一次的页面
                     currentPage_ = lastCurrentPage_;
+                    hasMore = lastHasMore_;
                     // lastHasMore_ is only written by browse responses, so it still holds the
                     // browse list's footer state here and not the search list's.
                     if(lastHasMore_){
@@ -156,6 +157,7 @@ public class CustomReportListActivity extends BaseActivity implements InitUIView
                     adapter_.notifyDataSetChanged();
 
                     footerView_.setVisibility(View.GONE);
+                    hasMore = false;
                 }
             }
         });
@@ -225,8 +227,8 @@ public class CustomReportListActivity extends BaseActivity implements InitUIView
                 if (progressBar_.getVisibility() != View.VISIBLE) {
                     if (hasMore) {
                         state_ = 1;
-                        // The page number is raised before the request. Only a successful response
-                        // hides the progress bar again.
+                        // The page number is raised before the request. A response hides the
+                        // progress bar again, and a failed one takes the page number back.
                         currentPage_ += 1;
                         if (isSearch_) {
                             String key = content_et.getText().toString();
@@ -321,11 +323,14 @@ public class CustomReportListActivity extends BaseActivity implements InitUIView
                         CustomList c_ = (CustomList) msg.obj;
                         ResultBean r_ = c_.getResult_();
                         // ret 0 means success, -1 shows the server message, 2 shows the
-                        // login-timeout dialog. Any other value only dismisses the progress
-                        // dialog.
+                        // login-timeout dialog. Any other value dismisses the progress
+                        // dialog and ends a pending page request.
+                        if (r_.getRet_() != 0) {
+                            cancelPageRequest();
+                        }
                         if (r_.getRet_() == 0) {
-                            // state_ goes back to 0 only on success. It is 1 while a page request
-                            // is pending.
+                            // state_ goes back to 0 when a response ends the page request. It is 1
+                            // while a page request is pending.
                             state_ = 0;
                             // Page 1 replaces the list. Later pages are appended to what is
                             // already shown.
@@ -336,12 +341,16 @@ public class CustomReportListActivity extends BaseActivity implements InitUIView
                                 }
                             }
                             if (type_.equals("0")) {
-                                approvedData_.addAll(c_.getCustomList_());
+                                if(c_.getCustomList_()!=null){
+                                    approvedData_.addAll(c_.getCustomList_());
+                                }
 
                                 adapter_.setData(approvedData_);
                                 adapter_.notifyDataSetChanged();
                             } else {
-                                approvedData_.addAll(c_.getCustomList_());
+                                if(c_.getCustomList_()!=null){
+                                    approvedData_.addAll(c_.getCustomList_());
+                                }
                                 adapter_.setData(approvedData_);
                                 adapter_.notifyDataSetChanged();
                             }
@@ -370,6 +379,7 @@ public class CustomReportListActivity extends BaseActivity implements InitUIView
 
                 case 7001:
                     dismissProgressDialog();
+                    cancelPageRequest();
                     // For this message code, msg.obj is shown as toast text.
                     if(msg.obj!=null){
                         showToastMsg(msg.obj.toString());
@@ -381,6 +391,9 @@ public class CustomReportListActivity extends BaseActivity implements InitUIView
                     if(msg.obj!=null){
                         CustomList c_ = (CustomList) msg.obj;
                         ResultBean r_ = c_.getResult_();
+                        if (r_.getRet_() != 0) {
+                            cancelPageRequest();
+                        }
                         if (r_.getRet_() == 0) {
                             state_ = 0;
                             // As with the browse list, page 1 replaces the results and later pages
@@ -389,13 +402,18 @@ public class CustomReportListActivity extends BaseActivity implements InitUIView
                                 searchData_.clear();
                                 if((c_.getCustomList_()==null || c_.getCustomList_().size()<=0)){
                                     showToastMsg(getResources().getString(R.string.cust_report_list_custom_info));
-                                    // This break leaves the whole switch. The adapter refresh and
-                                    // the footer and hasMore updates below are skipped, so they
-                                    // keep their earlier values.
+                                    adapter_.setData(searchData_);
+                                    adapter_.notifyDataSetChanged();
+                                    footerView_.setVisibility(View.GONE);
+                                    hasMore = false;
+                                    // This break leaves the whole switch, so the list, the footer
+                                    // and hasMore are updated here first.
                                     break;
                                 }
                             }
-                            searchData_.addAll(c_.getCustomList_());
+                            if(c_.getCustomList_()!=null){
+                                searchData_.addAll(c_.getCustomList_());
+                            }
                             adapter_.setData(searchData_);
                             adapter_.notifyDataSetChanged();
                             // Unlike the browse branch, lastHasMore_ is left alone here, so the
@@ -438,8 +456,8 @@ public class CustomReportListActivity extends BaseActivity implements InitUIView
         LogUtil.showPrint("visibleLastIndex="+visibleLastIndex_);
 
         LogUtil.showPrint("firstVisibleItem="+firstVisibleItem+" visibleItemCount="+visibleItemCount+" totalItemCount="+totalItemCount);
-        // state_ != 1 keeps this from asking for another page while one is pending. state_ is only
-        // reset by a successful response.
+        // state_ != 1 keeps this from asking for another page while one is pending. state_ is
+        // reset when a response ends the request.
         if(firstVisibleItem+visibleItemCount==totalItemCount && hasMore && state_ != 1){
             currentPage_ ++;
             state_ = 1;
@@ -456,11 +474,21 @@ public class CustomReportListActivity extends BaseActivity implements InitUIView
     protected void onResume() {
         super.onResume();
         // listView_ is set in onCreate, so this also runs on the first resume, right after
-        // onCreate's own setData call. The adapter is rebuilt on approvedData_, and page
-        // currentPage_ of type_ is requested again.
-        if(listView_!=null){
+        // onCreate's own setData call. Outside search, the adapter is rebuilt on approvedData_,
+        // and page 1 of type_ is requested again.
+        if(listView_!=null && searchLayout_.getVisibility()!=View.VISIBLE){
+            currentPage_ = 1;
             setData();
         }
 
+    }
+
+    private void cancelPageRequest() {
+        if (state_ == 1) {
+            state_ = 0;
+            currentPage_ -= 1;
+            progressBar_.setVisibility(View.GONE);
+            nextPage_.setText(txtNextPage_);
+        }
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.app.ProgressDialog;
 import android.content.ContextWrapper;
 import android.provider.Settings;
@@ -101,6 +102,9 @@ public class CustomReportTest {
 		((EditText) edit.findViewById(R.id.text_phone)).setText("13911112222");
 		click(edit, R.id.modify_btn);
 		App.until(edit::isFinishing);
+		new Instrumentation().callActivityOnResume(list); // back on the list, still searching
+		App.settle();
+		assertEquals(List.of("东风超市"), names(list));
 
 		click(list, R.id.rigth_btn);
 		assertEquals(List.of("东风超市", "西苑便利店"), names(list));
