@@ -608,6 +608,7 @@ public class CustomVisitCollectChatListActivity extends BaseActivity implements
 		// Clearing first empties the list while the new month's request is in flight.
 		if (data_ != null) {// 清空之前的备选数据;
 			data_.clear();
+			userInfo_.setCustVisitAttendanceList(null);
 			//清空列表
 			adapter.setData(setListData(), userInfo_.getCustVisitStateList());
 			adapter.notifyDataSetChanged();
