@@ -131,7 +131,7 @@ public class CustomerServiceInfoActivity extends BaseActivity implements View.On
 					}
 					
 				}else if(resp.getResultBean().getRet_() == -1){
-					showToastMsg((String)msg.obj);
+					showToastMsg(resp.getResultBean().getRegMag_());
 				}else if(resp.getResultBean().getRet_() == 2){
 					showLoginTimeOutDialog();
 				}
