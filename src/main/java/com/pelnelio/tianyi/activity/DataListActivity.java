@@ -337,6 +337,15 @@ public class DataListActivity extends BaseActivity implements
 
 	}
 
+	private void resetNextPage() {
+		if (progressBar_.getVisibility() == View.VISIBLE && curDataPage_ > 1) {
+			curDataPage_--;
+		}
+		state_ = 0;
+		progressBar_.setVisibility(View.GONE);
+		nextPage_.setText(txtNextPage_);
+	}
+
 	/**
 	 * Created with the activity on the main thread, so handleMessage runs there and may update
 	 * views.
@@ -382,12 +391,15 @@ public class DataListActivity extends BaseActivity implements
 							}
 						} else if (resp.getResultBean().getRet_() == 2) {
 							// session过期,重新登录
+							resetNextPage();
 							showLoginTimeOutDialog();
 						} else {
 							// Any other result code shows the server's message text.
+							resetNextPage();
 							showToastMsg(resp.getResultBean().getRegMag_());
 						}
 					} else {
+						resetNextPage();
 						showToastMsg("查询失败！");
 						footerView_.setVisibility(View.GONE);
 					}
@@ -396,6 +408,7 @@ public class DataListActivity extends BaseActivity implements
 			// 7001 carries a text in msg.obj, which is shown as a toast when present.
 			case 7001:
 				dismissProgressDialog();
+				resetNextPage();
 				if (msg.obj != null) {
 					showToastMsg(msg.obj.toString());
 				}
