@@ -162,7 +162,7 @@ public class DataTypeActivity extends BaseActivity implements OnClickListener,
 						&& scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 
 					// This is the same pending-request guard as the footer click. The bar is
-					// hidden again only when a response reports more pages.
+					// hidden again when a response reports more pages or a request fails.
 					if (progressBar_.getVisibility() != View.VISIBLE) {
 						// 判断是否存在下一页的数据.
 						// 如果存在hasMore为true,否则为false
@@ -257,6 +257,15 @@ public class DataTypeActivity extends BaseActivity implements OnClickListener,
 		}
 	}
 
+	private void resetNextPage() {
+		if (state_ == 1) {
+			state_ = 0;
+			curDataTypePage_--;
+			progressBar_.setVisibility(View.GONE);
+			nextPage_.setText(txtNextPage_);
+		}
+	}
+
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
@@ -266,8 +275,8 @@ public class DataTypeActivity extends BaseActivity implements OnClickListener,
 					DataTypeResp resp = (DataTypeResp) msg.obj;
 					if (resp != null) {
 						if (resp.getResultBean().getRet_() == 0) {
-							// state_ returns to 0 only after a successful response. A failed one
-							// leaves it at 1.
+							// state_ returns to 0 after a response. A failed later page also
+							// restores the page number and the footer.
 							state_ = 0;
 							// The page is appended to allData_, which the adapter shows, so
 							// earlier pages remain visible.
@@ -300,12 +309,15 @@ public class DataTypeActivity extends BaseActivity implements OnClickListener,
 								hasMore = false;
 							}
 						} else if (resp.getResultBean().getRet_() == 2) {
+							resetNextPage();
 							// session过期,重新登录
 							showLoginTimeOutDialog();
 						} else {
+							resetNextPage();
 							showToastMsg(resp.getResultBean().getRegMag_());
 						}
 					} else {
+						resetNextPage();
 						showToastMsg("查询失败！");
 					}
 				}
@@ -313,6 +325,7 @@ public class DataTypeActivity extends BaseActivity implements OnClickListener,
 			// 7001 carries a text in msg.obj, which is shown as a toast when present.
 			case 7001:
 				dismissProgressDialog();
+				resetNextPage();
 				if (msg.obj != null) {
 					showToastMsg(msg.obj.toString());
 				}
