@@ -104,6 +104,12 @@ public class LookPictureActivity extends BaseActivity implements View.OnClickLis
 	
 	@Override
 	protected void onDestroy() {
+		destroyed = true;
+		stopDownload = true;
+		handler.removeCallbacksAndMessages(null);
+		if (progress != null && progress.isShowing()) {
+			progress.dismiss();
+		}
 		super.onDestroy();
 		BitmapUtil.delImageFile(EsurfingApplication.TEMP_PIC_PATH);
 		System.gc();
@@ -175,6 +181,10 @@ public class LookPictureActivity extends BaseActivity implements View.OnClickLis
             HttpGet request = new HttpGet(path);
             // 执行请求得到HttpResponse对象
             HttpResponse response = httpClient.execute(request);
+            int statusCode = response.getStatusLine().getStatusCode();
+            if (statusCode < 200 || statusCode >= 300) {
+                throw new FileNotFoundException("HTTP " + statusCode);
+            }
             HttpEntity entity = response.getEntity();
             long lenghtOfFile = entity.getContentLength();
             is = entity.getContent();
@@ -330,7 +340,8 @@ public class LookPictureActivity extends BaseActivity implements View.OnClickLis
 		}
 	}
 
-	private boolean stopDownload;
+	private volatile boolean stopDownload;
+	private boolean destroyed;
 	/**
 	 * Created on the UI thread, so the download thread reports through these codes and every view
 	 * change here runs on the UI thread: 7000 all files done, 8010 error text in obj, 7013 a new
@@ -339,6 +350,9 @@ public class LookPictureActivity extends BaseActivity implements View.OnClickLis
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (destroyed) {
+				return;
+			}
 			switch (msg.what) {
 			case 7000:
 			    progress.dismiss();
