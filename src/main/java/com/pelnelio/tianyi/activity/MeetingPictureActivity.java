@@ -170,9 +170,12 @@ public class MeetingPictureActivity extends BaseActivity implements View.OnClick
 			report_btn = (Button) findViewById(R.id.report_btn);
 			report_btn.setOnClickListener(this);
 			qiandao_img = (ImageView) findViewById(R.id.qiandao_img);
-			// The photo file must exist here, because loadImageFromLocal returns null when the
-			// file is missing.
-			qiandao_img.setImageBitmap(((BitmapDrawable) (loadImageFromLocal(PHONTO_NAME))).getBitmap());
+			// loadImageFromLocal returns null when the file is missing, so the image is set only
+			// when the photo file exists.
+			Drawable photoDrawable = loadImageFromLocal(PHONTO_NAME);
+			if (photoDrawable != null) {
+				qiandao_img.setImageBitmap(((BitmapDrawable) photoDrawable).getBitmap());
+			}
 	}
 
 	@Override
