@@ -30,7 +30,7 @@ public class MsgNoticeListActivity extends BaseActivity implements AdapterView.O
 	private MsgNoticeListAdapter adapter_ = null;
 	private List<MsgNotice> noticeList_ = new ArrayList<MsgNotice>();
 	private MsgNotice notice_ = null;
-	private int currentPage_ = 1;
+	private int currentPage_ = 0;
 	private View footerView_ = null;
 	private ProgressBar progressBar_ = null;
 
@@ -54,9 +54,8 @@ public class MsgNoticeListActivity extends BaseActivity implements AdapterView.O
 			@Override
 			public void onClick(View v) {
 				if (progressBar_.getVisibility() != View.VISIBLE) {
-					currentPage_++;
 					progressBar_.setVisibility(View.VISIBLE);
-					ServiceRequest.getMsgNoticeList(handler, userInfo_.getZongji(), userInfo_.getUser_phone(), currentPage_);
+					ServiceRequest.getMsgNoticeList(handler, userInfo_.getZongji(), userInfo_.getUser_phone(), currentPage_ + 1);
 				}
 			}
 		});
@@ -67,7 +66,7 @@ public class MsgNoticeListActivity extends BaseActivity implements AdapterView.O
 		listView.setOnItemClickListener(this);
 		footerView_.setVisibility(View.GONE);
 		showProgressDialog("正在读取数据，请稍候");
-		ServiceRequest.getMsgNoticeList(handler, userInfo_.getZongji(), userInfo_.getUser_phone(), currentPage_);
+		ServiceRequest.getMsgNoticeList(handler, userInfo_.getZongji(), userInfo_.getUser_phone(), currentPage_ + 1);
 	}
 
 	private Handler handler = new Handler() {
@@ -79,6 +78,7 @@ public class MsgNoticeListActivity extends BaseActivity implements AdapterView.O
 			case 7000:
 				if (msg.arg1 == 0) {
 					MsgNoticeListBean all = (MsgNoticeListBean) msg.obj;
+					currentPage_++;
 					if (all.getNoticeList_() != null) {
 						noticeList_.addAll(all.getNoticeList_());
 						adapter_.notifyDataSetChanged();
