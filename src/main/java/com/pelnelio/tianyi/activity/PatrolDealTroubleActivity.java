@@ -465,6 +465,8 @@ public class PatrolDealTroubleActivity extends BaseActivity implements View.OnCl
             protected void onProgressUpdate(Integer... values) {
                 super.onProgressUpdate(values);
                 LogUtil.showPrint("上传--进度:" + values[0]);
+                if (handler == null)
+                    return;
                 message = handler.obtainMessage(9016);
                 message.arg1 = values[0];
                 handler.sendMessage(message);
@@ -482,6 +484,7 @@ public class PatrolDealTroubleActivity extends BaseActivity implements View.OnCl
             public void onCancel(DialogInterface dialog) {
                 task.isUploading_ = false;
                 task.cancel(true);
+                currentImgNum_ = 0;
             }
         });
         if (!cProgress_.isShowing()) {
@@ -536,6 +539,10 @@ public class PatrolDealTroubleActivity extends BaseActivity implements View.OnCl
         // posts through getHandler() can see the screen is gone.
         BitmapUtil.delImageFile(EsurfingApplication.TEMP_PIC_PATH);
         System.gc();
+        if (task != null) {
+            task.isUploading_ = false;
+            task.cancel(true);
+        }
         handler = null;
     }
 }
