@@ -39,9 +39,10 @@ public class PatrolUnnormalActivity extends BaseActivity implements View.OnClick
 
 	/**
 	 * Static so getHandler() can hand this screen's handler to other code. It is null before
-	 * onCreate and after onDestroy.
+	 * onCreate and after onDestroy of the instance that set it last.
 	 */
 	public static Handler handler = null;
+	private Handler ownHandler = null;
 	private TextView title_tv = null;
 	private Button back_btn = null;
 	
@@ -69,7 +70,7 @@ public class PatrolUnnormalActivity extends BaseActivity implements View.OnClick
 		// list query; arg1 1 carries a ResultBean from an operation. what 7001 is a failed request
 		// with optional text in obj. For Ret_, 0 is success, 2 is a session timeout, -1 shows the
 		// server's message, and anything else shows a generic toast.
-		handler = new Handler(){
+		handler = ownHandler = new Handler(){
 			public void handleMessage(Message msg) {
 				switch (msg.what) {							
 				case 7000:
@@ -358,9 +359,11 @@ public class PatrolUnnormalActivity extends BaseActivity implements View.OnClick
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Clearing the static reference drops this activity. Replies arriving later find
-		// getHandler() returning null.
-		handler = null;
+		// Clearing the static reference, if it is still this instance's, drops this activity.
+		// Replies arriving later then find getHandler() returning null.
+		if (handler == ownHandler) {
+			handler = null;
+		}
 	}
 	
 }
