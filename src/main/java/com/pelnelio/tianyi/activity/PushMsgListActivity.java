@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
@@ -231,6 +232,19 @@ public class PushMsgListActivity extends BaseActivity implements View.OnClickLis
                     break;
             }
             return f;
+        }
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // Restored fragments bypass getItem, so each page's instance is cached here too.
+            Object o = super.instantiateItem(container, position);
+            if (position == 0) {
+                overFragment = (PushMsgOverFragment) o;
+            } else if (position == 1) {
+                unOverFragment = (PushMsgUnOverFragment) o;
+            } else if (position == 2) {
+                mySenderFragment = (PushMsgSendFragment) o;
+            }
+            return o;
         }
         @Override
         public int getCount() {
