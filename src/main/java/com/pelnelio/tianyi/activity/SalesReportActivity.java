@@ -158,6 +158,7 @@ public class SalesReportActivity extends BaseActivity implements View.OnClickLis
             selCode_ = leftData_.get(0).getCode_();
             selArea_ = leftData_.get(0).getName_();
         }
+        leftAdapter_.notifyDataSetChanged();
         loadRightAreaCustomer();
     }
 
