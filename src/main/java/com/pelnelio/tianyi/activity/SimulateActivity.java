@@ -132,7 +132,7 @@ public class SimulateActivity extends BaseActivity implements View.OnClickListen
 					AuthorizeResp resp = (AuthorizeResp) msg.obj;
 					if(resp.getResultBean().getRet_()==0){
 						// The simulate flag is set as soon as authorization succeeds and is reset
-						// to "0" only if the later login fails.
+						// to "0" if the company selection is cancelled or the later login fails or goes unanswered.
 						// The reply's server addresses were stored before the flag: they go under the simulate keys too.
 						String[] servers = { "webserviceUrl", "server_ip", "pushUrl", "pushTcp" };
 						String[] addresses = new String[servers.length];
@@ -222,6 +222,8 @@ public class SimulateActivity extends BaseActivity implements View.OnClickListen
 				break;
 			case 7001:
 				dismissProgressDialog();
+				EsurfingApplication.getApplication().setSimulate(false);
+				PreferencesManager.getInstance().putString("simulate", "0");
 				if (msg.obj != null) {
 					showToastMsg(msg.obj.toString());
 				}
@@ -258,6 +260,8 @@ public class SimulateActivity extends BaseActivity implements View.OnClickListen
 		}).setNegativeButton("取消", new DialogInterface.OnClickListener() {
 
 			public void onClick(DialogInterface dialog, int which) {
+				EsurfingApplication.getApplication().setSimulate(false);
+				PreferencesManager.getInstance().putString("simulate", "0");
 				dialog.dismiss();
 			}
 		}).show();
