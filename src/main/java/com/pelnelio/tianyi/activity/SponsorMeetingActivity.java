@@ -961,7 +961,7 @@ public class SponsorMeetingActivity extends ContactBaseActivity implements
 
 		Cursor phone = getContentResolver().query(
 				ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
-				new String[] { ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
+				new String[] { ContactsContract.CommonDataKinds.Phone.RAW_CONTACT_ID,
 						ContactsContract.CommonDataKinds.Phone.NUMBER,
 						ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME },
 				ContactsContract.CommonDataKinds.Phone.TYPE
