@@ -100,6 +100,7 @@ public class TakePhotoCollectChatListActivity extends BaseActivity implements
     private List<CustomModulesInfo> customInfos = null;
     private String title_name = "";
     private Message message = null;
+    private boolean queryRetried_ = false;
 
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -135,6 +136,7 @@ public class TakePhotoCollectChatListActivity extends BaseActivity implements
 						// Only arg1 == 1 replaces the records. When obj is null the list stays
 						// cleared, so the calendar and list are redrawn empty.
 						if (1 == msg.arg1) {
+							queryRetried_ = false;
 							hisRecordList_.clear();
 							if (null != msg.obj) {
 								PhotoReportBeanList list = (PhotoReportBeanList) msg.obj;
@@ -150,9 +152,12 @@ public class TakePhotoCollectChatListActivity extends BaseActivity implements
 						break;
 					case 7001: // 记录查询失败，重新查询
 						dismissProgressDialog();
-						// Every failure message starts a new month query straight away; nothing
-						// here counts the attempts.
-						requestServer(1, "正在查询"+ title_name +"记录,请稍候");
+						// A failure starts one new month query; a further failure before the next
+						// success only closes the dialog.
+						if (!queryRetried_) {
+							queryRetried_ = true;
+							requestServer(1, "正在查询"+ title_name +"记录,请稍候");
+						}
 						break;
                     case 7005: // 查询数据
                         requestServer(1, "正在查询"+ title_name +"记录,请稍等");
