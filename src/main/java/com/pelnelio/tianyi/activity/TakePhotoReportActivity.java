@@ -920,6 +920,10 @@ public class TakePhotoReportActivity extends BaseActivity implements
                 // and saveCacheData read at index 0.
                 String path = getVideoThumbnail(VIDEO_PATH, 200, 200,
                         MediaStore.Video.Thumbnails.MICRO_KIND);
+                if (path == null) {
+                    showToastMsg("请拍摄!");
+                    return;
+                }
                 picPaths.clear();
                 picPaths.add(EsurfingApplication.TEMP_PIC_PATH
                         + path);
@@ -1078,6 +1082,10 @@ public class TakePhotoReportActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (task != null) {
+            task.isUploading_ = false;
+            task.cancel(true);
+        }
         handler = null;
     }
 
@@ -1164,6 +1172,8 @@ public class TakePhotoReportActivity extends BaseActivity implements
             protected void onProgressUpdate(Integer... values) {
                 super.onProgressUpdate(values);
                 LogUtil.showPrint("上传--进度:" + values[0]);
+                if (handler == null)
+                    return;
                 message = handler
                         .obtainMessage(9016);
                 message.arg1 = values[0];
@@ -1180,6 +1190,7 @@ public class TakePhotoReportActivity extends BaseActivity implements
             public void onCancel(DialogInterface dialog) {
                 task.isUploading_ = false;
                 task.cancel(true);
+                currentImgNum_ = 0;
             }
         });
         if (!cProgress_.isShowing()) {
@@ -1222,6 +1233,8 @@ public class TakePhotoReportActivity extends BaseActivity implements
             protected void onProgressUpdate(Integer... values) {
                 super.onProgressUpdate(values);
                 LogUtil.showPrint("上传 视频进度:" + values[0]);
+                if (handler == null)
+                    return;
                 message = handler
                         .obtainMessage(92321126);
                 message.arg1 = values[0];
@@ -1492,6 +1505,9 @@ public class TakePhotoReportActivity extends BaseActivity implements
         Bitmap bitmap = null;
         // 获取视频的缩略图
         bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, kind);
+        if (bitmap == null) {
+            return null;
+        }
         bitmap = ThumbnailUtils.extractThumbnail(bitmap, width, height,
                 ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
         bitmap.describeContents();

@@ -218,4 +218,18 @@ public class TakePhotoTest {
 		assertEquals("P3", row.getString("template"));
 		assertEquals(30000, App.backend.state.files.get(row.getString("videourl")).length);
 	}
+
+	@Test
+	public void aVideoWithoutAFrameIsRefused() throws Exception {
+		template(2);
+		File video = new File(Environment.getExternalStorageDirectory(), "DCIM/VID_0002.mp4");
+		video.getParentFile().mkdirs();
+		Files.write(video.toPath(), new byte[100]);
+		report.findViewById(R.id.take_photo_btn).performClick();
+		shadowOf(report).receiveResult(shadowOf(report).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(video)));
+		App.settle();
+		assertEquals("请拍摄!", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, App.backend.state.table("photo_reports").length());
+	}
 }
