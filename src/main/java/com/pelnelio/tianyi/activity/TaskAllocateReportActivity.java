@@ -232,6 +232,10 @@ public class TaskAllocateReportActivity extends BaseActivity implements
 		};
 
 		receivedBundle();// 接收从上一个页面传过来的数据
+		if (curTaskAllocateBean_ == null) {
+			handler = null;
+			return;
+		}
 
 		// isLoc_ is true only when Is_loc is exactly "是". The listeners and lm are set up only in
 		// that case.
@@ -551,7 +555,7 @@ public class TaskAllocateReportActivity extends BaseActivity implements
 		}
 		String image = "";
 		if (picPaths.size() > 0)
-			image = picPaths.get(0);
+			image = uploadedName_ != null ? uploadedName_ : picPaths.get(0);
 		try {
 			obj.put("task_id", curTaskAllocateBean_.getId());
 			obj.put("content", content_edit.getText().toString());
@@ -617,6 +621,8 @@ public class TaskAllocateReportActivity extends BaseActivity implements
 
 	// 按一张的方式上传
 	private UploadTask task;
+	/** 服务器返回的图片名 */
+	private String uploadedName_ = null;
 
 	/**
 	 * 发文件
@@ -643,9 +649,9 @@ public class TaskAllocateReportActivity extends BaseActivity implements
 				super.onPostExecute(result);
 				if (result.error == null && !TextUtils.isEmpty(result.response)) {// 判断是否上传失败
 					LogUtil.showPrint("upload 图片名: " + result.response);
-					// The local path in picPaths is swapped for the server's response. getDelJson
-					// then sends that value as the attachment.
-					picPaths.set(currentImgNum_, result.response);
+					// The local path stays in picPaths and the server's response is kept aside.
+					// getDelJson then sends that value as the attachment.
+					uploadedName_ = result.response;
 					handler.sendEmptyMessage(1234869);
 				} else {// 失败
 					showToastMsg(result.error);
@@ -688,6 +694,8 @@ public class TaskAllocateReportActivity extends BaseActivity implements
 	private AlertDialog cProgress_;
 
 	private void customProgressDialog() {
+		if (cProgress_ != null)
+			return;
 		LayoutInflater inflater = getLayoutInflater();
 		View layout = inflater.inflate(R.layout.custom_dialog,
 				(ViewGroup) findViewById(R.id.dialog));

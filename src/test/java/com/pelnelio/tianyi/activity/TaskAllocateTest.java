@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -163,6 +164,13 @@ public class TaskAllocateTest {
 		report.findViewById(R.id.take_photo_btn).performClick();
 		Camera.shoot(report);
 		App.settle();
+		// Refused by the server (blank content), then sent again with the same photo.
+		EditText content = (EditText) report.findViewById(R.id.content_edit);
+		String text = content.getText().toString();
+		content.setText("   ");
+		report.findViewById(R.id.report_btn).performClick();
+		App.until(() -> "请输入汇报内容".equals(ShadowToast.getTextOfLatestToast()));
+		content.setText(text);
 		report.findViewById(R.id.report_btn).performClick();
 		App.until(() -> report.isFinishing());
 		assertEquals("汇报成功", ShadowToast.getTextOfLatestToast());
