@@ -48,6 +48,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
 	private ProgressDialog progress;
 	private Thread thread;
 	private boolean stopDownload;
+	private boolean downloadFailed;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -161,9 +162,6 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
      * 开始下载
      */
 	private void startDownload(String title,final String name,final String url){
-		if(!judge(url)){
-			showToastMsg("下载失败，文件不存在");
-		}else{
 			stopDownload = false;
 			progress = new ProgressDialog(this);
 			progress.setProgress(0);
@@ -182,8 +180,13 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
 			progress.show();
 			thread = new Thread(){
 				public void run() {
+					if(!judge(url)){
+						message = handler_.obtainMessage(8010,"下载失败，文件不存在");
+						handler_.sendMessage(message);
+						return;
+					}
 					downloadFile(name,url);
-					if(!stopDownload)/** 未取消时，无论下载成功与否都发送安装消息 */
+					if(!stopDownload && !downloadFailed)/** 未取消且下载成功时发送安装消息 */
 					{
 						message = handler_.obtainMessage(6019);
 						message.obj = name;
@@ -192,12 +195,12 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
 				};
 			};
 			thread.start();
-		}
 	}
 	/***
 	 * 下载
 	 */
 	private void downloadFile(String mSavePath,String url){
+		downloadFailed = true;
 
 		/**
 		 * 首先判断SD卡是否可用
@@ -245,6 +248,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
 			fops.flush();
 			fops.close();
 			is.close();
+			downloadFailed = false;
 			
 		} catch (ClientProtocolException e) {
 			FileUtils.deleteToFile(EsurfingApplication.ROOT_PATH+mSavePath);
