@@ -208,7 +208,8 @@ public class WorkDailyAttachDealActivity extends BaseActivity implements View.On
 			}
 			break;
 		case R.id.left_btn:
-			// A partly downloaded file is removed before leaving.
+			// A running download is stopped and a partly downloaded file is removed before leaving.
+			stopDownload = true;
 			isOrNotDel();
 			finish();
 			break;
@@ -259,6 +260,7 @@ public class WorkDailyAttachDealActivity extends BaseActivity implements View.On
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back is handled on key down with the same cleanup as the title bar's back button.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
+        	stopDownload = true;
         	isOrNotDel();
         	finish();
         	return true;
@@ -288,8 +290,9 @@ public class WorkDailyAttachDealActivity extends BaseActivity implements View.On
 		thread = new Thread() {
 			public void run() {
 				downloadFile(attachName_, attachPath_);
-				// 6019 shows the bottom bar and opens the file on the main thread.
-				if(!stopDownload){//如果下载未被停止，则显示底部栏并打开附件
+				// 6019 shows the bottom bar and opens the file on the main thread; a failed download
+				// leaves no file.
+				if(!stopDownload && new File(EsurfingApplication.ROOT_PATH + attachName_).exists()){//如果下载未被停止，则显示底部栏并打开附件
 					message = handler_.obtainMessage(6019);
 					handler_.sendMessage(message);
 				}
@@ -324,6 +327,9 @@ public class WorkDailyAttachDealActivity extends BaseActivity implements View.On
 			HttpGet getRequest = new HttpGet(url_string);
 			//向指定的URL中发送请求
 			HttpResponse getResponse = client.execute(getRequest);
+			if (getResponse.getStatusLine().getStatusCode() / 100 != 2) {
+				throw new IOException("HTTP " + getResponse.getStatusLine().getStatusCode());
+			}
 			//得到响应对象
 			HttpEntity getHttpEntity = getResponse.getEntity();
 			//返回文件总字节数
