@@ -490,7 +490,7 @@ public class WorkDailyNewActivity extends BaseActivity implements View.OnClickLi
 						temPicPaths_.addAll(picPaths);
 						if(temPicPaths_.size()>0){
 							// Uploads start from currentImgNum_, which is 0 initially and again
-							// after a finished or failed run.
+							// after a finished, failed or cancelled run.
 							sendFile();
 						}else {
 							requestServer();
@@ -802,7 +802,8 @@ public class WorkDailyNewActivity extends BaseActivity implements View.OnClickLi
 		
 		ss[0] = time+"-01";
 		if(s.equals("02")){
-			ss[1] = time+"-28";
+			int y = Integer.parseInt(time.substring(0, time.indexOf("-")));
+			ss[1] = time+(((y%4 == 0 && y%100 != 0) || y%400 == 0) ? "-29" : "-28");
 		}else if(s.equals("04") || s.equals("06") || s.equals("09") || s.equals("11")){
 			ss[1] = time+"-30";
 		}else {
@@ -1218,6 +1219,7 @@ public void onClick(DialogInterface dialog, int which) {
 			public void onCancel(DialogInterface dialog) {
 				task.isUploading_ = false;
 				task.cancel(true);
+				currentImgNum_ = 0;
 			}
 		});
 
