@@ -569,6 +569,7 @@ public class WorkFlowSponsorActivity extends BaseActivity implements View.OnClic
 				public void onCancel(DialogInterface dialog) {
 					task.isUploading_ = false;
 					task.cancel(true);
+					currentImgNum_ = 0;
 				}
 			});
 
