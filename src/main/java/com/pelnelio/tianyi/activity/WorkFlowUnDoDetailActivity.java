@@ -366,11 +366,9 @@ public class WorkFlowUnDoDetailActivity extends BaseActivity implements
 						",");
 				boolean _flag = true;
 
-				// An entry count of exactly two skips the comparison and leaves the button
-				// visible. Otherwise every entry must equal the user's phone. For example, "a,a,a"
-				// for user a shows the button and "a,b" for user a shows it too, while "a,b,c"
-				// hides it.
-				if (items.length != 2) {
+				// Every entry must equal the user's phone. For example, "a,a,a" for user a shows
+				// the button, while "a,b" and "a,b,c" hide it.
+				if (items.length > 0) {
 					for (String item : items) {
 						if (!item.equals(userInfo_.getUser_phone())) {
 							_flag = false;
