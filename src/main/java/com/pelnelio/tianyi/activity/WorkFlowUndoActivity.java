@@ -173,6 +173,9 @@ public class WorkFlowUndoActivity extends BaseActivity implements View.OnClickLi
 	};
 	
 	private void getWorkFlowList(){
+		if (userInfo_ == null) {
+			return;
+		}
 		showProgressDialog("正在读取数据，请稍候");
 		ServiceRequest.getWorkFlowList(handler, userInfo_.getZongji(), userInfo_.getUser_phone(), "0", "");
 	}
