@@ -318,6 +318,7 @@ public class WorkNoticeReadListActivity extends BaseActivity implements OnClickL
 					if(progressBar_.getVisibility() == View.VISIBLE){
 						progressBar_.setVisibility(View.GONE);
 						nextPage_.setText(txtNextPage_);
+						currentPage_=currentPage_-1;
 					}
 					break;
 				case 7005:
@@ -391,10 +392,12 @@ public class WorkNoticeReadListActivity extends BaseActivity implements OnClickL
 			// The clear is deferred to the 7000 response so the old month stays visible until new
 			// data arrives.
 			isListNeedClear_ = true;
+			currentPage_ = 1;
 			requestServer(0);
 		}else if(id == nextMonth_.getId()){
 			getNextMonth();
 			isListNeedClear_ = true;
+			currentPage_ = 1;
 			requestServer(0);
 		}else if(id == titleTView_.getId()){
 			
