@@ -110,6 +110,7 @@ public class WorkTeamTaskCreateTaskActivity extends BaseActivity implements View
 	
 	private Message message = null;
 	private int currentImgNum_ = 0;
+	private boolean picUploaded_ = false;
 	
 	private ArrayList<WorkTeamInfo> workTeamList = new ArrayList<WorkTeamInfo>();
 	private WorkTeamInfo curWorkTeamInfo_ = null;
@@ -432,7 +433,7 @@ public class WorkTeamTaskCreateTaskActivity extends BaseActivity implements View
 			if(dataIsValid()){
 				// With a photo, the upload runs first and the task is submitted only after it
 				// succeeds, through message 1234869.
-				if(picPaths.size() > 0){
+				if(picPaths.size() > 0 && !picUploaded_){
 					sendFile();
 				}else{
 					createWorkTask(1);
@@ -480,7 +481,7 @@ public class WorkTeamTaskCreateTaskActivity extends BaseActivity implements View
 			// When editing, no team has been picked in this screen yet, so the bean's team is
 			// looked up in workTeamList to build personItems. This needs the 7000 reply to have
 			// arrived.
-			if(from_ == 1 && (personItems == null || personItems.length <= 0) ){
+			if(from_ == 1 && curWorkTeamInfo_ == null){
 				for(int i = 0; i<workTeamList.size();i++){
 					if(curWorkTeamTaskBean_.getTeam_id().equals(workTeamList.get(i).getId())){
 						curWorkTeamInfo_ = workTeamList.get(i);
@@ -567,6 +568,7 @@ public class WorkTeamTaskCreateTaskActivity extends BaseActivity implements View
 			if(bmp != null){
 				picPaths.clear();
 				picPaths.add(EsurfingApplication.ROOT_PATH+PHONTO_NAME);
+				picUploaded_ = false;
 				handler.sendEmptyMessage(6012);
 			}
 		}
@@ -608,6 +610,7 @@ public class WorkTeamTaskCreateTaskActivity extends BaseActivity implements View
 				if(result.error == null && !TextUtils.isEmpty(result.response)){
 					LogUtil.showPrint("upload 图片名: "+result.response);
 					picPaths.set(currentImgNum_, result.response);
+					picUploaded_ = true;
 					handler.sendEmptyMessage(1234869);
 				}else{
 					showToastMsg(result.error);
@@ -649,6 +652,9 @@ public class WorkTeamTaskCreateTaskActivity extends BaseActivity implements View
 	private LinearLayout imageLayout_;
 	private TextView title_tview_, progress_tview_;
 	private void customProgressDialog() {
+		if (cProgress_ != null) {
+			return;
+		}
 		LayoutInflater inflater = getLayoutInflater();
 		View layout = inflater.inflate(R.layout.custom_dialog,(ViewGroup) findViewById(R.id.dialog));
 		title_tview_ = (TextView) layout.findViewById(R.id.title_tview);
@@ -842,6 +848,7 @@ public class WorkTeamTaskCreateTaskActivity extends BaseActivity implements View
 	}
 	
 	private void getPersonItems(){
+		personItems = null;
 		if(curWorkTeamInfo_ != null && curWorkTeamInfo_.getList().size() > 0){
 			personItems = new String[curWorkTeamInfo_.getList().size()];
 			for(int i = 0; i<curWorkTeamInfo_.getList().size();i++){
