@@ -62,6 +62,7 @@ public class WorkTeamTaskReportActivity extends BaseActivity implements View.OnC
 	 */
 	private String[] 						stateItems 		= {"待完成","完成","无法完成"};
 	private String 							selState_ = "";
+	private String 							uploadedImage_ = "";
 	private boolean 						isTaskPerson_ = false;
 	private int 							currentImgNum_ = 0;
 	private GridView 	 					gridView_ 		= null;
@@ -248,9 +249,9 @@ public class WorkTeamTaskReportActivity extends BaseActivity implements View.OnC
 				super.onPostExecute(result);
 				if (result.error == null && !TextUtils.isEmpty(result.response)) {
 					LogUtil.showPrint("upload 图片名: " + result.response);
-					// Replaces the local path with the name returned by the server, and
-					// reportWorkTask then sends that name as the image.
-					picPaths.set(currentImgNum_, result.response);
+					// Keeps the name returned by the server, and reportWorkTask then sends
+					// that name as the image.
+					uploadedImage_ = result.response;
 					handler.sendEmptyMessage(1234869);
 				} else {
 					// On failure the dialog is closed and no report is sent.
@@ -290,6 +291,9 @@ public class WorkTeamTaskReportActivity extends BaseActivity implements View.OnC
 	}
 	
 	private void customProgressDialog() {
+		if (cProgress_ != null) {
+			return;
+		}
 		LayoutInflater inflater = getLayoutInflater();
 		View layout = inflater.inflate(R.layout.custom_dialog, (ViewGroup) findViewById(R.id.dialog));
 		title_tview_ = (TextView) layout.findViewById(R.id.title_tview);
@@ -353,8 +357,8 @@ public class WorkTeamTaskReportActivity extends BaseActivity implements View.OnC
 		selState_ = state_tv.getText().toString();
 		String _image = "";
 		if(picPaths.size() > 0) {
-			// Only the first path is sent, and an empty string is sent when there is no photo.
-			_image = picPaths.get(0);
+			// Only the uploaded name of the first photo is sent, and an empty string is sent when there is no photo.
+			_image = uploadedImage_;
 		}
 		// The expected-time field is always sent empty.
 		String yuji_time = "";
@@ -429,10 +433,10 @@ public class WorkTeamTaskReportActivity extends BaseActivity implements View.OnC
 						} else {
 							if(workTeamTaskBean_.getTasker().equals(userInfo_.getUser_phone())) {
 								// For a still-pending task reported by its tasker, the cached task
-								// with the same id gets the saved remark as its progress text.
+								// with the same id gets the submitted remark as its progress text.
 								for(int i = 0; i < userInfo_.getAllTaskList_().size(); i++) {
 									if(workTeamTaskBean_.getId().equals(userInfo_.getAllTaskList_().get(i).getId())) {
-										userInfo_.getAllTaskList_().get(i).setProgress_explain(WORK_TASK_PROGRESS_REPORT);
+										userInfo_.getAllTaskList_().get(i).setProgress_explain(remark_et.getText().toString());
 										break;
 									}
 								}
