@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -234,6 +235,21 @@ public class WorkTeamUndoTaskListActivity extends BaseActivity implements
 					doFragment = WorkTeamDoTaskFragment.getIntance();
 				}
 				fragment = doFragment;
+				break;
+			}
+			return fragment;
+		}
+
+		// 系统恢复的fragment不经过getItem，在此取回引用
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			switch (position) {
+			case 0:
+				undoFragment = (WorkTeamUndoTaskFragment) fragment;
+				break;
+			case 1:
+				doFragment = (WorkTeamDoTaskFragment) fragment;
 				break;
 			}
 			return fragment;
