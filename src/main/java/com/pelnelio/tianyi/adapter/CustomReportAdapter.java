@@ -56,6 +56,7 @@ public class CustomReportAdapter extends BaseAdapter {
         holder.fileName.setText(custom.getName());
         // 类型(0:驳回类型的日报，1：未上报日报,2：已上报日报)
         // result 日报审批结果：0 审批通过，1 审批不通过，2 待审批
+        holder.no_approved.setVisibility(View.GONE);
         if (custom.getType().equals("0")) { // 驳回类型的日报
             // The marker shows only for a rejected-type report (type "0") whose result is "1", not
             // approved. getType() and getResult() must not be null.
