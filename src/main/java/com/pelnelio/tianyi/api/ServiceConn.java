@@ -169,7 +169,7 @@ public class ServiceConn {
 			Object[] key = map.keySet().toArray();
 			for (int i = 0; i < key.length; i++) {
 				LogUtil.showPrint("key:" + key[i].toString());
-				LogUtil.showPrint("value:" + map.get(key[i]));
+				LogUtil.showPrint("value:[hidden]");
 				soapObject.addProperty(key[i].toString(), map.get(key[i]));
 			}
 		}
@@ -281,8 +281,9 @@ public class ServiceConn {
 				// primary server still reachable: report a login timeout instead of switching
 				if (URLAvailability.isConnect(serviceUrl)) {
 					LogUtil.showPrint("59可用");
-					SoapObject result = (SoapObject) envelope.bodyIn;
-					result.setProperty(0, loginOutReturn());
+					SoapObject result = new SoapObject(nameSpace, methodName
+							+ "Response");
+					result.addProperty(methodName + "Result", loginOutReturn());
 					return result;
 				}
 				transport_ = new HttpTransportSE(URLs.SERVICE_URL_58);
