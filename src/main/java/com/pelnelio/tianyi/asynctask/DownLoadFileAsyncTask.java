@@ -70,6 +70,10 @@ public class DownLoadFileAsyncTask extends AsyncTask<String, String, String> {
 
 			HttpGet httpget = new HttpGet(tmpurl);
 			HttpResponse response = client.execute(httpget);
+			int statusCode = response.getStatusLine().getStatusCode();
+			if (statusCode < 200 || statusCode >= 300) {
+				throw new FileNotFoundException("HTTP " + statusCode);
+			}
 			HttpEntity entity = response.getEntity();
 			// 获取数据长度
 			long lenghtOfFile = entity.getContentLength();

@@ -86,6 +86,18 @@ public class UploadTest {
 		assertTrue(result.error, result.error.startsWith("上传失败"));
 		assertNull(result.response);
 		assertEquals(before, storedCount());
+
+		List<String> reports = new ArrayList<String>();
+		Handler handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				reports.add(msg.what + " " + msg.obj);
+			}
+		};
+		new DownLoadFileAsyncTask(handler, new ProgressDialog(tabs), "no_such_copy.mp4").execute(App.backend.fileUrl("no_such.mp4"));
+		App.until(() -> !reports.isEmpty());
+		assertEquals("9002 下载失败,文件不存在或文件名有误!", reports.get(0));
+		assertTrue(!new File(EsurfingApplication.ROOT_PATH + "no_such_copy.mp4").exists());
 	}
 
 	private static byte[] bytes(int size, long seed) {
