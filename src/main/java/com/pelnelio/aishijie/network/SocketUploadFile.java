@@ -111,7 +111,7 @@ public class SocketUploadFile
 
         catch (Exception e)
         {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
         finally
         {

@@ -95,7 +95,7 @@ public class SocketUploadFile {
 				}
 			}
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalStateException(e);
 		} finally {
 			// Closes the transport on every path.
 			this.transport.close();

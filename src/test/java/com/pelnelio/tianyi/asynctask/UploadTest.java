@@ -3,6 +3,7 @@ package com.pelnelio.tianyi.asynctask;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.ProgressDialog;
@@ -80,7 +81,7 @@ public class UploadTest {
 		String missing = EsurfingApplication.TEMP_PIC_PATH + "no_such_photo.jpg";
 		int before = storedCount();
 
-		new SocketUploadFile().fileTrun(missing);
+		assertThrows(IllegalStateException.class, () -> new SocketUploadFile().fileTrun(missing));
 		RequestResult result = upload(missing);
 
 		assertTrue(result.error, result.error.startsWith("上传失败"));
