@@ -1,6 +1,6 @@
 package com.pelnelio.tianyi.bean;
 
-public class ResultBean {
+public class ResultBean implements java.io.Serializable {
     /**
      * ret_ starts at -1000 and regMag_ at an empty string until the setters run.
      */
