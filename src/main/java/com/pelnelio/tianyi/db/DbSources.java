@@ -637,7 +637,10 @@ public class DbSources implements Serializable {
 		synchronized (lock) {
 			Cursor cur = sqlDb_.query(TB_ORGANIZE, null, " simulate=? ",
 					new String[] { simulate_ }, null, null, null);
-			return cur != null ? (cur.getCount() > 0) : false;
+			boolean has_ = cur != null && cur.getCount() > 0;
+			if (cur != null)
+				cur.close();
+			return has_;
 			
 		}
 	}
@@ -654,6 +657,7 @@ public class DbSources implements Serializable {
 				flag_ = true;
 			else
 				flag_ = false;
+			cur.close();
 		}
 		return flag_;
 	}
@@ -665,7 +669,10 @@ public class DbSources implements Serializable {
 		synchronized (lock) {
 			Cursor cur = sqlDb_.query(TB_CONTACTS, null, " simulate=? ",
 					new String[] { simulate_ }, null, null, null);
-			return cur != null ? (cur.getCount() > 0) : false;
+			boolean has_ = cur != null && cur.getCount() > 0;
+			if (cur != null)
+				cur.close();
+			return has_;
 			
 		}
 	}
@@ -1185,7 +1192,10 @@ public class DbSources implements Serializable {
 			values.put("custname", custName);
 			values.put("simulate", simulate_);
 
-			if (findGoodsClassIsRepeat(gc.getClassname(), custName).getCount() > 0) {
+			Cursor repeatCursor = findGoodsClassIsRepeat(gc.getClassname(), custName);
+			boolean isRepeat = repeatCursor.getCount() > 0;
+			repeatCursor.close();
+			if (isRepeat) {
 
 				// Runs when this customer already has the class. Every other row with the same
 				// class name gets "/custName" appended, so a row for "B" becomes "B/A" when "A" is
@@ -2132,7 +2142,10 @@ public class DbSources implements Serializable {
 			c = sqlDb_.query(TB_PUSH_HIS, null," pushId=? ", 
 							new String[]{bean.getPushId()},null, null, null);
 			
-			if(c!=null && c.getCount()>0)
+			boolean known_ = c != null && c.getCount() > 0;
+			if (c != null)
+				c.close();
+			if (known_)
 				continue;
 
 			ContentValues values = new ContentValues();
