@@ -84,6 +84,11 @@ public class PushMsgOverFragment extends Fragment implements
 				// sent.
 				case 7001:
 					mainActivity_.dismissProgressDialog();
+					if (progressBar_.getVisibility() == View.VISIBLE && curDataPage_ > 1) {
+						progressBar_.setVisibility(View.GONE);
+						nextPage_.setText(txtNextPage_);
+						curDataPage_--;
+					}
 					if (msg.obj != null) {
 						mainActivity_.showToastMsg(msg.obj.toString());
 					}
