@@ -207,6 +207,11 @@ public class PushMsgSendFragment extends Fragment implements AbsListView.OnScrol
 				
 			case 7001: // 网络请求失败
 				mainActivity_.dismissProgressDialog();
+				if(progressBar_.getVisibility()==View.VISIBLE && curDataPage_ > 1){
+					progressBar_.setVisibility(View.GONE);
+					nextPage_.setText(txtNextPage_);
+					curDataPage_--;
+				}
 				if(msg.obj!=null){
 					mainActivity_.showToastMsg(msg.obj.toString());
 				}			
