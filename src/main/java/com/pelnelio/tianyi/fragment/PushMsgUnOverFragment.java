@@ -149,8 +149,10 @@ public class PushMsgUnOverFragment extends Fragment implements
 								}
 							}
 						} else if (resp.getResultBean().getRet_() == 2) {
+							restoreNextPage();
 							mainActivity_.showLoginTimeOutDialog();
 						} else {
+							restoreNextPage();
 							mainActivity_
 									.showToastMsg(resp.getResultBean()
 											.getRegMag_());
@@ -199,6 +201,7 @@ public class PushMsgUnOverFragment extends Fragment implements
 				case 7001:
 
 					mainActivity_.dismissProgressDialog();
+					restoreNextPage();
 
 					if (msg.obj != null)
 						mainActivity_.showToastMsg(msg.obj.toString());
@@ -269,6 +272,15 @@ public class PushMsgUnOverFragment extends Fragment implements
 			updateAdapter();
 			getPushMsgList();
 			break;
+		}
+	}
+
+	private void restoreNextPage() {
+		if (progressBar_ != null && progressBar_.getVisibility() == View.VISIBLE
+				&& curDataPage_ > 1) {
+			progressBar_.setVisibility(View.GONE);
+			nextPage_.setText(txtNextPage_);
+			curDataPage_--;
 		}
 	}
 
