@@ -90,11 +90,11 @@ public class WorkTeamDoTaskFragment extends Fragment {
 						taskUndoActivity_.showToastMsg(resp
 								.getRegMag_());
 
-						 // curIndex_ must be the position of the handled task in undoTaskList_. An
+						 // curIndex_ must be the position of the handled task in doTaskList_. An
 						 // out-of-range value throws IndexOutOfBoundsException. The adapter then
-						 // shows undoTaskList_.
-						 taskUndoActivity_.undoTaskList_.remove(curIndex_);
-						adapterData_ = taskUndoActivity_.undoTaskList_;
+						 // shows doTaskList_.
+						 taskUndoActivity_.doTaskList_.remove(curIndex_);
+						adapterData_ = taskUndoActivity_.doTaskList_;
 						adapter.setData(adapterData_);
 						adapter.notifyDataSetChanged();
 					} else if (resp.getRet_() == 2){
