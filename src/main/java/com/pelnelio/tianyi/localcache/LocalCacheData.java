@@ -90,6 +90,7 @@ public class LocalCacheData implements LocalCacheInterface {
 		}
 
 		StringBuffer buffer = new StringBuffer();
+		BufferedReader mBufferedReader = null;
 
 		try {
 			mBufferedReader = new BufferedReader(new FileReader(file));// 进行读取
@@ -131,6 +132,7 @@ public class LocalCacheData implements LocalCacheInterface {
 
 		// On any failure, such as a missing directory, the stack trace is printed and the caller
 		// gets no error.
+		BufferedWriter mBufferedWriter = null;
 		try {// 进行异常的处理
 			if (!file.exists()) { // 文件不存在
 				file.createNewFile();
