@@ -134,7 +134,10 @@ public class ModifyLocationActivity extends BaseActivity implements View.OnClick
 					Map<String, Double> map = PositionUtil.gps84_To_Gcj02(Double.parseDouble(lat_), Double.parseDouble(lot_));
 					if (map != null) {
 						autoLatLng = new LatLng(map.get("lat"), map.get("lot"));
-						passiveLatLng = new LatLng(map.get("lat"), map.get("lot"));
+						Map<String, Double> bdMap = PositionUtil.gcj02_To_Bd09(map.get("lat"), map.get("lot"));
+						if (bdMap != null) {
+							passiveLatLng = new LatLng(bdMap.get("lat"), bdMap.get("lot"));
+						}
 					}
 			}
 		}
@@ -216,10 +219,11 @@ public class ModifyLocationActivity extends BaseActivity implements View.OnClick
 								if (NewCustLocationActivity.getHandler() != null) {
 									Message _msg;
 									if (flag_) {
-										// The caller receives the GCJ-02 or map point, not the
+										// The caller receives the map (BD-09) point, not the
 										// rounded WGS-84 values that were uploaded.
+										Map<String, Double> bd = PositionUtil.gcj02_To_Bd09(autoLatLng.latitude, autoLatLng.longitude);
 										_msg = NewCustLocationActivity.getHandler().obtainMessage(100,
-												autoLatLng);
+												new LatLng(bd.get("lat"), bd.get("lot")));
 									} else {
 										_msg = NewCustLocationActivity.getHandler().obtainMessage(100,
 												passiveLatLng);
@@ -245,6 +249,7 @@ public class ModifyLocationActivity extends BaseActivity implements View.OnClick
 					BDLocation bdl = (BDLocation) msg.obj;
 					// Only fixes of location type 61 update the status text and the marker.
 					if ((bdl != null) && (bdl.getLocType() == 61)) {
+						autoLatLng = new LatLng(bdl.getLatitude(), bdl.getLongitude());
 						if (flag_) {
 							location_ing_tv.setText(getString(R.string.cust_visit_correct_location_gps_success));
 							onMapLocation(autoLatLng);
@@ -515,14 +520,14 @@ public class ModifyLocationActivity extends BaseActivity implements View.OnClick
 		if (ll != null) {
 			// Keeps a point already set from the bundle. Otherwise the current position becomes
 			// the default pick, so passive mode can submit without a map tap.
-			if (passiveLatLng == null) {
-				passiveLatLng = ll;
-			}
 			// Treats the listener's latitude and longitude as GCJ-02 before converting them for
 			// the map.
 			Map<String, Double> map = PositionUtil.gcj02_To_Bd09(ll.latitude, ll.longitude);
 			if (map != null) {
 				LatLng _ll = new LatLng(map.get("lat"), map.get("lot"));
+				if (passiveLatLng == null) {
+					passiveLatLng = _ll;
+				}
 				pointCenter(_ll);
 			}
 		}

@@ -10,6 +10,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -19,11 +20,13 @@ import android.widget.TextView;
 import com.pelnelio.tianyi.EsurfingApplication;
 import com.pelnelio.tianyi.R;
 import com.pelnelio.tianyi.bean.ClientModel;
+import com.pelnelio.tianyi.newmap.ModifyLocationActivity;
 import com.pelnelio.tianyi.testing.App;
 import com.pelnelio.tianyi.testing.Camera;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.HashMap;
 
@@ -37,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MeetingTest {
@@ -247,6 +251,23 @@ public class MeetingTest {
 		assertTrue(!add.isFinishing());
 		assertEquals(0, ((ListView) pub.findViewById(R.id.mylistview)).getAdapter().getCount());
 		assertEquals(0, App.backend.state.table("meetings").length());
+	}
+
+	@Test
+	public void theMeetingPlaceIsTakenFromAGpsFix() throws Exception {
+		meetings(A).findViewById(R.id.new_btn).performClick();
+		MeetingPublicActivity pub = App.next(MeetingPublicActivity.class);
+		App.gps(Double.NaN, 0);
+		pub.findViewById(R.id.mettingarea_btn).performClick();
+		ModifyLocationActivity loc = App.next(ModifyLocationActivity.class);
+		App.gps(34.7800, 113.6800);
+		App.until(() -> "定位成功".equals(App.text(loc, R.id.gps_location_ing)));
+		loc.findViewById(R.id.rigth_btn).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the place goes back after 300 ms
+		App.until(loc::isFinishing);
+		assertEquals(34.78, Double.parseDouble(ReflectionHelpers.getField(pub, "lat_")), 0.01);
+		assertEquals(113.68, Double.parseDouble(ReflectionHelpers.getField(pub, "lot_")), 0.01);
 	}
 
 	private static String title(MeetingListActivity list, int row) {
