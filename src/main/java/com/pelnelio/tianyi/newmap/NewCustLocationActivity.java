@@ -129,6 +129,9 @@ public class NewCustLocationActivity extends BaseActivity implements
 		// exist before locationCenter(0) draws the customer marker.
 		initHandler();
 		receiveBundle();
+		if (customer == null) {
+			return;
+		}
 		initUi();
 		initMap();
 		getCustMapIcon();
@@ -157,14 +160,17 @@ public class NewCustLocationActivity extends BaseActivity implements
 					// Only GPS-type fixes update curPoint_. Network or cached fixes leave the last
 					// point and the map unchanged.
 					if (bdl != null && bdl.getLocType() == BDLocation.TypeGpsLocation) {
-						curPoint_ = new LatLng(bdl.getLatitude(), bdl
-								.getLongitude());
+						Map<String, Double> bd = PositionUtil.gcj02_To_Bd09(bdl.getLatitude(), bdl.getLongitude());
+						curPoint_ = new LatLng(bd.get("lat"), bd.get("lot"));
 						String text = location_btn.getText().toString();
 						// The first GPS fix always centres on the current position. Later fixes
 						// keep the view the button label implies: a label of cust_location means
 						// the current position is showing.
 						if (!isFirstGps_) {
 							isFirstGps_ = true;
+							isCustLocation_ = false;
+							location_btn.setText(getResources().getString(
+									R.string.cust_location));
 							locationCenter(1);
 						} else {
 							if (text.equals(getResources().getString(
@@ -366,7 +372,9 @@ public class NewCustLocationActivity extends BaseActivity implements
 	protected void onDestroy() {		
 		// The map view is destroyed before the descriptors are recycled, so no live overlay still
 		// draws them.
-		mMapView.onDestroy();
+		if (mMapView != null) {
+			mMapView.onDestroy();
+		}
 		
 		if (mBitmapDescriptor != null) {
 			mBitmapDescriptor.recycle();
