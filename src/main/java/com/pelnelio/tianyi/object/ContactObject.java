@@ -199,11 +199,11 @@ public class ContactObject {
 				_contact.setJob(__jsonObj.has("job")?__jsonObj.getString("job"):"");
 				_contact.setFixed_phone(__jsonObj.has("homephone")?__jsonObj.getString("homephone"):"");
 				_contact.setCompany(__jsonObj.has("company_number")?__jsonObj.getString("company_number"):"");
-				_contact.setLocPoperty_(_jsonObj.has("loc_property") ? _jsonObj
+				_contact.setLocPoperty_(__jsonObj.has("loc_property") ? __jsonObj
 						.getString("loc_property") : "");
-				_contact.setShortnum(_jsonObj.has("shortnum") ? _jsonObj.getString("shortnum")
+				_contact.setShortnum(__jsonObj.has("shortnum") ? __jsonObj.getString("shortnum")
 						: "");
-				_contact.setSort_num(_jsonObj.has("sort_num") ? _jsonObj
+				_contact.setSort_num(__jsonObj.has("sort_num") ? __jsonObj
 						.getInt("sort_num") : 0);
 				_contact.setType(subType);
 				list.add(_contact);
