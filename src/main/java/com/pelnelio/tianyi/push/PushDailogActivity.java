@@ -147,7 +147,7 @@ public class PushDailogActivity extends BaseActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		sendBroadcast(intent);
+		sendBroadcast(this.intent);
 		// If messages are already shown, new ones are appended and curPoision_ is kept, so the
 		// current message stays on screen. Otherwise the screen is built from scratch.
 		if (pushInfoBeanList_.size() > 0) {
