@@ -174,6 +174,12 @@ public class PushPollingService extends Service {
 		return null;
 	}
 
+	@Override
+	public void onDestroy() {
+		scheduler.shutdownNow();
+		super.onDestroy();
+	}
+
 	/**
 	 * 初始化天翼client
 	 * 
@@ -186,7 +192,7 @@ public class PushPollingService extends Service {
 
 	private void startPollingTask() {
 		if (NetworkStatueUtil.isConnectInternet(this)) {
-			if (future == null || !future.isDone()) {
+			if (future == null || future.isDone()) {
 				future = scheduler.schedule(polling_task, 1000,
 						TimeUnit.MILLISECONDS);
 			}
