@@ -27,7 +27,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.apache.http.HttpEntity;
@@ -284,8 +283,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
 	public static boolean judge(String url){
 		HttpURLConnection connection = null;
 		try { 
-			URL uril = new URL(URLEncoder.encode(url, "UTF-8").
-				replace("%2F","/").replace("%3A",":"));//编码后还原 / 和 :
+			URL uril = new URL(FileUtils.encodeUnsafe(url));//只编码空格、控制字符与非 ASCII 字符
 			connection = (HttpURLConnection)uril.openConnection();
 			if (connection.getResponseCode() == 200) {
 				return true;

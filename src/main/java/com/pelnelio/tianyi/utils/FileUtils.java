@@ -4,6 +4,7 @@ import com.pelnelio.aishijie.utils.FileUtil;
 import com.pelnelio.tianyi.bean.ImageBean;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -70,9 +71,8 @@ public class FileUtils {
 	public static boolean judge(String url) {
 		HttpURLConnection connection = null;
 		try {
-			// 编码后还原 / 和 :
-			URL u = new URL(URLEncoder.encode(url, "UTF-8").replace("%2F", "/")
-					.replace("%3A", ":"));
+			// 只编码空格、控制字符与非 ASCII 字符
+			URL u = new URL(encodeUnsafe(url));
 			connection = (HttpURLConnection) u.openConnection();
 			return connection.getResponseCode() == 200;
 		} catch (Exception e) {
@@ -83,6 +83,23 @@ public class FileUtils {
 				connection.disconnect();
 			}
 		}
+	}
+
+	public static String encodeUnsafe(String url) throws UnsupportedEncodingException {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < url.length(); ) {
+			int cp = url.codePointAt(i);
+			String ch = new String(Character.toChars(cp));
+			i += ch.length();
+			if (cp == ' ') {
+				sb.append("%20");
+			} else if (cp < 0x20 || cp > 0x7e) {
+				sb.append(URLEncoder.encode(ch, "UTF-8"));
+			} else {
+				sb.append(ch);
+			}
+		}
+		return sb.toString();
 	}
 
 	/**
