@@ -420,6 +420,10 @@ View.OnClickListener{
 		BitmapUtil
 				.delImageFile(EsurfingApplication.TEMP_PIC_PATH);
 		System.gc();
+		if (task != null) {
+			task.isUploading_ = false;
+			task.cancel(true);
+		}
 		handler = null;
 	}
 	
@@ -534,6 +538,8 @@ View.OnClickListener{
 			protected void onProgressUpdate(Integer... progress) {
 				super.onProgressUpdate(progress);
 				LogUtil.showPrint("上传--进度:" + progress[0]);
+				if (PatrolReportTroubleActivity.handler == null)
+					return;
 				PatrolReportTroubleActivity.this.message = PatrolReportTroubleActivity.handler.obtainMessage(9016);
 				PatrolReportTroubleActivity.this.message.arg1 = progress[0];
 				PatrolReportTroubleActivity.handler.sendMessage(PatrolReportTroubleActivity.this.message);
