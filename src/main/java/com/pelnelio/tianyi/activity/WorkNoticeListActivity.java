@@ -110,6 +110,9 @@ public class WorkNoticeListActivity extends BaseActivity implements OnClickListe
 				break;
 			case 7001:
 			case 88414:
+				if (msg.what == 7001 && progressBar_.getVisibility() == View.VISIBLE) {
+					currentPage_--;
+				}
 				progressBar_.setVisibility(View.GONE);
 				nextPage_.setText("显示更多");
 				showToastMsg(msg.obj.toString());
