@@ -185,12 +185,18 @@ public class CustVisitAgendaInfoActivity extends BaseActivity implements View.On
 									}
 								} else {
 									//没有开启流程，转到自由拜访
+									curTypeId_ = "";
+									curCustVisitFlowBean_ = null;
 									for (int i = 0; i < custVisitFlowList_.size(); i++) {
 										if(custVisitFlowList_.get(i).getFlowname().equals("")) {
 											curTypeId_ = custVisitFlowList_.get(i).getFlowid();
 											curCustVisitFlowBean_ = custVisitFlowList_.get(i);
 											break;
 										}
+									}
+									if (curCustVisitFlowBean_ == null) {
+										showToastMsg(R.string.cust_visit_extra_area_no_flow);
+										return;
 									}
 									
 									Bundle bundle = new Bundle();
