@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -286,6 +287,24 @@ public class TaskAllacateActivity extends BaseActivity implements View.OnClickLi
 				fragment=mySenderFragment;
 				break;
 			}
+            return fragment;
+        }
+
+        // 系统恢复的fragment不经过getItem，在此取回引用
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            switch (position) {
+            case 0:
+                overFragment = (TaskAllocateOverFragment) fragment;
+                break;
+            case 1:
+                unOverFragment = (TaskAllocateUnOverFragment) fragment;
+                break;
+            case 2:
+                mySenderFragment = (TaskAllocateMySenderFragment) fragment;
+                break;
+            }
             return fragment;
         }
 
