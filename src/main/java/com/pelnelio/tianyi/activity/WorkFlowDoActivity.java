@@ -177,6 +177,9 @@ public class WorkFlowDoActivity extends BaseActivity implements
 
 	/**获取当月工作流转数据*/
 	private void getWorkFlowList(){
+		if (userInfo_ == null) {
+			return;
+		}
 		showProgressDialog("正在读取数据，请稍候");
 		String year = new StringBuilder().append(calStartDate.get(Calendar.YEAR)).toString();
 		String s= null;
