@@ -48,6 +48,7 @@ public class LocalCacheData implements LocalCacheInterface{
 		String filePath = getLocalCachePath(requestUrl);
 		File file = new File(filePath);
 		StringBuffer buffer = new StringBuffer();
+		BufferedReader mBufferedReader = null;
 		String temp = null;
 		// A missing file gives null; an existing file that fails to read gives whatever was read
 		// before the error, possibly "".
@@ -81,6 +82,7 @@ public class LocalCacheData implements LocalCacheInterface{
 	public void saveLocalCacheData(String requestUrl, String cacheData) {
 		String filePath = getLocalCachePath(requestUrl);
 		File file = new File(filePath);
+		BufferedWriter mBufferedWriter = null;
 		try {
 			if(!file.exists()){
 				file.createNewFile();
