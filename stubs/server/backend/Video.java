@@ -1,7 +1,7 @@
 /*
  * Part of the back-end stand-in (see Backend): the video module's server, at VideoApplication.SERVER_URL
  * (serverUrl below): the JSON pages and .jsp calls under api/tygj_v2/ that the module's logic/ classes
- * read (notes/aishijie.md 3), and the traffic query of its TabsActivity. Answers come from the catalogue
+ * read, and the traffic query of its TabsActivity. Answers come from the catalogue
  * in seed.json (video_classes, videos with their episodes) and the state the calls change: evaluations
  * and favourites (the videos' counters, video_favourites), on-demand purchases (video_dianbo), the
  * module's registered users (video_users) and its traffic records (video_flow). A video's file and an

@@ -222,7 +222,7 @@ public class StandardMainActivity extends BaseActivity implements AdapterView.On
 		}
 	}
 
-	/** Opens the first screen of a tile's job (notes/navigation.md 2). */
+	/** Opens the first screen of a tile's job. */
 	static void openModule(BaseActivity a, String name) {
 		LogUtil.showLog(StandardMainActivity.class, "module=" + name);
 		if (name.equals(a.getString(R.string.login_customer_service_info))) {

@@ -312,7 +312,7 @@ public class MeetingTest {
 		assertEquals("王强,李娜", text(pub, R.id.meeting_members_et));
 		agenda(pub, "签到", "09:00", "10:00");
 		agenda(pub, "讨论", "10:30", "11:30");
-		// The first item edited: its times must reach the published meeting (notes/audit.md 5.2).
+		// The first item edited: its times must reach the published meeting.
 		((ListView) pub.findViewById(R.id.mylistview)).performItemClick(null, 0, 0);
 		AgendaAddActivity edit = App.next(AgendaAddActivity.class);
 		assertEquals("签到", text(edit, R.id.agend_sriqi_tv));
