@@ -69,7 +69,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		search_ = (ImageButton)findViewById(R.id.search);
 		back_ = (Button)findViewById(R.id.btn_back);
 		keyword_ = (EditText)findViewById(R.id.keyword);
-		recommendView_ = (View)findViewById(R.id.recommend_layout);
+		recommendView_ = findViewById(R.id.recommend_layout);
 		gridView_ = (GridView)findViewById(R.id.gridview);
 		list_ = (ListView)findViewById(R.id.list);
 		LayoutInflater _inflater = LayoutInflater.from(this);

@@ -168,8 +168,8 @@ public class AppListActivity extends BaseActivity implements AdapterView.OnItemC
 			viewHolder.soft_name=(TextView) v.findViewById(R.id.soft_name);
 			viewHolder.soft_note=(TextView) v.findViewById(R.id.soft_note);
 			v .setTag(viewHolder);
-			viewHolder.soft_name.setText((String) mData.get(position).get("name"));
-			viewHolder.soft_note.setText((String) mData.get(position).get("note"));
+			viewHolder.soft_name.setText(mData.get(position).get("name"));
+			viewHolder.soft_note.setText(mData.get(position).get("note"));
 			return v;
 		}
 	}
@@ -179,7 +179,7 @@ public class AppListActivity extends BaseActivity implements AdapterView.OnItemC
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		Intent i = new Intent(Intent.ACTION_VIEW);
 		// arg2 is the row position, which indexes mData in the same order getView used.
-		i.setData(Uri.parse((String)mData.get(arg2).get("url")));
+		i.setData(Uri.parse(mData.get(arg2).get("url")));
 		startActivity(i);
 	}
 }

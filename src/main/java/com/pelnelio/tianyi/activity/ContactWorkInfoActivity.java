@@ -65,10 +65,10 @@ public class ContactWorkInfoActivity extends BaseActivity implements View.OnClic
 		
 		TextView addrtview = (TextView) findViewById(R.id.addr_tview);
 		
-		View workLayout = (View) findViewById(R.id.work_phone_layout);
-		View emailLayout = (View) findViewById(R.id.email_layout);
+		View workLayout = findViewById(R.id.work_phone_layout);
+		View emailLayout = findViewById(R.id.email_layout);
 		
-		View addrLayout = (View) findViewById(R.id.addr_layout);
+		View addrLayout = findViewById(R.id.addr_layout);
 		
 		nametview.setText(contactInfo_.getXingming());
 		phonetview.setText(contactInfo_.getPhone());

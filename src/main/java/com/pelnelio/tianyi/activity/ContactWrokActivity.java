@@ -117,12 +117,12 @@ public class ContactWrokActivity extends BaseActivity implements  View.OnClickLi
 		personalBtn_ = (Button)this.findViewById(R.id.personal_btn);
 		personalBtn_.setOnClickListener(this);
 
-		exportBtn_ = (View)this.findViewById(R.id.export_btn);
+		exportBtn_ = this.findViewById(R.id.export_btn);
 		exportBtn_.setOnClickListener(this);
 		// 群发短信 (ContactMessage), which nothing else starts; its receivers come from the multi-select (from 7)
 		findViewById(R.id.message_btn).setOnClickListener(this);
 
-		searchLayout_ = (View)this.findViewById(R.id.search_layout);
+		searchLayout_ = this.findViewById(R.id.search_layout);
 		search_ = (ImageButton)this.findViewById(R.id.search_imgBtn);
 		search_.setOnClickListener(this);
 		content_et = (EditText) findViewById(R.id.scontent);

@@ -325,13 +325,13 @@ public class ContactWrokSingleSelectActivity extends ContactBaseActivity impleme
 		searchBtn_.setOnClickListener(this);
 		
 		
-		submitBtn_=(View)findViewById(R.id.submit_btn);
+		submitBtn_=findViewById(R.id.submit_btn);
 		submitBtn_.setOnClickListener(this);
-		selAllBtn_=(View)findViewById(R.id.sel_all_btn);
+		selAllBtn_=findViewById(R.id.sel_all_btn);
 		selAllBtn_.setOnClickListener(this);
-		selReverseBtn_=(View)findViewById(R.id.sel_reverse_btn);
+		selReverseBtn_=findViewById(R.id.sel_reverse_btn);
 		selReverseBtn_.setOnClickListener(this);
-		View bottom = (View) findViewById(R.id.bottom_layout);
+		View bottom = findViewById(R.id.bottom_layout);
 		// The bottom bar with the submit and select buttons stays hidden; choosing a contact is
 		// done by tapping it.
 		bottom.setVisibility(View.GONE);

@@ -268,7 +268,7 @@ public class CustVistPhotoActivity extends BaseActivity implements
 				.obtainMessage(7013);
 		// arg1 is the 1-based photo number. With currentImgNum_ at 0 and one photo, the title
 		// reads "上传第1张照片(共1张)...".
-		message.arg1 = (int) (currentImgNum_ + 1);
+		message.arg1 = currentImgNum_ + 1;
 		handler.sendMessage(message);
 		LogUtil.showPrint("111picPaths.get(currentImgNum_)11"+picPaths.get(currentImgNum_));
 		uploadPicture(picPaths.get(currentImgNum_));

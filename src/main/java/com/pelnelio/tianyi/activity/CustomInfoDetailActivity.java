@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.pelnelio.tianyi.R;
 import com.pelnelio.tianyi.api.ServiceRequest;
-import com.pelnelio.tianyi.bean.CustPropertyBean;
 import com.pelnelio.tianyi.bean.Custom;
 import com.pelnelio.tianyi.bean.CustomerResp;
 import com.pelnelio.tianyi.bean.ResultBean;
@@ -199,8 +198,8 @@ public class CustomInfoDetailActivity extends BaseActivity implements View.OnCli
 		if (custom_.getPropertyList() != null
 				&& custom_.getPropertyList().size() > 0) {
 			for (int i = 0; i < custom_.getPropertyList().size(); i++) {
-				createPropertyView(((CustPropertyBean) custom_.getPropertyList().get(i)).getName()+"：", ((CustPropertyBean) custom_
-						.getPropertyList().get(i)).getContent());
+				createPropertyView(custom_.getPropertyList().get(i).getName()+"：", custom_
+						.getPropertyList().get(i).getContent());
 			}
 		}
 		

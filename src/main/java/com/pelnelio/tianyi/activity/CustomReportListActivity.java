@@ -79,7 +79,7 @@ public class CustomReportListActivity extends BaseActivity implements InitUIView
         queryBtn_ = (Button) findViewById(R.id.rigth_btn);
         queryBtn_.setVisibility(View.VISIBLE);
 
-        searchLayout_ = (View)findViewById(R.id.search_layout);
+        searchLayout_ = findViewById(R.id.search_layout);
         content_et  = (EditText)findViewById(R.id.scontent);  //搜索内容
         content_et.setHint(R.string.cust_report_list_custom_name);
         searchBtn_ = (ImageButton)findViewById(R.id.search_imgBtn);
@@ -89,7 +89,7 @@ public class CustomReportListActivity extends BaseActivity implements InitUIView
         listView_ = (ListView)findViewById(R.id.approved_list);
         approveBottom_ = (ImageView)findViewById(R.id.approved_bottom);
         noApprovedBottom_ = (ImageView)findViewById(R.id.no_approved_bottom);
-        layout_approve_type_ = (View)findViewById(R.id.layout_approve_type);
+        layout_approve_type_ = findViewById(R.id.layout_approve_type);
 
         //添加底部加载更多提示
         footerView_ = LayoutInflater.from(this).inflate(R.layout.item_footer, null);

@@ -1027,7 +1027,7 @@ public class CustomVisitCollectChatListActivity extends BaseActivity implements
 		view = (LinearLayout) getLayoutInflater().inflate(
 				R.layout.pop_layout, null ,false);
 		
-		((LinearLayout) view).getBackground().setAlpha(220);
+		view.getBackground().setAlpha(220);
 
 		// The popup height is fixed at 80 pixels.
 		pop = new PopupWindow(view,LinearLayout.LayoutParams.FILL_PARENT, 80);

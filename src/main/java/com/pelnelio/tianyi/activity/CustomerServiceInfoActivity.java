@@ -68,7 +68,7 @@ public class CustomerServiceInfoActivity extends BaseActivity implements View.On
 		 fixNumberBtn_ = (Button)findViewById(R.id.fixnumber_btn);
 		 fixNumberBtn_.setOnClickListener(this);
 		 
-		 bottomLayout_ = (View) findViewById(R.id.bottom_layout);
+		 bottomLayout_ = findViewById(R.id.bottom_layout);
 		 
 		 adapter_ = new CustomServeiceInfoAdapter(handler,this, waiterList_);
 		 listView_.setAdapter(adapter_);

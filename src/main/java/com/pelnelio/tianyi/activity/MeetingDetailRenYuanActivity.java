@@ -113,7 +113,7 @@ public class MeetingDetailRenYuanActivity extends BaseActivity implements View.O
                             // the blank at 1 is removed and B, now at 1, is checked next. The
                             // response list is changed in place.
                             while (i < resp.getList().size()) {
-                                String _name = ((MeetingUserSignBean) resp.getList().get(i)).getName();
+                                String _name = resp.getList().get(i).getName();
                                 if (_name == null || _name.length() == 0) {
                                     resp.getList().remove(i);
                                     i--;

@@ -585,7 +585,7 @@ View.OnClickListener{
 	private void initGridView() {
 		int size = imageList_.size();
 		int length = 150;
-		int gridviewWidth = (int) (size * (length) + (size - 1) * 5);
+		int gridviewWidth = size * (length) + (size - 1) * 5;
 		LogUtil.showLog(TakePhotoSelectActivity.class, gridviewWidth + "=====");
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				gridviewWidth, 170);

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.pelnelio.tianyi.R;
 import com.pelnelio.tianyi.adapter.UserSetupLeftAdapter;
-import com.pelnelio.tianyi.bean.AppModules;
 import com.pelnelio.tianyi.bean.ClientModel;
 import com.pelnelio.tianyi.bean.GroupBean;
 import com.pelnelio.tianyi.db.DbTools;
@@ -79,7 +78,7 @@ public class UserSetupActivity extends BaseActivity implements View.OnClickListe
 		// and visibility are used.
 		if(dbClienModuleList_.size() <= 0){
 			for(int i=0;i<userInfo_.getModules().size();i++){
-				String _name = ((AppModules) userInfo_.getModules().get(i)).getName();
+				String _name = userInfo_.getModules().get(i).getName();
 				if(_name.equals("考勤上报") || _name.equals("拍照上传") || _name.equals("拍照上传") || _name.equals("人员定位")){
 					ClientModel cm = new ClientModel();
 					cm.setName(_name);
@@ -142,7 +141,7 @@ public class UserSetupActivity extends BaseActivity implements View.OnClickListe
 				for(int m=0;m<userInfo_.getModules().size();m++){
 					// Shows only modules the user still has. The two fixed items have no server
 					// module, so they are always let through.
-					if(((AppModules) userInfo_.getModules().get(m)).getName().equals(dbClienModuleList_.get(i).getName())||
+					if(userInfo_.getModules().get(m).getName().equals(dbClienModuleList_.get(i).getName())||
 					   dbClienModuleList_.get(i).getName().equals("通讯录")||
 							   dbClienModuleList_.get(i).getName().equals("信息公告")){
 						rightData_.add(dbClienModuleList_.get(i));

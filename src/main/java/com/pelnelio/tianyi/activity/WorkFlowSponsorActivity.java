@@ -256,7 +256,7 @@ public class WorkFlowSponsorActivity extends BaseActivity implements View.OnClic
 		title_et = (EditText)findViewById(R.id.title_et);
 		content_et = (EditText)findViewById(R.id.content_et);
 		
-		image_layout = (View)findViewById(R.id.image_layout);
+		image_layout = findViewById(R.id.image_layout);
 		//gridview
 		gridView_ = (GridView)findViewById(R.id.gridview);
 		imageAdapter_ = new ImageAdapter(this, imageList_);

@@ -116,7 +116,7 @@ public class AttendanceListAdapter extends BaseAdapter {
 		holder.contentLayout.removeAllViews();
 		for (int i = 0; i < beanList.getAttendanceList_().size(); i++) {
 			// attendanceList_ must be non-null, and each element must be an AttendanceBean.
-			final AttendanceBean _bean = (AttendanceBean) beanList.getAttendanceList_().get(i);
+			final AttendanceBean _bean = beanList.getAttendanceList_().get(i);
 			RelativeLayout _view = getAutoLayout(_bean, handler_);
 			_view.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -123,7 +123,7 @@ public class CustVisitCountAdapter extends BaseAdapter {
 		holder.contentLayout.removeAllViews();
 		RelativeLayout _view = null;
 		for (int i = 0; i < beanList.getList().size(); i++) {
-			final CustVisitCountBean _bean = (CustVisitCountBean) beanList.getList().get(i);
+			final CustVisitCountBean _bean = beanList.getList().get(i);
 			_view = getAutoLayout(_bean, handler);
 
 			_view.setOnClickListener(new View.OnClickListener() {

@@ -155,7 +155,7 @@ public class PhotoReportListAdapter extends BaseAdapter {
         // 遍历添加里面的子条目
         holder.contentLayout.removeAllViews();
         for (int i = 0; i < beanList.getReportlistBean_().size(); i++) {
-            final PhotoReportBean _bean = (PhotoReportBean) beanList.getReportlistBean_().get(i);
+            final PhotoReportBean _bean = beanList.getReportlistBean_().get(i);
 
             RelativeLayout _view = getAutoLayout(_bean);
             _view.setOnClickListener(new View.OnClickListener() {
