@@ -59,20 +59,20 @@ public class SocketUploadFile {
 			boolean is_start = true;
 			boolean is_ok = false;
 			boolean is_going = false;
-			String FiileSymbol = null;
+			String fileSymbol = null;
 			try {
 				while (fcin.read(_img_part) != -1) {
 
 					// Limits the buffer to the bytes just read before it is sent.
 					_img_part.flip();
 					if (is_start) {
-						FiileSymbol = this.client.sendfile_start(_img_part,
+						fileSymbol = this.client.sendfile_start(_img_part,
 								"jpg");
 						is_start = false;
 					} else {
 						is_going = true;
 						is_ok = this.client.sendfile_going(_img_part,
-								FiileSymbol);
+								fileSymbol);
 						if (!is_ok) {
 							break;
 						}
@@ -82,8 +82,8 @@ public class SocketUploadFile {
 				// End is sent if every continuation chunk was accepted, or if the whole file fit
 				// in the first chunk.
 				if ((is_ok != false || is_going == false)
-						&& FiileSymbol != null) {
-					this.client.sendfile_end(FiileSymbol,
+						&& fileSymbol != null) {
+					this.client.sendfile_end(fileSymbol,
 							path.substring(path.lastIndexOf("/") + 1));
 
 				}

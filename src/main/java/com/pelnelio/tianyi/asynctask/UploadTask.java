@@ -71,7 +71,7 @@ public class UploadTask extends AsyncTask<String, Integer, RequestResult> {
 			boolean is_start = true;
 			boolean is_ok = false;
 			boolean is_going = false;
-			String FiileSymbol = null;
+			String fileSymbol = null;
 			
 			try {
 				
@@ -81,11 +81,11 @@ public class UploadTask extends AsyncTask<String, Integer, RequestResult> {
 					_img_part.flip();
 					
 					if(is_start){
-						FiileSymbol= upload.client.sendfile_start(_img_part,path.substring(path.lastIndexOf(".") + 1));
+						fileSymbol= upload.client.sendfile_start(_img_part,path.substring(path.lastIndexOf(".") + 1));
 						is_start=false;
 					}else{
 						is_going = true;
-						is_ok = upload.client.sendfile_going(_img_part,FiileSymbol);
+						is_ok = upload.client.sendfile_going(_img_part,fileSymbol);
 						if (!is_ok) {
 							break;
 						}
@@ -111,14 +111,14 @@ public class UploadTask extends AsyncTask<String, Integer, RequestResult> {
 
 				// Fails if a continuation chunk was rejected or nothing was sent. An empty file
 				// leaves the symbol null.
-				if ((!is_ok && is_going ) || FiileSymbol == null) {
+				if ((!is_ok && is_going ) || fileSymbol == null) {
 					requestRet.error = "上传失败!";
 				}else{
 					
-					upload.client.sendfile_end(FiileSymbol,path.substring(path.lastIndexOf("/") + 1));
+					upload.client.sendfile_end(fileSymbol,path.substring(path.lastIndexOf("/") + 1));
 					
 				}
-				requestRet.response = FiileSymbol;
+				requestRet.response = fileSymbol;
 				if(fcin!=null){
 					  fcin.close();
 				}
