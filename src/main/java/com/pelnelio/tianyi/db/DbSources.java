@@ -637,10 +637,7 @@ public class DbSources implements Serializable {
 		synchronized (lock) {
 			Cursor cur = sqlDb_.query(TB_ORGANIZE, null, " simulate=? ",
 					new String[] { simulate_ }, null, null, null);
-			boolean has_ = cur != null && cur.getCount() > 0;
-			if (cur != null)
-				cur.close();
-			return has_;
+			return hasRows(cur);
 			
 		}
 	}
@@ -669,10 +666,7 @@ public class DbSources implements Serializable {
 		synchronized (lock) {
 			Cursor cur = sqlDb_.query(TB_CONTACTS, null, " simulate=? ",
 					new String[] { simulate_ }, null, null, null);
-			boolean has_ = cur != null && cur.getCount() > 0;
-			if (cur != null)
-				cur.close();
-			return has_;
+			return hasRows(cur);
 			
 		}
 	}
@@ -1192,10 +1186,7 @@ public class DbSources implements Serializable {
 			values.put("custname", custName);
 			values.put("simulate", simulate_);
 
-			Cursor repeatCursor = findGoodsClassIsRepeat(gc.getClassname(), custName);
-			boolean isRepeat = repeatCursor.getCount() > 0;
-			repeatCursor.close();
-			if (isRepeat) {
+			if (hasRows(findGoodsClassIsRepeat(gc.getClassname(), custName))) {
 
 				// Runs when this customer already has the class. Every other row with the same
 				// class name gets "/custName" appended, so a row for "B" becomes "B/A" when "A" is
@@ -1521,6 +1512,14 @@ public class DbSources implements Serializable {
 	 * gives ["a,b", "it's"]. A null input gives an empty list. An unbalanced quote keeps the rest
 	 * of the input as one token.
 	 */
+	/** Whether the query found a row; the cursor is closed. */
+	private static boolean hasRows(Cursor cur) {
+		boolean has = cur != null && cur.getCount() > 0;
+		if (cur != null)
+			cur.close();
+		return has;
+	}
+
 	private static List<String> splitSqlList(String list) {
 		List<String> values = new ArrayList<String>();
 		if (list == null)
@@ -2142,10 +2141,7 @@ public class DbSources implements Serializable {
 			c = sqlDb_.query(TB_PUSH_HIS, null," pushId=? ", 
 							new String[]{bean.getPushId()},null, null, null);
 			
-			boolean known_ = c != null && c.getCount() > 0;
-			if (c != null)
-				c.close();
-			if (known_)
+			if (hasRows(c))
 				continue;
 
 			ContentValues values = new ContentValues();

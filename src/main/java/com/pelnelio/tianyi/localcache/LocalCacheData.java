@@ -25,8 +25,6 @@ public class LocalCacheData implements LocalCacheInterface {
 	/* 缓存数据的根目录 */
 	private static final String CACHE_DIR = EsurfingApplication.TEMP_FILE_PATH;
 
-	private BufferedReader mBufferedReader = null;
-	private BufferedWriter mBufferedWriter = null;
 
 	public static synchronized LocalCacheData getInstance() {
 		if (mInstance == null) {

@@ -30,8 +30,6 @@ public class LocalCacheData implements LocalCacheInterface{
 	
 	private static final String CACHE_DIR = VideoApplication.TEMP_FILE_PATH;
 	
-	private BufferedReader mBufferedReader = null;
-	private BufferedWriter mBufferedWriter = null;
 	
 	@Override
 	public String getLocalCachePath(String requestUrl){
