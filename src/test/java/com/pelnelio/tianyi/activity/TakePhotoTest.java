@@ -170,6 +170,14 @@ public class TakePhotoTest {
 		assertEquals("促销活动", ((TextView) App.next(TakePhotoDetailActivity.class).findViewById(R.id.tv_title)).getText().toString());
 	}
 
+	/** A video of size bytes where the camera app saves it. */
+	private static File video(String name, int size) throws Exception {
+		File video = new File(Environment.getExternalStorageDirectory(), "DCIM/" + name);
+		video.getParentFile().mkdirs();
+		Files.write(video.toPath(), new byte[size]);
+		return video;
+	}
+
 	private static String name(ListView list, int row) {
 		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.name_tv)).getText().toString();
 	}
@@ -201,9 +209,7 @@ public class TakePhotoTest {
 	@Test
 	public void aVideoReportSendsTheVideoAndItsThumbnail() throws Exception {
 		template(2);
-		File video = new File(Environment.getExternalStorageDirectory(), "DCIM/VID_0001.mp4");
-		video.getParentFile().mkdirs();
-		Files.write(video.toPath(), new byte[30000]);
+		File video = video("VID_0001.mp4", 30000);
 		ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64");
 		ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48");
 		ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
@@ -222,9 +228,7 @@ public class TakePhotoTest {
 	@Test
 	public void aVideoWithoutAFrameIsRefused() throws Exception {
 		template(2);
-		File video = new File(Environment.getExternalStorageDirectory(), "DCIM/VID_0002.mp4");
-		video.getParentFile().mkdirs();
-		Files.write(video.toPath(), new byte[100]);
+		File video = video("VID_0002.mp4", 100);
 		report.findViewById(R.id.take_photo_btn).performClick();
 		shadowOf(report).receiveResult(shadowOf(report).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
 				new Intent().setData(Uri.fromFile(video)));

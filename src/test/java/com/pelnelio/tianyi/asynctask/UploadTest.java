@@ -63,16 +63,7 @@ public class UploadTest {
 		assertArrayEquals(video, stored(result.response));
 		assertArrayEquals(video, stored("video_b.mp4"));
 
-		List<String> reports = new ArrayList<String>();
-		Handler handler = new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				reports.add(msg.what + " " + msg.obj);
-			}
-		};
-		new DownLoadFileAsyncTask(handler, new ProgressDialog(tabs), "video_b_copy.mp4").execute(App.backend.fileUrl(result.response));
-		App.until(() -> !reports.isEmpty());
-		assertEquals("8005 video_b_copy.mp4", reports.get(0));
+		assertEquals("8005 video_b_copy.mp4", download(App.backend.fileUrl(result.response), "video_b_copy.mp4"));
 		assertArrayEquals(video, Files.readAllBytes(new File(EsurfingApplication.ROOT_PATH + "video_b_copy.mp4").toPath()));
 	}
 
@@ -88,16 +79,7 @@ public class UploadTest {
 		assertNull(result.response);
 		assertEquals(before, storedCount());
 
-		List<String> reports = new ArrayList<String>();
-		Handler handler = new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				reports.add(msg.what + " " + msg.obj);
-			}
-		};
-		new DownLoadFileAsyncTask(handler, new ProgressDialog(tabs), "no_such_copy.mp4").execute(App.backend.fileUrl("no_such.mp4"));
-		App.until(() -> !reports.isEmpty());
-		assertEquals("9002 下载失败,文件不存在或文件名有误!", reports.get(0));
+		assertEquals("9002 下载失败,文件不存在或文件名有误!", download(App.backend.fileUrl("no_such.mp4"), "no_such_copy.mp4"));
 		assertTrue(!new File(EsurfingApplication.ROOT_PATH + "no_such_copy.mp4").exists());
 	}
 
@@ -112,6 +94,20 @@ public class UploadTest {
 		File file = new File(EsurfingApplication.TEMP_PIC_PATH + name);
 		Files.write(file.toPath(), data);
 		return file.getPath();
+	}
+
+	/** Downloads url as the app's screens do, saved as name; the task's first report ("what obj"). */
+	private String download(String url, String name) {
+		List<String> reports = new ArrayList<String>();
+		Handler handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				reports.add(msg.what + " " + msg.obj);
+			}
+		};
+		new DownLoadFileAsyncTask(handler, new ProgressDialog(tabs), name).execute(url);
+		App.until(() -> !reports.isEmpty());
+		return reports.get(0);
 	}
 
 	/** Uploads the file as the app's screens do, and waits for the task's result. */
