@@ -83,7 +83,7 @@ public class TaskAllacateActivity extends BaseActivity implements View.OnClickLi
 							mySenderFragment.getHandler().sendEmptyMessage(7048);
 						}
 						
-					}else if(result.getResultBean().getRet_()==0){
+					}else if(result.getResultBean().getRet_()==2){
 						showLoginTimeOutDialog();
 					}else{
 						showToastMsg(result.getResultBean().getRegMag_());

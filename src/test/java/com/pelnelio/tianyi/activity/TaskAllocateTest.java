@@ -206,4 +206,15 @@ public class TaskAllocateTest {
 		assertTrue(!form.isFinishing());
 		assertEquals(0, App.backend.state.table("tasks").length());
 	}
+
+	@Test
+	public void anExpiredLoginAsksToSignInAgain() throws Exception {
+		App.device(App.MANY, "860000000000001");
+		App.launch();
+		TabsActivity main = App.next(TabsActivity.class);
+		App.backend.state.expireSessions();
+		App.tap(App.tab(main, 1), "任务派单");
+		list();
+		assertEquals("登录超时，请重新登录", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
 }
