@@ -352,7 +352,7 @@ public class VideoInfoTvShowActivity extends BaseActivity implements OnClickList
 			BitmapManager.INSTANCE.loadBitmap(vedioBean_.getImgPath_(), imageLogo_, 200, 125);
 			this.videoName_.setText(vedioBean_.getName_());
 			this.detail_.setText("\t\t " + vedioBean_.getContent_());
-			this.video_collect_count_.setText(vedioBean_.getShareTimes_());
+			this.video_collect_count_.setText(vedioBean_.getSaveTimes_());
 			this.video_play_number_.setText(vedioBean_.getPlayTimes_());
 			this.video_share_number_.setText(vedioBean_.getShareTimes_());
 			System.out.println("getDetailUrl_=" + vedioBean_.getDetailUrl_());

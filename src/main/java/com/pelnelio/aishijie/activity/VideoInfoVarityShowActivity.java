@@ -206,7 +206,7 @@ public class VideoInfoVarityShowActivity extends BaseActivity implements
 					imageLogo_, 200, 125);
 			videoName_.setText(vedioBean_.getName_());
 			detail_.setText("\t\t " + vedioBean_.getContent_());
-			video_collect_count_.setText(vedioBean_.getShareTimes_());
+			video_collect_count_.setText(vedioBean_.getSaveTimes_());
 			video_play_number_.setText(vedioBean_.getPlayTimes_());
 			video_share_number_.setText(vedioBean_.getShareTimes_());
 			// The episode list is only requested for a non-empty detail URL ending in ".json".

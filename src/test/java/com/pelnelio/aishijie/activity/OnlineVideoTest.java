@@ -71,6 +71,9 @@ public class OnlineVideoTest {
 		assertEquals(App.backend.fileUrl("v1001.mp4"), played().getPath_());
 
 		VideoInfoTvShowActivity series = open(openClass(classes, "电视剧"), "郑州故事", VideoInfoTvShowActivity.class);
+		assertEquals("25", ((TextView) series.findViewById(R.id.video_collect_count)).getText().toString()); // saved, not shared
+		VideoInfoVarityShowActivity show = open(openClass(classes, "综艺"), "中原好声音", VideoInfoVarityShowActivity.class);
+		assertEquals("3", ((TextView) show.findViewById(R.id.video_collect_count)).getText().toString());
 		GridView episodes = (GridView) series.findViewById(R.id.video_info_tv_show_gridView);
 		App.until(() -> episodes.getAdapter() != null && episodes.getAdapter().getCount() == 3);
 		episodes.performItemClick(null, 1, 1);
