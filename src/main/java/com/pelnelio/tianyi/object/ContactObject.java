@@ -198,7 +198,7 @@ public class ContactObject {
 				_contact.setCompany(__jsonObj.has("company")?__jsonObj.getString("company"):"");
 				_contact.setJob(__jsonObj.has("job")?__jsonObj.getString("job"):"");
 				_contact.setFixed_phone(__jsonObj.has("homephone")?__jsonObj.getString("homephone"):"");
-				_contact.setCompany(__jsonObj.has("company_number")?__jsonObj.getString("company_number"):"");
+				_contact.setWork_phone(__jsonObj.has("company_number")?__jsonObj.getString("company_number"):"");
 				_contact.setLocPoperty_(__jsonObj.has("loc_property") ? __jsonObj
 						.getString("loc_property") : "");
 				_contact.setShortnum(__jsonObj.has("shortnum") ? __jsonObj.getString("shortnum")

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.ContactsContract.CommonDataKinds.Organization;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.provider.ContactsContract.Data;
 import android.widget.EditText;
@@ -91,6 +92,7 @@ public class ContactsTest {
 		App.until(() -> "成功备份2个联系人".equals(ShadowToast.getTextOfLatestToast()));
 		JSONArray saved = App.backend.state.find("personal_contacts", "phone", "13300000001").getJSONArray("contacts");
 		assertEquals("刘洋 13900000001, 陈静 13900000002", names(saved));
+		saved.getJSONObject(0).put("company", "郑州分公司").put("company_number", "037160000001"); // as backed up from a phone that had them
 
 		// Another phone, with no contacts: the screen reads it afresh.
 		contacts.setCursor(Phone.CONTENT_URI, phoneContacts(new Object[0][]));
@@ -102,12 +104,16 @@ public class ContactsTest {
 		assertEquals("备份的2个手机联系人恢复到手机", shadowOf(restore).getItems()[0].toString());
 		App.until(() -> "2个手机联系人恢复成功,请刷新!".equals(ShadowToast.getTextOfLatestToast()));
 		List<String> numbers = new ArrayList<String>();
+		List<String> companies = new ArrayList<String>();
 		for (ShadowContentResolver.InsertStatement insert : contacts.getInsertStatements()) {
 			if (insert.getUri().equals(Data.CONTENT_URI) && Phone.CONTENT_ITEM_TYPE.equals(insert.getContentValues().getAsString(Data.MIMETYPE))) {
 				numbers.add(insert.getContentValues().getAsString(Phone.NUMBER));
+			} else if (insert.getUri().equals(Data.CONTENT_URI) && Organization.CONTENT_ITEM_TYPE.equals(insert.getContentValues().getAsString(Data.MIMETYPE))) {
+				companies.add(insert.getContentValues().getAsString(Organization.COMPANY));
 			}
 		}
-		assertEquals("[13900000001, 13900000002]", numbers.toString());
+		assertEquals("[13900000001, 037160000001, 13900000002]", numbers.toString());
+		assertEquals("[郑州分公司]", companies.toString());
 	}
 
 	@Test
