@@ -283,7 +283,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
 	public static boolean judge(String url){
 		HttpURLConnection connection = null;
 		try { 
-			URL uril = new URL(FileUtils.encodeUnsafe(url));//只编码空格、控制字符与非 ASCII 字符
+			URL uril = new URL(FileUtils.encodeUnsafe(url));//只编码空格、控制字符、非 ASCII 字符与URL里不允许的字符
 			connection = (HttpURLConnection)uril.openConnection();
 			if (connection.getResponseCode() == 200) {
 				return true;

@@ -15,7 +15,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.URLEncoder;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -64,9 +63,8 @@ public class DownLoadFileAsyncTask extends AsyncTask<String, String, String> {
 			client.getParams().setParameter(
 					ClientPNames.ALLOW_CIRCULAR_REDIRECTS, false);
 			String tmpurl = params[0];
-			// 对URL编码, 保留空格(%20)、冒号和斜杠
-			tmpurl = URLEncoder.encode(tmpurl, "utf-8").replaceAll("\\+", "%20");
-			tmpurl=tmpurl.replaceAll("%3A", ":").replaceAll("%2F", "/");
+			// 只编码URL里不允许的字符, 查询串和已有的%编码保持不变
+			tmpurl = FileUtils.encodeUnsafe(tmpurl);
 
 			HttpGet httpget = new HttpGet(tmpurl);
 			HttpResponse response = client.execute(httpget);

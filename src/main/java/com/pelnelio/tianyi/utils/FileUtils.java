@@ -71,7 +71,7 @@ public class FileUtils {
 	public static boolean judge(String url) {
 		HttpURLConnection connection = null;
 		try {
-			// 只编码空格、控制字符与非 ASCII 字符
+			// 只编码空格、控制字符、非 ASCII 字符与URL里不允许的字符
 			URL u = new URL(encodeUnsafe(url));
 			connection = (HttpURLConnection) u.openConnection();
 			return connection.getResponseCode() == 200;
@@ -93,7 +93,8 @@ public class FileUtils {
 			i += ch.length();
 			if (cp == ' ') {
 				sb.append("%20");
-			} else if (cp < 0x20 || cp > 0x7e) {
+			} else if (cp < 0x20 || cp > 0x7e || "\"<>[\\]^`{|}".indexOf(cp) >= 0
+					|| cp == '%' && !url.substring(i).matches("(?s)[0-9A-Fa-f]{2}.*")) {
 				sb.append(URLEncoder.encode(ch, "UTF-8"));
 			} else {
 				sb.append(ch);

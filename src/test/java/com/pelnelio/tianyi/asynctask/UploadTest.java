@@ -65,6 +65,7 @@ public class UploadTest {
 
 		assertEquals("8005 video_b_copy.mp4", download(App.backend.fileUrl(result.response), "video_b_copy.mp4"));
 		assertArrayEquals(video, Files.readAllBytes(new File(EsurfingApplication.ROOT_PATH + "video_b_copy.mp4").toPath()));
+		assertEquals("8005 video_b_query.mp4", download(App.backend.fileUrl(result.response) + "?v=1", "video_b_query.mp4"));
 	}
 
 	@Test
