@@ -99,9 +99,15 @@ public class CustVisitSalesTypeListActivity extends BaseActivity implements
 		handler = new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				// This only rebinds when the rebuild produced rows. When loadAdapterData returned
-				// early or found no types, the list view is not rebound.
+				// The rows rebuilt off the UI thread take the place of the shown ones here, each
+				// keeping the reported state of the row it replaces. This only rebinds when the
+				// rebuild produced rows.
 				case 7048:
+					ArrayList<HashMap<String, Object>> rows = (ArrayList<HashMap<String, Object>>) msg.obj;
+					for(int i = 0; i < rows.size() && i < adapterData_.size(); i++){
+						rows.get(i).put("state", adapterData_.get(i).get("state"));
+					}
+					adapterData_ = rows;
 					if(adapterData_ != null && adapterData_.size() > 0){
 						listView.setAdapter(adapter);
 						adapter.setData(adapterData_);
@@ -436,7 +442,7 @@ public class CustVisitSalesTypeListActivity extends BaseActivity implements
 		}
 	}
 
-	private void loadAdapterData() {
+	private void loadAdapterData(ArrayList<HashMap<String, Object>> rows) {
 		String[] items;
 		if(userInfo_.getCurSaleReportType() == SaleReportTypeEnum.SalesReport){
 			items = getResources().getStringArray(R.array.sale_report_type_array);
@@ -454,8 +460,8 @@ public class CustVisitSalesTypeListActivity extends BaseActivity implements
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("type", items[i]);
 			
-			// Every rebuild starts each row at "0". A row becomes "1" only afterwards, through
-			// updateAdapterSalesState or through result code 101.
+			// Every rebuilt row starts at "0"; message 7048 then keeps the state of the row it
+			// replaces. A row becomes "1" through updateAdapterSalesState or result code 101.
 			String state = "0";
 			String num = "";
 			String num2 = "";
@@ -474,7 +480,7 @@ public class CustVisitSalesTypeListActivity extends BaseActivity implements
 			map.put("num",num);
 			map.put("num2",num2);
 			map.put("state", state);
-			adapterData_.add(map);
+			rows.add(map);
 		}
 	}
 	
@@ -506,11 +512,11 @@ public class CustVisitSalesTypeListActivity extends BaseActivity implements
 			
 			@Override
 			public void run() {
-				// This runs off the UI thread. The list is emptied and rebuilt here, and message
-				// 7048 then tells the UI thread to rebind it.
-				adapterData_.clear();
-				loadAdapterData();
-				handler.sendEmptyMessage(7048);
+				// This runs off the UI thread. The list is rebuilt apart here, and message 7048
+				// hands it to the UI thread to show.
+				ArrayList<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
+				loadAdapterData(rows);
+				handler.obtainMessage(7048, rows).sendToTarget();
 			}
 		}).start();
 	}
