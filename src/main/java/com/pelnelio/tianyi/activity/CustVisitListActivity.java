@@ -287,6 +287,10 @@ public class CustVisitListActivity extends BaseActivity implements
 									showProgressDialog(getResources()
 											.getString(
 													R.string.cust_visit_exception_record));
+									ServiceRequest.reportExceptionCustVisitV3(handler,
+											userInfo_.getZongji(), data_.get(position_).getId(),
+											userInfo_.getUser_phone(), userInfo_.getUser_name(),
+											visitJson, feedBackContent_, "", "y");
 								}
 							}
 

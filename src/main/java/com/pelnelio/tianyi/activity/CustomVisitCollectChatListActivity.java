@@ -29,6 +29,7 @@ import com.pelnelio.tianyi.bean.CustPropertyBean;
 import com.pelnelio.tianyi.bean.CustVisitAttendanceBean;
 import com.pelnelio.tianyi.bean.CustVisitAttendanceResp;
 import com.pelnelio.tianyi.bean.CustVisitFlowBean;
+import com.pelnelio.tianyi.bean.CustVisitFlowBeanResp;
 import com.pelnelio.tianyi.bean.CustVisitStateBean;
 import com.pelnelio.tianyi.bean.Custom;
 import com.pelnelio.tianyi.bean.CustomerResp;
@@ -207,6 +208,22 @@ public class CustomVisitCollectChatListActivity extends BaseActivity implements
 						} else {
 							showToastMsg(_resp.getReslutBean_().getRegMag_());
 						}
+					} else if (msg.arg1 == 100) {// 读取拜访流程
+						CustVisitFlowBeanResp resp = (CustVisitFlowBeanResp) msg.obj;
+						if (resp.getResultBean().getRet_() == 0) {
+							custVisitFlowList_ = resp.getCustVisitFlowList();
+							typeNames_ = new String[custVisitFlowList_.size()];
+							typeId_ = new String[custVisitFlowList_.size()];
+							for (int i = 0; i < custVisitFlowList_.size(); i++) {
+								typeNames_[i] = custVisitFlowList_.get(i).getFlowname();
+								typeId_[i] = custVisitFlowList_.get(i).getFlowid();
+							}
+							showDialog(typeNames_);
+						} else if (resp.getResultBean().getRet_() == 2) {
+							showLoginTimeOutDialog();
+						} else {
+							showToastMsg(resp.getResultBean().getRegMag_());
+						}
 					} else if (msg.arg1 == 101) {// 签到
 						ResultBean rb = (ResultBean) msg.obj;
 						if (rb.getRet_() == 0) {
@@ -292,6 +309,10 @@ public class CustomVisitCollectChatListActivity extends BaseActivity implements
 									showProgressDialog(getResources()
 											.getString(
 													R.string.cust_visit_exception_record));
+									ServiceRequest.reportExceptionCustVisitV3(handler,
+											userInfo_.getZongji(), curCustVisitAttendanceBean_.getId(),
+											userInfo_.getUser_phone(), userInfo_.getUser_name(),
+											visitJson, feedBackContent_, "", "y");
 								}
 							}
 						} else if (resp.getResultBean().getRet_() == 2) {
@@ -345,6 +366,7 @@ public class CustomVisitCollectChatListActivity extends BaseActivity implements
 							Bundle bundle = new Bundle();
 							bundle.putString("flowid", curTypeId_);
 							bundle.putString("name", curCustomerName_);
+							bundle.putString("cust_id", curCustomerId_);
 							bundle.putString("id", curCustVisitAttendanceBean_.getId());
 							bundle.putString("flag", "1");
 							jumpToPage(CustVisitBeginActivity.class, bundle,false);
