@@ -94,7 +94,7 @@ public class FileUtils {
 			if (cp == ' ') {
 				sb.append("%20");
 			} else if (cp < 0x20 || cp > 0x7e || "\"<>[\\]^`{|}".indexOf(cp) >= 0
-					|| cp == '%' && !url.substring(i).matches("(?s)[0-9A-Fa-f]{2}.*")) {
+					|| cp == '%' && !url.substring(i, Math.min(i + 2, url.length())).matches("[0-9A-Fa-f]{2}")) {
 				sb.append(URLEncoder.encode(ch, "UTF-8"));
 			} else {
 				sb.append(ch);
